@@ -1,0 +1,9 @@
+package com.evlerex.mobile.md.dialog.detail
+
+/**
+ * Click callback that does nothing.
+ */
+object OnClickNoOp : () -> Unit {
+    override fun invoke() {
+    }
+}

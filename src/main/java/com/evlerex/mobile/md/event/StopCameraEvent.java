@@ -1,0 +1,7 @@
+package com.evlerex.mobile.md.event;
+
+/**
+ * 关闭相机
+ */
+public class StopCameraEvent {
+}

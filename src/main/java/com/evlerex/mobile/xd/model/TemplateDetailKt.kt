@@ -1,0 +1,1 @@
+package com.evlerex.mobile.xd.model
