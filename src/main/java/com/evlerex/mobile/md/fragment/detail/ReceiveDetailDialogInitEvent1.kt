@@ -15,7 +15,7 @@ import kotlin.concurrent.thread
  */
 internal class ReceiveDetailDialogInitEvent1(private val dialog: ReceiveDetailDialog):GroupedRecyclerViewAdapter.OnChildClickListener{
     override fun onChildClick(
-        adapter: GroupedRecyclerViewAdapter<*>,
+        adapter: GroupedRecyclerViewAdapter,
         holder: BaseViewHolder?,
         groupPosition: Int,
         childPosition: Int
