@@ -170,7 +170,7 @@ class RtnVendDialog : CommonDialogFocus() {
         val url = appInfo.appUrl + '/' + appInfo.app + "/mobile/index/getrtnvends"
         Log.w("http ->", "$url:$requestObj")
         // Tagging the request with this dialog lets it be found and cancelled by tag.
-        val request = OkGo.post(url).tag(this)
+        val request = OkGo.post<V3Response<List<VendBo>>>(url).tag(this)
         request.headers("Authorization", token)
                 .upJson(requestObj.toString())
                 .execute(object : JsonCallback3<V3Response<List<VendBo>>>(activity) {

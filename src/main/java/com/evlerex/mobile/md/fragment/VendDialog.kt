@@ -142,7 +142,7 @@ class VendDialog : CommonDialogFocus() {
 
         Log.w("http ->", "$url:$params")
         // The request is tagged with this dialog, so it can be cancelled by tag.
-        OkGo.post(url).tag(this)
+        OkGo.post<List<VendBo>>(url).tag(this)
                 .headers("Authorization", token)
                 .upJson(params.toString())
                 .execute(object : JsonCallback3<List<VendBo>>(activity) {

@@ -159,7 +159,7 @@ class ReceiveVendPopWindow(
         val url = "${appInfo.appUrl}/${appInfo.app}/mobile/index/getvends"
         Log.w("http ->", "$url:$json")
         // Tagged with this popup, so pending requests can be cancelled through OkGo by this tag.
-        OkGo.post(url)
+        OkGo.post<V3Response<List<VendBo>>>(url)
             .tag(this)
             .headers("Authorization", token)
             .upJson(json.toString())

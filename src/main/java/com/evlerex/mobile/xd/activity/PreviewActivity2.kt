@@ -272,7 +272,7 @@ class PreviewActivity2 : BaseActivity() {
         val intentHeaderId = intent.getStringExtra("headerId")
         val userId = "1"
         // Tagged with this activity so the request can be cancelled as a group by that tag.
-        OkGo.post(Urls.PATROL_FINASH)
+        OkGo.post<V3Response<String>>(Urls.PATROL_FINASH)
                 .tag(activity)
                 .headers("beId", getBeId())
                 .headers("Authorization", FinalDatas.TOKEN)

@@ -207,7 +207,7 @@ class PreviewAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 for(p in detail.picture as ArrayList<Picture>) {
                     if(!p.pictureUrl.isNullOrEmpty()){
                         // Tagging with the holder groups its requests under one OkGo tag.
-                        OkGo.get(p.pictureUrl)
+                        OkGo.get<Bitmap>(p.pictureUrl)
                             .tag(this)
                             .execute(object : BitmapCallback(){
                                 override fun onSuccess(bitmap: Bitmap?, call: Call?, response: Response?) {
@@ -241,7 +241,7 @@ class PreviewAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>(){
             // Same picture loading as the leave holder, but into the "photoholder" wall.
             for(p in detail.picture as ArrayList<Picture>) {
                 if(!p.pictureUrl.isNullOrEmpty()){
-                    OkGo.get(p.pictureUrl)
+                    OkGo.get<Bitmap>(p.pictureUrl)
                         .tag(this)
                         .execute(object : BitmapCallback(){
                             override fun onSuccess(bitmap: Bitmap?, call: Call?, response: Response?) {

@@ -472,7 +472,7 @@ class ShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
           // Each bind starts new downloads and adds every decoded bitmap to the photo wall.
           // Nothing clears the wall first, so a rebind can add the same previews again. The
           // request is tagged with the holder, which allows it to be cancelled by tag.
-          OkGo.get(it.pictureUrl)
+          OkGo.get<Bitmap>(it.pictureUrl)
               .tag(this)
               .execute(object : BitmapCallback() {
                 override fun onSuccess(
@@ -572,7 +572,7 @@ class ShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       (detail.picture as ArrayList<Picture>).forEach {
         if (it.pictureUrl.isNullOrEmpty()) {
         } else {
-          OkGo.get(it.pictureUrl)
+          OkGo.get<Bitmap>(it.pictureUrl)
               .tag(this)
               .execute(object : BitmapCallback() {
                 override fun onSuccess(

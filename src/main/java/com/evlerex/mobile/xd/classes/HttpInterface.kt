@@ -34,7 +34,7 @@ object HttpInterface {
      */
     fun getSignedStores(activity: Context, storeId: String, beId: String, callBack: InterfaceCallSuccess) {
 
-        val request = OkGo.post(Urls.GET_SIGNED_STORES)
+        val request = OkGo.post<V3Response<List<StoreInfo>?>?>(Urls.GET_SIGNED_STORES)
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
                 .headers("Content-Type", "application/x-www-form-urlencoded")
@@ -93,7 +93,7 @@ object HttpInterface {
      */
     fun getDetails(activity: Context, headerId: String, beId: String, callBack: InterfaceCallSuccess) {
 
-        val request = OkGo.post(Urls.GET_EVENT_DETAILS)
+        val request = OkGo.post<V3Response<List<TemplateDetail>?>?>(Urls.GET_EVENT_DETAILS)
                 .tag(activity)
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)
@@ -138,7 +138,7 @@ object HttpInterface {
      */
     fun getUserMessage(context: Context, callBack: InterfaceCallSuccess) {
 
-        val request = OkGo.get("http://api.example/desktop/auth/login??user=USER_PLACEHOLDER&password=PASSWORD_PLACEHOLDER")
+        val request = OkGo.get<V3Response<String>>("http://api.example/desktop/auth/login??user=USER_PLACEHOLDER&password=PASSWORD_PLACEHOLDER")
 
         val type = object : TypeToken<V3Response<String>>() {}.type
 
@@ -178,7 +178,7 @@ object HttpInterface {
      */
     fun getRecords(context: Context, userId: String, operType: String, objectType: String, templateId: String, objectId: String, status: String, beginDate: String, endDate: String, flag: String, beId: String, callBack: InterfaceCallSuccess) {
 
-        val request = OkGo.post(Urls.GET_RECORDS)
+        val request = OkGo.post<V3Response<List<Record>?>?>(Urls.GET_RECORDS)
                 .tag(context)
                 .headers("beId", beId)
                 .headers("Authorization", FinalDatas.TOKEN)

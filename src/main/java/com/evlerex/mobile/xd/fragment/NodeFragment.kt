@@ -361,7 +361,7 @@ class NodeFragment : Fragment(), Serializable {
 
                         // The loads are tagged with this fragment. Completion order is not fixed,
                         // so pictures may end up in a different order than detail.picture.
-                        OkGo.get(item.getPictureUrl()).tag(this)
+                        OkGo.get<Bitmap>(item.getPictureUrl()).tag(this)
                             .execute(object : BitmapCallback() {
                                 override fun onSuccess(
                                     bm: Bitmap?,
@@ -893,7 +893,7 @@ class NodeFragment : Fragment(), Serializable {
             for (item in pictures1) {
                 if (!item.pictureUrl.isNullOrEmpty()) {
 
-                    OkGo.get(item.getPictureUrl()).tag(this).execute(object : BitmapCallback() {
+                    OkGo.get<Bitmap>(item.getPictureUrl()).tag(this).execute(object : BitmapCallback() {
                         override fun onSuccess(bm: Bitmap?, call: Call?, response: Response?) {
                             if (bm != null) {
                                 photoHolder?.addPicture(bm)

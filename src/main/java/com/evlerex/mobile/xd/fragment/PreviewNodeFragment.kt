@@ -87,7 +87,7 @@ class PreviewNodeFragment: Fragment() {
                     for (picture in detail!!.picture as ArrayList<Picture>) {
                         if(picture.pictureUrl != null && picture.pictureUrl!!.isNotEmpty()){
                             //访问bitmap
-                            OkGo.get(picture.pictureUrl!!).tag(this).execute(object : BitmapCallback(){
+                            OkGo.get<Bitmap>(picture.pictureUrl!!).tag(this).execute(object : BitmapCallback(){
                                 override fun onSuccess(b: Bitmap?, call: Call?, response: Response?) {
                                     //添加预览图片
                                     if (b != null) {
@@ -317,7 +317,7 @@ class PreviewNodeFragment: Fragment() {
                     for (picture in detail!!.picture as ArrayList<Picture>) {
                         if(picture.pictureUrl != null && picture.pictureUrl!!.isNotEmpty()){
                             //访问bitmap
-                            OkGo.get(picture.pictureUrl!!).tag(this).execute(object : BitmapCallback(){
+                            OkGo.get<Bitmap>(picture.pictureUrl!!).tag(this).execute(object : BitmapCallback(){
                                 override fun onSuccess(b: Bitmap?, call: Call?, response: Response?) {
                                     //添加预览图片
                                     if (b != null) {

@@ -77,7 +77,7 @@ class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.OnEdito
         data4Send["operator"] = personName
         Log.w("http - > ", "http://server.example/app/mobile/lab/quickbill:$data4Send")
 
-        OkGo.post("http://server.example/app/mobile/lab/quickbill")
+        OkGo.post<V3Response<String>>("http://server.example/app/mobile/lab/quickbill")
             .tag(this)
             .headers("Authorization", token)
             .upJson(data4Send.toString()).execute(object : JsonCallback2<V3Response<String>>(

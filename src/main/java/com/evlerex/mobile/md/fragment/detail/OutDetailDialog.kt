@@ -378,7 +378,7 @@ class OutDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditorA
         Log.w("http ->", "$url:$params")
 
         // The request is tagged with this dialog so it can be cancelled by tag.
-        OkGo.post(url)
+        OkGo.post<V3Response<ResDetailBo>>(url)
                 .tag(this)
                 .headers("Authorization", token)
                 .upJson(params.toString())

@@ -366,7 +366,7 @@ class PrintDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
             Log.w("http -> ", "$url:$action")
             // The request is tagged with this dialog. The callback shows loadingDialog while it
             // runs.
-            OkGo.post(url)
+            OkGo.post<V3Response<ResPrintDetailBo>>(url)
                 .tag(this)
                 .headers("Authorization", token)
                 .upJson(action.toString())

@@ -366,7 +366,7 @@ class RtnDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditorA
                 Log.w("http ->", "$url:$json")
 
                 // The request is tagged with this dialog so it can be found later by that tag.
-                OkGo.post(url)
+                OkGo.post<V3Response<ResDetailBillBo>>(url)
                         .tag(this)
                         .headers(
                                 "Authorization", token

@@ -278,7 +278,7 @@ class StockDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
         val url = "$webUrl/mobile/stock/save"
         Log.w("http -> ", "$url:$body")
         // Tagging with this lets pending requests be cancelled by this dialog as tag.
-        val request = OkGo.post(url).tag(this).headers("Authorization", token).upJson(body.toString())
+        val request = OkGo.post<V3Response<ResStockDetailBo>>(url).tag(this).headers("Authorization", token).upJson(body.toString())
 
         request.execute(object : JsonCallback2<V3Response<ResStockDetailBo>>(context!!, object : TypeToken<V3Response<ResStockDetailBo>>() {}.type, loadingDialog) {
             override fun onSuccess(t: V3Response<ResStockDetailBo>?, call: Call?, response: Response?) {
