@@ -17,8 +17,7 @@ import android.widget.Toast;
 
 import cn.daldano.mobileplatform.R;
 import cn.daldano.mobileplatform.activity.b2b.HomeActivity;
-import cn.daldano.mobileplatform.activity.webshell.ChartActivity;
-import cn.daldano.mobileplatform.activity.webshell.WebActivity;
+import com.ramotion.navigationtoolbar.example.ChartActivityForOuter;
 import cn.daldano.mobileplatform.model.JsonCallback;
 import cn.daldano.mobileplatform.model.v3.Menu;
 import cn.daldano.mobileplatform.model.v3.User;
@@ -196,14 +195,14 @@ public class IndexFragment extends Fragment {
                             public void onMaterialListItemSelected(MaterialDialog dialog, int index, MaterialSimpleListItem item) {
                                 if(item.getContent().equals("报表中心(New)")) {
                                     String mToken = activity.getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
-                                    Intent intent = new Intent(getContext(), ChartActivity.class);
+                                    Intent intent = new Intent(getContext(), ChartActivityForOuter.class);
                                     intent.putExtra("name", item.getContent());
                                     intent.putExtra("url", "http://www.reportdemo.example/demo/mobile.html?token=" + mToken);
                                     intent.putExtra("toolbar", "0");
                                     startActivity(intent);
                                     dataMenuDialog.dismiss(); // 关闭弹窗
                                 } else {
-                                    Intent intent = new Intent(getContext(), ChartActivity.class);
+                                    Intent intent = new Intent(getContext(), ChartActivityForOuter.class);
                                     intent.putExtra("name", item.getContent());
                                     intent.putExtra("url", ((Menu)item.getTag()).getUrl());
                                     intent.putExtra("toolbar", "1");
@@ -276,7 +275,7 @@ public class IndexFragment extends Fragment {
         view.findViewById(R.id.index_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, WebActivity.class);
+                Intent intent = new Intent(activity, ChartActivityForOuter.class);
                 intent.putExtra("name","供应链订单跟踪");
                 intent.putExtra("url", "http://www.supplyhub.example/vscm/vscm/poList/");
                 startActivity(intent);

@@ -17,8 +17,7 @@ import android.widget.Toast;
 
 import cn.daldano.mobileplatform.R;
 import cn.daldano.mobileplatform.activity.entrance.WelcomeActivity;
-import cn.daldano.mobileplatform.activity.webshell.PureWebActivity;
-import cn.daldano.mobileplatform.activity.webshell.WebActivity;
+import com.ramotion.navigationtoolbar.example.ChartActivityForOuter;
 import cn.daldano.mobileplatform.model.JsonCallback;
 import cn.daldano.mobileplatform.model.v3.User;
 import cn.daldano.mobileplatform.util.MyException;
@@ -168,7 +167,7 @@ public class IndividualFragment extends Fragment {
         view.findViewById(R.id.account_funds).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, WebActivity.class);
+                Intent intent = new Intent(activity, ChartActivityForOuter.class);
                 intent.putExtra("name","账户资金");
                 intent.putExtra("url",getContext().getSharedPreferences("common", Context.MODE_PRIVATE).getString("tfbFunds", ""));
                 startActivity(intent);
@@ -179,7 +178,7 @@ public class IndividualFragment extends Fragment {
         view.findViewById(R.id.account_gyldd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, WebActivity.class);
+                Intent intent = new Intent(activity, ChartActivityForOuter.class);
                 intent.putExtra("name","供应链订单跟踪");
                 intent.putExtra("url", "http://www.supplyhub.example/vscm/vscm/poList/");
                 startActivity(intent);
@@ -204,7 +203,7 @@ public class IndividualFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 accountSettingDetail.collapse(true);//关闭账户设置那个窗口
-                Intent intent = new Intent(getContext(), PureWebActivity.class);
+                Intent intent = new Intent(getContext(), ChartActivityForOuter.class);
                 intent.putExtra("name", "修改密码");
                 intent.putExtra("url", "http://mobile.supplyhub.example/common/changePassword.html?user=" + getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("user", ""));
                 startActivity(intent);

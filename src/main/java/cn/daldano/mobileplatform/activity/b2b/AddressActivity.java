@@ -18,7 +18,7 @@ import cn.daldano.mobileplatform.R;
 import cn.daldano.mobileplatform.activity.b2b.secondary.AddressAddActivity;
 import cn.daldano.mobileplatform.activity.b2b.secondary.AddressEditActivity;
 import cn.daldano.mobileplatform.activity.foundation.MainActivity;
-import cn.daldano.mobileplatform.activity.webshell.WebActivity;
+import com.ramotion.navigationtoolbar.example.ChartActivityForOuter;
 import cn.daldano.mobileplatform.adapter.b2b.AddressAdapter;
 import cn.daldano.mobileplatform.model.CodeAndDescriptionAndReason;
 import cn.daldano.mobileplatform.model.JsonCallback;
@@ -449,7 +449,7 @@ public class AddressActivity extends AppCompatActivity {
                             } else if (drawerItem.getIdentifier() == 5) {
                                 //当前页面, 不做处理
                             } else if (drawerItem.getIdentifier() == 6) {
-                                Intent webActivity = new Intent(activity, WebActivity.class);
+                                Intent webActivity = new Intent(activity, ChartActivityForOuter.class);
                                 webActivity.putExtra("name", "账户资金");
                                 webActivity.putExtra("url", getSharedPreferences("common", Context.MODE_PRIVATE).getString("tfbFunds", ""));
                                 startActivity(webActivity);

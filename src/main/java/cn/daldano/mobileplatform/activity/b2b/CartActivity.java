@@ -19,7 +19,7 @@ import cn.daldano.mobileplatform.R;
 import cn.daldano.mobileplatform.activity.b2b.secondary.OrderPreviewActivity;
 import cn.daldano.mobileplatform.activity.b2b.secondary.ProductDetailActivity;
 import cn.daldano.mobileplatform.activity.foundation.MainActivity;
-import cn.daldano.mobileplatform.activity.webshell.WebActivity;
+import com.ramotion.navigationtoolbar.example.ChartActivityForOuter;
 import cn.daldano.mobileplatform.adapter.b2b.CartCellAdapter;
 import cn.daldano.mobileplatform.model.CodeAndDescriptionAndReason;
 import cn.daldano.mobileplatform.model.JsonCallback;
@@ -759,7 +759,7 @@ public class CartActivity extends AppCompatActivity {
                                 startActivity(intent);
                                 activity.finish();
                             } else if (drawerItem.getIdentifier() == 6) {
-                                Intent intent = new Intent(activity, WebActivity.class);
+                                Intent intent = new Intent(activity, ChartActivityForOuter.class);
                                 intent.putExtra("name", "账户资金");
                                 SharedPreferences preferences = getSharedPreferences("common", MODE_PRIVATE);
                                 intent.putExtra("url", preferences.getString("tfbFunds", ""));

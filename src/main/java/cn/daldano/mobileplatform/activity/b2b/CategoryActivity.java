@@ -22,7 +22,7 @@ import android.widget.Toast;
 import cn.daldano.mobileplatform.R;
 import cn.daldano.mobileplatform.activity.b2b.secondary.ProductDetailActivity;
 import cn.daldano.mobileplatform.activity.foundation.MainActivity;
-import cn.daldano.mobileplatform.activity.webshell.WebActivity;
+import com.ramotion.navigationtoolbar.example.ChartActivityForOuter;
 import cn.daldano.mobileplatform.adapter.b2b.Categroy12Adapter;
 import cn.daldano.mobileplatform.adapter.b2b.Categroy3Adapter;
 import cn.daldano.mobileplatform.adapter.b2b.CategroyItemAdapter;
@@ -568,7 +568,7 @@ public class CategoryActivity extends AppCompatActivity {
                                 startActivity(i);
                                 activity.finish();
                             } else if (drawerItem.getIdentifier() == 6) {
-                                Intent i = new Intent(activity, WebActivity.class);
+                                Intent i = new Intent(activity, ChartActivityForOuter.class);
                                 i.putExtra("name", "账户资金");
                                 String url = getSharedPreferences("common", MODE_PRIVATE).getString("tfbFunds", "");
                                 i.putExtra("url", url);

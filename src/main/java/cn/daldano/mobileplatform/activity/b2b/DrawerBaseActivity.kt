@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import cn.daldano.mobileplatform.R
-import cn.daldano.mobileplatform.activity.webshell.WebActivity
+import com.ramotion.navigationtoolbar.example.ChartActivityForOuter
 import cn.daldano.mobileplatform.model.b2b.Store
 import cn.daldano.mobileplatform.v3.MResponse
 
@@ -141,14 +141,13 @@ open class DrawerBaseActivity: BaseActivity() {
                                 }
                             }
                             6L -> {
-                                // The check is against WebActivity as a whole, so while any
-                                // WebActivity subclass or page is showing, choosing "资金信息" does
-                                // nothing.
-                                if (activity !is WebActivity) {
-                                    val intent = Intent(activity, WebActivity::class.java)
+                                // The check is against the web screen as a whole, so while any
+                                // web page is showing, choosing "资金信息" does nothing.
+                                if (activity !is ChartActivityForOuter) {
+                                    val intent = Intent(activity, ChartActivityForOuter::class.java)
                                     intent.putExtra("name", "账户资金")
                                     // The funds page URL comes from the "tfbFunds" key in the
-                                    // "common" preferences. If that key is missing, WebActivity
+                                    // "common" preferences. If that key is missing, the web screen
                                     // receives an empty "url" extra.
                                     val url = getSharedPreferences("common", Context.MODE_PRIVATE).getString("tfbFunds", "")
                                     intent.putExtra("url", url)

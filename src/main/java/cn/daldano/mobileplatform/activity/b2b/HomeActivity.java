@@ -31,7 +31,7 @@ import cn.daldano.mobileplatform.R;
 import cn.daldano.mobileplatform.activity.b2b.secondary.ProductDetailActivity;
 import cn.daldano.mobileplatform.activity.b2b.secondary.SearchActivity;
 import cn.daldano.mobileplatform.activity.foundation.MainActivity;
-import cn.daldano.mobileplatform.activity.webshell.WebActivity;
+import com.ramotion.navigationtoolbar.example.ChartActivityForOuter;
 import cn.daldano.mobileplatform.adapter.b2b.Categroy12Adapter;
 import cn.daldano.mobileplatform.adapter.b2b.Categroy3Adapter;
 import cn.daldano.mobileplatform.adapter.b2b.CategroyItemAdapter;
@@ -402,7 +402,7 @@ public class HomeActivity extends AppCompatActivity {
                                 Intent intent = new Intent(activity, AddressActivity.class);
                                 startActivity(intent);
                             } else if (drawerItem.getIdentifier() == 6) {
-                                Intent intent = new Intent(activity, WebActivity.class);
+                                Intent intent = new Intent(activity, ChartActivityForOuter.class);
 
                                 intent.putExtra("name", "账户资金");
                                 intent.putExtra("url", getSharedPreferences("common", Context.MODE_PRIVATE).getString("tfbFunds", ""));

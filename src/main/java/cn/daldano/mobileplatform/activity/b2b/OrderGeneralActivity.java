@@ -23,7 +23,7 @@ import cn.daldano.mobileplatform.R;
 import cn.daldano.mobileplatform.activity.b2b.secondary.OrderDetailActivity;
 import cn.daldano.mobileplatform.activity.b2b.secondary.OrderPayActivity;
 import cn.daldano.mobileplatform.activity.foundation.MainActivity;
-import cn.daldano.mobileplatform.activity.webshell.WebActivity;
+import com.ramotion.navigationtoolbar.example.ChartActivityForOuter;
 import cn.daldano.mobileplatform.adapter.b2b.OrderGeneralAdapter;
 import cn.daldano.mobileplatform.model.CodeAndDescription;
 import cn.daldano.mobileplatform.model.JsonCallback;
@@ -440,7 +440,7 @@ public class OrderGeneralActivity extends AppCompatActivity {
                                 startActivity(intent);
                                 activity.finish();
                             } else if (drawerItem.getIdentifier() == 6) {
-                                Intent intent = new Intent(activity, WebActivity.class);
+                                Intent intent = new Intent(activity, ChartActivityForOuter.class);
                                 intent.putExtra("name", "账户资金");
                                 intent.putExtra("url", getSharedPreferences("common", 0).getString("tfbFunds", ""));
                                 startActivity(intent);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.daldano.mobileplatform.R;
 import cn.daldano.mobileplatform.activity.foundation.MainActivity;
-import cn.daldano.mobileplatform.activity.webshell.WebActivity;
+import com.ramotion.navigationtoolbar.example.ChartActivityForOuter;
 import cn.daldano.mobileplatform.model.JsonCallback;
 import cn.daldano.mobileplatform.model.b2b.Store;
 import cn.daldano.mobileplatform.util.MyException;
@@ -147,7 +147,7 @@ public class StandardActivity extends AppCompatActivity {
                                 startActivity(mainIntent);
                                 activity.finish();
                             } else if (drawerItem.getIdentifier() == 6) {
-                                Intent mainIntent = new Intent(activity, WebActivity.class);
+                                Intent mainIntent = new Intent(activity, ChartActivityForOuter.class);
                                 mainIntent.putExtra("name", "账户资金");
                                 SharedPreferences preferences = getSharedPreferences("common", 0);
                                 mainIntent.putExtra("url", preferences.getString("tfbFunds", ""));
