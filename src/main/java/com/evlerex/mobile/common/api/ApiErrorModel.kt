@@ -6,4 +6,6 @@ package com.evlerex.mobile.common.api
 data class ApiErrorModel(
         var status: Int,
         var message: String
-)
+) {
+    val errorMsg get() = message
+}

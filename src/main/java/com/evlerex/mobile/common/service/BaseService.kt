@@ -149,6 +149,8 @@ open class BaseService {
         }
     }
 
+    fun String.encodeMD5() = encodeMD5(this)
+
     /**
      * 获取当前星期
      */
@@ -197,6 +199,8 @@ open class BaseService {
         return BigDecimal(s).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
     }
 
+    fun String.getPrice2String() = getPrice2String(this)
+
     private fun unicodeEncode(chars: Char): String =
             "\\u${chars.code.toHexString()}"
 
@@ -206,6 +210,8 @@ open class BaseService {
             text.toCharArray()
                     .map { unicodeEncode(it) }
                     .joinToString(prefix = "", postfix = "", separator = "")
+
+    fun String.unicodeEncode() = unicodeEncode(this)
 
     fun unicodeDecode(encodeText: String): String =
             encodeText.split("\\u")

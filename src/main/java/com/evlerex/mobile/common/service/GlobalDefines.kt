@@ -32,6 +32,7 @@ object GlobalDefines {
   var presentationDisplay: Display? = null
 
   var isMember: Boolean = false
+  @set:JvmName("setMember0") var member by this::isMember
   var isNeedMember: Boolean = false
   var memType: MemType? = null
 
@@ -42,6 +43,7 @@ object GlobalDefines {
   var calcSeqid: String? = null
   var uPosIsFinish = false
   var isCommit = false
+  @set:JvmName("setCommit0") var commit by this::isCommit
 
   /**
    * Reading payId before it is assigned throws UninitializedPropertyAccessException, so it must be
@@ -104,9 +106,11 @@ object GlobalDefines {
   var maxSuspend: String = "100"
   var printIps = arrayListOf<PrintIp>()
   var ticketNoRule: String? = null
+  var posPromType: String? = null
   var mealNo: String = ""
 
-  var appInfo: AppBo = AppBo()
+  @get:JvmName("appInfo") var appInfo: AppBo = AppBo()
+  fun getAppInfo() = appInfo
   var bannerImageList: String? = null
 
   var expWarnTime: String? = null

@@ -16,7 +16,7 @@ import com.evlerex.mobile.common.api.ApiErrorModel
 import com.evlerex.mobile.common.api.ApiServiceResponse
 import com.evlerex.mobile.common.api.base.BaseApiClient
 import com.evlerex.mobile.common.api.pay.TfbApiClient
-import com.evlerex.mobile.common.service.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import com.evlerex.mobile.common.service.model.db.PosCartH
 import com.evlerex.mobile.common.service.model.db.PosPayType
 import com.evlerex.mobile.common.service.model.db.StoreInfo
@@ -81,6 +81,7 @@ class TzService : Service() {
     lateinit var blCouponService: BlCouponService
     // 购物车
     lateinit var cartService: CartService
+    @JvmName("cartService") fun getCartService() = cartService
     // 登录
     lateinit var loginService: LoginService
     // 删除
@@ -128,6 +129,7 @@ class TzService : Service() {
     override fun onCreate() {
         super.onCreate()
         Log.d(tag, "onCreate:" + this@TzService.tag)
+        GlobalDefines.tzService = this
         GlobalServiceDefines.db = MyDatabaseOpenHelper.getInstance(this, getMyDatabaseName(), 26)
         GlobalServiceDefines.database = GlobalServiceDefines.db?.writableDatabase
         // 数据库操作类
@@ -231,7 +233,7 @@ class TzService : Service() {
     internal fun checkIscsStatus(callback: (isOk: Boolean) -> Unit) {
 
         try {
-            BaseApiClient.instance.baseApiService.iscsTest
+            BaseApiClient.instance.baseApiService.getIscsTest()
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiServiceResponse<String>(this) {
                     override fun success(data: String) {
@@ -252,7 +254,7 @@ class TzService : Service() {
 
     internal fun checkTfbStatus(callback: (isOk: Boolean) -> Unit) {
         try {
-            TfbApiClient.instance.tfbApiService.tfbTest
+            TfbApiClient.instance.tfbApiService.getTfbTest()
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiServiceResponse<String>(this) {
                     override fun success(data: String) {

@@ -59,17 +59,17 @@ abstract class JsonCallback2<T> : AbsCallback<T> {
         if (temp is ParameterizedType) {
             val rawType = temp.rawType
 
-            JsonReader(response.body().charStream())
+            JsonReader(response.body()!!.charStream())
 
             // The body can be read only once, so it is kept as a string for both the log and
             // parsing.
-            val responsebody = response.body().string()
+            val responsebody = response.body()!!.string()
             Log.w("responsebody",responsebody)
 
             if (rawType == V3Response::class.java) {   //基类统一使用未含泛型的基类
 
                 // Parses with jsonType from the constructor, not with T.
-                val s: V3Response = Convert.fromJson(responsebody, jsonType)  //处理要json化的类
+                val s: V3Response<*> = Convert.fromJson(responsebody, jsonType)  //处理要json化的类
 
                 response.close()
 

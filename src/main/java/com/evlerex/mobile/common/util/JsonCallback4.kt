@@ -54,9 +54,9 @@ abstract class JsonCallback4<T> : AbsCallback<T> {
 
         val rawType: Type? = (type as ParameterizedType?)!!.getRawType()
 
-        val jsonReader = JsonReader(response.body().charStream())
+        val jsonReader = JsonReader(response.body()!!.charStream())
         //泛型的实际类型是V3Response,说明v3返回值封装好了,自动解析数据
-        val string = response.body().string()
+        val string = response.body()!!.string()
         Log.w("responsebody",string);
         if (rawType == V3Response::class.java) {
             var v3 = V3Response<T>()

@@ -8,4 +8,5 @@ class BLResponse<T> {
     var resCode: String? = null
     var msg: String? = null
     var obj: T? = null
+    val data get() = obj
 }

@@ -145,6 +145,20 @@ data class PosCartD @JSONCreator constructor(
     var levelRealPrice: BigDecimal? = null,
     var discounts: ArrayList<PosCartDiscount> = arrayListOf()
 ) {
+    // The flags above under the names the cart loaders set them by; not written to JSON twice.
+    @get:JSONField(serialize = false) @set:JvmName("setOpenPrice0")
+    var openPrice by this::isOpenPrice
+    @get:JSONField(serialize = false) @set:JvmName("setAllowDel0")
+    var allowDel by this::isAllowDel
+    @get:JSONField(serialize = false) @set:JvmName("setAllowUpdDiscount0")
+    var allowUpdDiscount by this::isAllowUpdDiscount
+    @get:JSONField(serialize = false) @set:JvmName("setAllowUpdPrice0")
+    var allowUpdPrice by this::isAllowUpdPrice
+    @get:JSONField(serialize = false) @set:JvmName("setAllowUpdQty0")
+    var allowUpdQty by this::isAllowUpdQty
+    @get:JSONField(serialize = false) @set:JvmName("setFormula0")
+    var formula by this::isFormula
+
     // Renders the whole entry as a fastjson string, replacing the data-class default output.
     // Because fastjson reads the properties through their getters, the weighing flag appears under
     // the key isWeight (from the @JSONField name), not bWeight. BigDecimal fields come out as

@@ -107,8 +107,4 @@ open class TzJsonCallback<T>(
             e.printStackTrace()
         }
     }
-
-    override fun onSuccess(response: com.lzy.okgo.model.Response<T>) {
-
-    }
 }
