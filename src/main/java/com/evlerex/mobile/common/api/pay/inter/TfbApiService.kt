@@ -2,7 +2,7 @@ package com.evlerex.mobile.common.api.pay.inter
 
 import com.evlerex.mobile.common.service.model.ReqPosThirdCardBo
 import com.evlerex.mobile.common.service.model.ResPosThirdCardBo
-import com.evlerex.mobile.common.service.model.V3Response
+import com.evlerex.mobile.common.model.V3Response
 import com.evlerex.mobile.common.service.model.gateway.ReqTfbPos
 import io.reactivex.Observable
 import java.util.ArrayList
