@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.daldano.mobileplatform.R;
 import cn.daldano.mobileplatform.model.UserGroup;
-import cn.daldano.mobileplatform.model.v3.User;
+import com.evlerex.mobile.common.model.User;
 
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;

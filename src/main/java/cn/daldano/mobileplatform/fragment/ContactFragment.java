@@ -22,7 +22,7 @@ import cn.daldano.mobileplatform.adapter.GroupedListAdapter;
 import cn.daldano.mobileplatform.extra.UrlConfig;
 import cn.daldano.mobileplatform.model.JsonCallback;
 import cn.daldano.mobileplatform.model.UserGroup;
-import cn.daldano.mobileplatform.model.v3.User;
+import com.evlerex.mobile.common.model.User;
 import cn.daldano.mobileplatform.util.Cn2Spell;
 import cn.daldano.mobileplatform.util.MyException;
 import cn.daldano.mobileplatform.util.UserComparator;

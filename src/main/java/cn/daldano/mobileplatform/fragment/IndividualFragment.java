@@ -19,7 +19,7 @@ import cn.daldano.mobileplatform.R;
 import cn.daldano.mobileplatform.activity.entrance.WelcomeActivity;
 import com.ramotion.navigationtoolbar.example.ChartActivityForOuter;
 import cn.daldano.mobileplatform.model.JsonCallback;
-import cn.daldano.mobileplatform.model.v3.User;
+import com.evlerex.mobile.common.model.User;
 import cn.daldano.mobileplatform.util.MyException;
 import cn.daldano.mobileplatform.v3.MResponse;
 

@@ -1,6 +1,6 @@
 package cn.daldano.mobileplatform.model;
 
-import cn.daldano.mobileplatform.model.v3.User;
+import com.evlerex.mobile.common.model.User;
 
 import java.util.List;
 

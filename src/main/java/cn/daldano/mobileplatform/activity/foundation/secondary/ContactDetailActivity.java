@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.daldano.mobileplatform.R;
-import cn.daldano.mobileplatform.model.v3.User;
+import com.evlerex.mobile.common.model.User;
 
 /**
  * 同事详情: a colleague's name, phone and email; tapping the phone dials it, the email writes to it.
