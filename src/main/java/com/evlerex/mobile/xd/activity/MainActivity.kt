@@ -33,7 +33,7 @@ import com.evlerex.mobile.common.util.JsonCallback2
 import com.evlerex.mobile.xd.R
 import com.evlerex.mobile.xd.XdGlobalDefines
 import com.evlerex.mobile.xd.classes.HideUtil
-import com.evlerex.mobile.xd.classes.LeaveDialog
+import com.evlerex.mobile.xd.classes.CustomDialogFragment as LeaveDialog
 import com.evlerex.mobile.xd.model.StoreInfo
 import com.evlerex.mobile.xd.utils.Loading
 
@@ -139,7 +139,7 @@ class MainActivity : BaseActivity(), TextView.OnEditorActionListener {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == 4 && event.repeatCount == 0) {
-            val dialog = LeaveDialog.newInstance("", "", "")
+            val dialog = LeaveDialog.newInstance("确定退出督导巡店？", "确定", "取消")
             val transaction = supportFragmentManager.beginTransaction()
 
             dialog.setdialogListener(object : LeaveDialog.DialogCompleteListener {

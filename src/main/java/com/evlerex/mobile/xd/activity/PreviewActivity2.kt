@@ -173,14 +173,14 @@ class PreviewActivity2 : BaseActivity() {
                     }
                 }
                 /** 为adapter设置监听事件，并设置数据来源 **/
-                adapter.setMOnClickListener(object :PreviewAdapter.OnClickListener{
+                adapter.mOnClickListener = object :PreviewAdapter.OnClickListener{
 
                     override fun onHeaderClick(position: Int) {
 
                     }
 
-                })
-                adapter.setData(roots)
+                }
+                adapter.data = roots
                 xd_activity_preview_recyclerview.adapter = adapter
                 val layoutManager: GridLayoutManager = GridLayoutManager(this@PreviewActivity2, 1)//设置为单列的纵向网格布局
                 xd_activity_preview_recyclerview.layoutManager = layoutManager

@@ -246,7 +246,7 @@ class ShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
           // nothing fires.
           var selectedNum = 0
           var unSelectNum = 0
-          adapter.data?.run {
+          adapter.data?.apply {
             forEach {
               if (it.select) {
                 selectedNum += 1
@@ -338,7 +338,7 @@ class ShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
           )
           var selectedNum = 0
           var unSelectNum = 0
-          adapter.data?.run {
+          adapter.data?.apply {
             forEach {
               if (it.select) {
                 selectedNum += 1
@@ -430,7 +430,7 @@ class ShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
           )
           var selectedNum = 0
           var unSelectNum = 0
-          adapter.data?.run {
+          adapter.data?.apply {
             forEach {
               if (it.select) {
                 selectedNum += 1
@@ -533,7 +533,7 @@ class ShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
           )
           var selectedNum = 0
           var unSelectNum = 0
-          adapter.data?.run {
+          adapter.data?.apply {
             forEach {
               if (it.select) {
                 selectedNum += 1

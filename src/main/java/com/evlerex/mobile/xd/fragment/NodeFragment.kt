@@ -72,8 +72,8 @@ class NodeFragment : Fragment(), Serializable {
 
     var leaves = ArrayList<NodeFragment>()
     var radioButtons = ArrayList<RadioButton>()
-    private var uri: Uri? = null
-    private var fileName: String? = null
+    var uri: Uri? = null
+    var fileName: String? = null
 
     var context1: Context? = null
 
@@ -94,7 +94,7 @@ class NodeFragment : Fragment(), Serializable {
     var parent: NodeFragment? = null
     var nodeSons = ArrayList<NodeFragment>()
     var bitian: TextView? = null
-    private var path = ArrayList<String>()
+    var path = ArrayList<String>()
     var titleText1: EditText? = null
     var titleText2: EditText? = null
     var titleText3: EditText? = null
@@ -118,7 +118,7 @@ class NodeFragment : Fragment(), Serializable {
         context: Context, ischange: Boolean
     ): NodeFragment {
         this.treeNode = treeNode
-        detail = treeNode.getDetail()
+        detail = treeNode.detail
         this.leaves = leaves
         this.context1 = context
         this.ischange = ischange
@@ -142,7 +142,7 @@ class NodeFragment : Fragment(), Serializable {
             // The layout depends on level and leaf flag. Level-1 and level-2 branches have their
             // own layouts. Other non-leaf nodes get a placeholder text. Leaves get either the
             // check layout or the general leaf layout.
-            if (detail?.nodeLevel == "1" && detail?.isLeaf() == "0") {
+            if (detail?.nodeLevel == "1" && detail?.isLeaf == "0") {
                 val branchView =
                     inflater.inflate(R.layout.xd_template_branch1, container, false)
                 val img = branchView.findViewById<ImageView>(R.id.xd_image)
@@ -166,7 +166,7 @@ class NodeFragment : Fragment(), Serializable {
                 return@run branchView
             }
 
-            if (detail?.nodeLevel == "2" && detail?.isLeaf() == "0") {
+            if (detail?.nodeLevel == "2" && detail?.isLeaf == "0") {
 
                 val branchView =
                     inflater.inflate(R.layout.xd_template_branch2, container, false)
@@ -250,7 +250,7 @@ class NodeFragment : Fragment(), Serializable {
             }
 
             // 若不存在再进行叶子节点的判定
-            if (detail?.isLeaf() != "1") {
+            if (detail?.isLeaf != "1") {
                 val view = TextView(activity)
                 view.text = "不存在对应UI"
                 return view
@@ -353,7 +353,7 @@ class NodeFragment : Fragment(), Serializable {
                     }
                 })
 
-                photoHolder?.setOnCameraClickListener(PhotoCameraClickListener(this))
+                photoHolder?.onCameraClickListener = PhotoCameraClickListener(this)
 
                 var pictures2 = detail?.picture as ArrayList<Picture>
                 for (item in pictures2) {
@@ -361,7 +361,7 @@ class NodeFragment : Fragment(), Serializable {
 
                         // The loads are tagged with this fragment. Completion order is not fixed,
                         // so pictures may end up in a different order than detail.picture.
-                        OkGo.get<Bitmap>(item.getPictureUrl()).tag(this)
+                        OkGo.get<Bitmap>(item.pictureUrl).tag(this)
                             .execute(object : BitmapCallback() {
                                 override fun onSuccess(
                                     bm: Bitmap?,
@@ -374,11 +374,11 @@ class NodeFragment : Fragment(), Serializable {
                                         // marked "N", keeping its server seqno and photo time.
                                         pictures.add(
                                             PictureForUpload(
-                                                item.getSeqno(),
-                                                item.getPhotoTime(),
+                                                item.seqno,
+                                                item.photoTime,
                                                 Convert.bitMapToBase64(bm!!, 1.0),
                                                 "N",
-                                                item.getPhotoDesc()
+                                                item.photoDesc
                                             )
                                         )
                                     }
@@ -618,7 +618,7 @@ class NodeFragment : Fragment(), Serializable {
 
             // A "(必填项)" or "(选填项)" suffix is added based on isNull. isNull "1" is the same flag
             // the completion checks treat as required.
-            if (detail?.isNull() == "1") {
+            if (detail?.isNull == "1") {
                 if (name != null) {
                     name?.text = detail?.nodeName + "(必填项)"
                 }
@@ -885,7 +885,7 @@ class NodeFragment : Fragment(), Serializable {
                 }
             })
 
-            photoHolder?.setOnCameraClickListener(PhotoCameraClickListener(this))
+            photoHolder?.onCameraClickListener = PhotoCameraClickListener(this)
 
 
             // This throws if detail.picture is not an ArrayList.
@@ -893,17 +893,17 @@ class NodeFragment : Fragment(), Serializable {
             for (item in pictures1) {
                 if (!item.pictureUrl.isNullOrEmpty()) {
 
-                    OkGo.get<Bitmap>(item.getPictureUrl()).tag(this).execute(object : BitmapCallback() {
+                    OkGo.get<Bitmap>(item.pictureUrl).tag(this).execute(object : BitmapCallback() {
                         override fun onSuccess(bm: Bitmap?, call: Call?, response: Response?) {
                             if (bm != null) {
                                 photoHolder?.addPicture(bm)
                                 pictures.add(
                                     PictureForUpload(
-                                        item.getSeqno(),
-                                        item.getPhotoTime(),
+                                        item.seqno,
+                                        item.photoTime,
                                         Convert.bitMapToBase64(bm!!, 1.0),
                                         "N",
-                                        item.getPhotoDesc()
+                                        item.photoDesc
                                     )
                                 )
                             }
@@ -944,7 +944,7 @@ class NodeFragment : Fragment(), Serializable {
                             // incomplete when any of these hold: it has radio options and none is
                             // checked; it has fewer pictures than reqPictureQty; or any of its
                             // title EditTexts is empty.
-                            if (fragment.detail?.isNull() == "1") {
+                            if (fragment.detail?.isNull == "1") {
                                 if (fragment.radioButtons.size > 0) {
                                     var checked = false
                                     for (button in fragment.radioButtons) {
@@ -1057,7 +1057,7 @@ class NodeFragment : Fragment(), Serializable {
 
         for (item in n.sons!!) {
 
-            if (item.detail?.isNull() == "1") {
+            if (item.detail?.isNull == "1") {
                 var ck = ArrayList<ContextValue>()
                 con = item.detail?.contextValue
                 for (value in con!!) {

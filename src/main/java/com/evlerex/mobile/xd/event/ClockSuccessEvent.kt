@@ -1,0 +1,6 @@
+package com.evlerex.mobile.xd.event
+
+/**
+ * Posted when the user confirms a successful clock-in.
+ */
+class ClockSuccessEvent
