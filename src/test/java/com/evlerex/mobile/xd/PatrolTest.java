@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,17 +40,11 @@ public class PatrolTest extends XdTestBase {
         node(template, "收银台人数").getTitleTexts1().get(0).setText("2");
 
         // a photo from the camera, through the file provider
-        ViewGroup photos = shelf.getPhotoHolder();
-        cameraTile(photos).performClick();
-        choose(shelf, R.id.btnDialogOk);
-        ShadowActivity.IntentForResult camera = shadowOf(template).getNextStartedActivityForResult();
-        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
-        picture(new File(Environment.getExternalStorageDirectory(), "pic"));
-        shadowOf(template).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        takePhoto(template, shelf);
         assertEquals(1, shelf.getPictures().size());
 
         // four from the album, through the image selector
-        cameraTile(photos).performClick();
+        cameraTile(shelf).performClick();
         choose(shelf, R.id.btnDialogCancel);
         ShadowActivity.IntentForResult album = shadowOf(template).getNextStartedActivityForResult();
         ArrayList<String> paths = new ArrayList<>();
@@ -63,9 +56,9 @@ public class PatrolTest extends XdTestBase {
         shadowOf(template).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         assertEquals(5, shelf.getPictures().size());
 
-        cameraTile(photos).performClick();
+        cameraTile(shelf).performClick();
         choose(shelf, R.id.btnDialogOk);
-        assertEquals("上传照片数需小于5张", toast().trim());
+        assertEquals("上传照片数需小于5张", toast());
 
         template.findViewById(R.id.xd_template_save).performClick();
         waitFor(() -> toast().equals("保存成功"));
@@ -77,18 +70,6 @@ public class PatrolTest extends XdTestBase {
         assertEquals("第三排缺货", value.get("vremark").getAsString());
         assertEquals(5, line.getAsJsonArray("picture").size());
         assertEquals("2", line(detail, "L211").getAsJsonArray("contextValue").get(0).getAsJsonObject().get("vvalue").getAsString());
-    }
-
-    private static View cameraTile(ViewGroup photos) {
-        ViewGroup lastRow = (ViewGroup) photos.getChildAt(photos.getChildCount() - 1);
-        return lastRow.getChildAt(lastRow.getChildCount() - 1);
-    }
-
-    /** In the 拍照/相册 dialog the camera tile opened, tap a button. */
-    private static void choose(NodeFragment node, int button) throws Exception {
-        waitFor(() -> node.getFragmentManager().findFragmentByTag("InfoCollect") != null);
-        node.getFragmentManager().findFragmentByTag("InfoCollect").getView().findViewById(button).performClick();
-        waitFor(() -> node.getFragmentManager().findFragmentByTag("InfoCollect") == null);
     }
 
     private static void clickText(View view, String text) {

@@ -1,6 +1,7 @@
 package com.evlerex.mobile.xd;
 
 import android.content.pm.PackageInfo;
+import android.support.v4.content.FileProvider;
 
 import cn.daldano.mobileplatform.App;
 
@@ -12,6 +13,7 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -20,7 +22,7 @@ import java.util.jar.JarFile;
  * Interim, until RouteCacheApp does the same: RouteCacheApp hands ARouter only the route classes of
  * the first class folder that has them, which leaves out arouter-api's own (its interceptor
  * service, which every navigation needs). This one hands it those of arouter-api's jar too, and
- * lets ARouter start again with each test's application.
+ * lets ARouter and FileProvider start again with each test's application.
  */
 public class XdApp extends App {
     private static final String ROUTES = "com/alibaba/android/arouter/routes";
@@ -48,6 +50,10 @@ public class XdApp extends App {
             Field hasInit = ARouter.class.getDeclaredField("hasInit");
             hasInit.setAccessible(true);
             hasInit.set(null, false);
+            // and FileProvider the first test's storage folders
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

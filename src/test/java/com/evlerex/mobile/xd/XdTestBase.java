@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +182,29 @@ public abstract class XdTestBase {
         return null;
     }
 
+    public static View cameraTile(NodeFragment node) {
+        ViewGroup photos = node.getPhotoHolder();
+        ViewGroup lastRow = (ViewGroup) photos.getChildAt(photos.getChildCount() - 1);
+        return lastRow.getChildAt(lastRow.getChildCount() - 1);
+    }
+
+    /** In the 拍照/相册 dialog the camera tile opened, tap a button. */
+    public static void choose(NodeFragment node, int button) throws Exception {
+        waitFor(() -> node.getFragmentManager().findFragmentByTag("InfoCollect") != null);
+        node.getFragmentManager().findFragmentByTag("InfoCollect").getView().findViewById(button).performClick();
+        waitFor(() -> node.getFragmentManager().findFragmentByTag("InfoCollect") == null);
+    }
+
+    /** A photo for the node from the camera (through the file provider). */
+    public static void takePhoto(TemplateActivity template, NodeFragment node) throws Exception {
+        cameraTile(node).performClick();
+        choose(node, R.id.btnDialogOk);
+        ShadowActivity.IntentForResult camera = shadowOf(template).getNextStartedActivityForResult();
+        if (!"android.media.action.IMAGE_CAPTURE".equals(camera.intent.getAction())) throw new AssertionError(camera.intent);
+        picture(new File(Environment.getExternalStorageDirectory(), "pic"));
+        shadowOf(template).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
     /** A picture file as a camera or the album leaves it. */
     public static void picture(File file) throws Exception {
         file.getParentFile().mkdirs();
@@ -191,6 +216,6 @@ public abstract class XdTestBase {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) return "";
         String text = ShadowToast.getTextOfLatestToast();
-        return text != null && !text.isEmpty() ? text : screen(toast.getView());
+        return text != null && !text.isEmpty() ? text : screen(toast.getView()).trim();
     }
 }
