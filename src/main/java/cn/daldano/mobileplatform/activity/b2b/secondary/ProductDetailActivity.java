@@ -284,7 +284,7 @@ public class ProductDetailActivity extends AppCompatActivity {
                             ProductDetailActivity.this.detailVendorAdapter.setData(ProductDetailActivity.this.product.getVendors());
                             ProductDetailActivity.this.detailVendorAdapter.notifyDataSetChanged();
                             // take every fifth avatar image, starting at index 3
-                            List<String> imgUrls = new ArrayList<>();
+                            ArrayList<String> imgUrls = new ArrayList<>();
                             for (int i = 0, j = 3; i < product.getAvatar().size(); i++) {
                                 if (i == j) {
                                     imgUrls.add(product.getAvatar().get(i));

@@ -1,0 +1,12 @@
+package cn.daldano.mobileplatform.activity.b2b.secondary;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+public class OrderPayActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}
