@@ -275,6 +275,7 @@ public class HomeActivity extends AppCompatActivity {
                 if (!isSelected) {
                     currentCategoryCode = cc;
                     currentPage = 1;
+                    isAll = false;
                     adapter3.setSelected(position);
                     getProducts();
                 }

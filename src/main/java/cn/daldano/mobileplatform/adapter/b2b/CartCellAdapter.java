@@ -360,10 +360,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
         b2b_cart_add_o_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Loose units are held below packMSize - 1 by the button, so the highest reachable
-                // remainder is packMSize - 2; for pack size 12 that is 10.
+                // Loose units are held below packMSize by the button, so the highest reachable
+                // remainder is packMSize - 1; for pack size 12 that is 11.
                 if (Integer.parseInt(b2b_cart_qty_o_input.getText().toString()) == packMSize - 1) {
-                    Toasty.warning(holder.itemView.getContext(), "零数必须小于 " + (packMSize - 1), Toasty.LENGTH_SHORT).show();
+                    Toasty.warning(holder.itemView.getContext(), "零数必须小于 " + packMSize, Toasty.LENGTH_SHORT).show();
                     return;
                 }
                 b2b_cart_qty_o_input.setText("" + (Integer.parseInt(b2b_cart_qty_o_input.getText().toString()) + 1));

@@ -9,9 +9,9 @@ import java.util.List;
 public class CartCell extends Product {
     private static final long serialVersionUID = -5975639767933350282L;
     /**
-     * Kept as the raw string; only "1" and "2" are given a meaning here.
+     * Kept as the raw string; only "Y" and "N" are given a meaning here.
      */
-    private String selectionFlag;//勾选投放，1-勾选，2-取消选择
+    private String selectionFlag;//勾选投放，Y-勾选，N-取消选择
     /**
      * Holds both the minimum order quantity check and the address check; code carries the verdict
      * and reason the messages.

@@ -169,7 +169,7 @@ public class OrderAddressActivity extends AppCompatActivity {
                             nsv.scrollTo(0,0);
                             for(int i =0; i < adapter.getAddresses().size(); i ++){
 
-                                if(adapter.getAddresses().get(i).getCode().equals(previousSelectedAddress.getCode())) {
+                                if(previousSelectedAddress != null && adapter.getAddresses().get(i).getCode().equals(previousSelectedAddress.getCode())) {
                                     adapter.getAddresses().get(i).setIsInUse("Y");
                                     adapter.notifyDataSetChanged();
                                     previousSelectedAddress = adapter.getAddresses().get(i);
