@@ -622,4 +622,22 @@ public class B2bTest extends AppTest {
         assertEquals("YJ", str(all("b2bOrders").get(0).getAsJsonObject("paymentType"), "code"));
         waitFor(() -> count(orders, R.id.b2b_order_general_recycler_view) == 1);
     }
+
+    @Test
+    public void resettingTheOrderFilterClearsTheChosenTypes() throws Exception {
+        HomeActivity home = home();
+        drawer(home, "订单");
+        OrderGeneralActivity orders = next(OrderGeneralActivity.class);
+        waitFor(() -> server.log.contains("GET " + API + "/store/orders/filters/"));
+        orders.findViewById(R.id.b2b_order_search_types).performClick();
+        choose(dialog(), 1); // 促销订单
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("促销订单", text(orders, R.id.b2b_order_search_types));
+
+        orders.findViewById(R.id.b2b_order_search_reset).performClick();
+        assertEquals("", text(orders, R.id.b2b_order_search_types));
+        orders.findViewById(R.id.b2b_order_search_types).performClick();
+        Integer[] ticked = dialog().getSelectedIndices();
+        assertTrue(ticked == null || ticked.length == 0);
+    }
 }

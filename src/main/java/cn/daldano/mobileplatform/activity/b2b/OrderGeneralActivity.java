@@ -814,6 +814,9 @@ public class OrderGeneralActivity extends AppCompatActivity {
                 orderTypesInput.setTag(null);
                 generationTypesInput.setTag(null);
                 paymentTypesInput.setTag(null);
+                selectedOrderTypes = null;
+                selectedGenerationTypes = null;
+                selectedPaymentTypes = null;
 
                 date3.setEnabled(true);
                 date7.setEnabled(true);
