@@ -149,7 +149,7 @@ open class BaseService {
         }
     }
 
-    fun String.encodeMD5() = encodeMD5(this)
+    @JvmName("encodeMD5Of") fun String.encodeMD5() = encodeMD5(this)
 
     /**
      * 获取当前星期
@@ -199,7 +199,7 @@ open class BaseService {
         return BigDecimal(s).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
     }
 
-    fun String.getPrice2String() = getPrice2String(this)
+    @JvmName("getPrice2StringOf") fun String.getPrice2String() = getPrice2String(this)
 
     private fun unicodeEncode(chars: Char): String =
             "\\u${chars.code.toHexString()}"
@@ -211,7 +211,7 @@ open class BaseService {
                     .map { unicodeEncode(it) }
                     .joinToString(prefix = "", postfix = "", separator = "")
 
-    fun String.unicodeEncode() = unicodeEncode(this)
+    @JvmName("unicodeEncodeOf") fun String.unicodeEncode() = unicodeEncode(this)
 
     fun unicodeDecode(encodeText: String): String =
             encodeText.split("\\u")

@@ -53,7 +53,7 @@ class AddItemService(mContext: Context) : CartService(mContext) {
                 // runs is still refused.
                 GlobalDefines.isAddItem = true
 
-                // Every listed type goes to the same addItemTask call; the split only keeps the
+                // Every listed type goes to the same AddItemAction; the split only keeps the
                 // types apart in one place.
                 thread {
                     when (bo.type) {
@@ -61,27 +61,28 @@ class AddItemService(mContext: Context) : CartService(mContext) {
                         AddItemType.ANALYSIS_BAR_CODE,
                         AddItemType.OPEN_PRICE
                         -> {
-                            addItemTask(cartId, bo, callback)
+                            AddItemAction(this, cartId, bo, callback)()
                         }
                         AddItemType.WEIGHING -> {
-                            addItemTask(cartId, bo, callback)
+                            AddItemAction(this, cartId, bo, callback)()
                         }
                         AddItemType.FORMULA -> {
-                            addItemTask(cartId, bo, callback)
+                            AddItemAction(this, cartId, bo, callback)()
                         }
                         AddItemType.GYSY -> {
-                            addItemTask(cartId, bo, callback)
+                            AddItemAction(this, cartId, bo, callback)()
                         }
                         AddItemType.SALES_KAGOU -> {
-                            addItemTask(cartId, bo, callback)
+                            AddItemAction(this, cartId, bo, callback)()
                         }
                         AddItemType.SALES_HONGKA -> {
-                            addItemTask(cartId, bo, callback)
+                            AddItemAction(this, cartId, bo, callback)()
                         }
                         AddItemType.SALES_CONFIRM_ITEM -> {
-                            addItemTask(cartId, bo, callback)
+                            AddItemAction(this, cartId, bo, callback)()
                         }
                     }
+                    GlobalDefines.isAddItem = false
                 }
             }
         }
@@ -95,8 +96,7 @@ class AddItemService(mContext: Context) : CartService(mContext) {
         // Returned directly rather than through a callback, so the caller decides how to deliver
         // it.
         val res = ResAddItemBo()
-        // Looked up by main barcode, not by itemId, although the value passed in is bo.itemId.
-        // Zero or several matches are refused.
+        // Looked up by itemCode, itemId or barCode; zero or several matches are refused.
         val itemList = getItem(bo.itemId!!)
         // 商品可以1:1匹配
         if (itemList.size != 1) {
@@ -546,7 +546,7 @@ class AddItemService(mContext: Context) : CartService(mContext) {
      * 销售添加配方商品
      */
     internal fun salesAddFormulaItem(posCartH: PosCartH,itemId:String,remark:String,qty:String,callback: (ResAddItemBo) -> Unit) {
-        // Looked up by main barcode using the itemId that was passed in.
+        // Looked up by itemCode, itemId or barCode using the itemId that was passed in.
         val cartId = posCartH.cartId
         val itemList = getItem(itemId)
         val bo = ResAddItemBo()
@@ -723,81 +723,12 @@ class AddItemService(mContext: Context) : CartService(mContext) {
     }
 
     /**
-     * Matches on mainBarCode and can return several rows; callers treat any count other than one
-     * as a distinct case.
+     * Matches itemCode, itemId or barCode in the current store and can return several rows;
+     * callers treat any count other than one as a distinct case.
      */
     private fun getItem(code: String): ArrayList<PosItem> {
         val posItemList = ArrayList<PosItem>()
-        GlobalServiceDefines.db?.use {
-            select("pos_item")
-                    .whereSimple("mainBarCode = ?", code)
-                    .parseList(object : MapRowParser<List<PosItem>> {
-                        // parseList calls this once per row. The rows collect in posItemList from
-                        // the enclosing scope, and the value returned here is not used.
-                        override fun parseRow(columns: Map<String, Any?>): ArrayList<PosItem> {
-                            val posItem = PosItem()
-                            // toString() on a missing or NULL column gives the text "null", not a
-                            // Kotlin null, so null checks on these fields do not catch it.
-                            posItem.itemId = columns["itemId"].toString()
-                            posItem.itemCode = columns["itemCode"].toString()
-                            posItem.itemName = columns["itemName"].toString()
-                            posItem.barCode = columns["barCode"].toString()
-                            posItem.mainBarCode = columns["mainBarCode"].toString()
-                            posItem.cateCode = columns["cateCode"].toString()
-                            posItem.cateCodeList = columns["cateCodeList"].toString()
-                            posItem.vendCode = columns["vendCode"].toString()
-                            posItem.itemSpec = columns["itemSpec"].toString()
-                            posItem.baseUnit = columns["baseUnit"].toString()
-                            posItem.isTaxItem = columns["isTaxItem"].toString()
-                            posItem.isAllowDel = columns["isAllowDel"].toString()
-                            posItem.openPrice = columns["isOpenPrice"].toString()
-                            posItem.isAllowUpdQty = columns["isAllowUpdQty"].toString()
-                            posItem.isAllowUpdPrice = columns["isAllowUpdPrice"].toString()
-                            posItem.isAllowUpdDisc = columns["isAllowUpdDisc"].toString()
-                            posItem.priceNormal = columns["priceNormal"].toString()
-                            posItem.priceLastGouhuo = columns["priceLastGouhuo"].toString()
-                            posItem.priceA = columns["priceA"].toString()
-                            posItem.priceB = columns["priceB"].toString()
-                            posItem.priceC = columns["priceC"].toString()
-                            posItem.pointInc = columns["pointInc"].toString()
-                            posItem.pointDec = columns["pointDec"].toString()
-                            posItem.priceFlag = columns["priceFlag"].toString()
-                            posItem.brandCode = columns["brandCode"].toString()
-                            posItem.animalProtection = columns["animalProtection"].toString()
-                            posItem.productType = columns["productType"].toString()
-                            posItem.storageConditions = columns["storageConditions"].toString()
-                            posItem.boxCnt = columns["boxCnt"].toString()
-                            posItem.shelfLifeCnt = columns["shelfLifeCnt"].toString()
-                            posItem.activity = columns["activity"].toString()
-                            posItem.packUnit = columns["packUnit"].toString()
-                            posItem.unitCode = columns["unitCode"].toString()
-                            posItem.categoryId = columns["categoryId"].toString()
-                            posItem.taxIdBuy = columns["taxIdBuy"].toString()
-                            posItem.taxIdSale = columns["taxIdSale"].toString()
-                            posItem.memdiscRule = columns["memdiscRule"].toString()
-                            posItem.saleTax = columns["saleTax"].toString()
-                            posItem.cityHighestTaxId = columns["cityHighestTaxId"].toString()
-                            posItem.cityLowestTaxId = columns["cityLowestTaxId"].toString()
-                            posItem.provinceHighestTaxId = columns["provinceHighestTaxId"].toString()
-                            posItem.provinceLowestTaxId = columns["provinceLowestTaxId"].toString()
-                            posItem.allowTemProm = columns["allowTemProm"].toString()
-                            posItem.currentQty = columns["currentQty"].toString()
-                            posItem.deliveryType = columns["deliveryType"].toString()
-                            posItem.originPlace = columns["originPlace"].toString()
-                            posItem.itemImgUrl = columns["itemImgUrl"].toString()
-                            posItem.formulaId = columns["formulaId"].toString()
-                            posItem.bonusFlag = columns["bonusFlag"].toString()
-                            posItem.storageGroup = columns["storageGroup"].toString()
-                            posItem.addTime = columns["addTime"].toString()
-                            posItem.updTime = columns["updTime"].toString()
-                            posItem.stopTime = columns["stopTime"].toString()
-                            posItem.categoryId2 = columns["categoryId2"].toString()
-                            posItemList.add(posItem)
-                            return posItemList
-                        }
-                    } )
-        }
-
+        GlobalServiceDefines.db?.use(GetItemAction(code, posItemList))
         return posItemList
     }
 
@@ -1010,77 +941,11 @@ class AddItemService(mContext: Context) : CartService(mContext) {
     }
 
     /**
-     * Same mapping as getItem, but matched on itemId.
+     * Same lookup as getItem, but matched on the row id of pos_item.
      */
     private fun getItemByID(id: String): ArrayList<PosItem> {
         val posItemList = ArrayList<PosItem>()
-        GlobalServiceDefines.db?.use {
-            select("pos_item")
-                    .whereSimple("itemId = ?", id)
-                    .parseList(object : MapRowParser<List<PosItem>> {
-                        override fun parseRow(columns: Map<String, Any?>): ArrayList<PosItem> {
-                            val posItem = PosItem()
-                            posItem.itemId = columns["itemId"].toString()
-                            posItem.itemCode = columns["itemCode"].toString()
-                            posItem.itemName = columns["itemName"].toString()
-                            posItem.barCode = columns["barCode"].toString()
-                            posItem.mainBarCode = columns["mainBarCode"].toString()
-                            posItem.cateCode = columns["cateCode"].toString()
-                            posItem.cateCodeList = columns["cateCodeList"].toString()
-                            posItem.vendCode = columns["vendCode"].toString()
-                            posItem.itemSpec = columns["itemSpec"].toString()
-                            posItem.baseUnit = columns["baseUnit"].toString()
-                            posItem.isTaxItem = columns["isTaxItem"].toString()
-                            posItem.isAllowDel = columns["isAllowDel"].toString()
-                            posItem.openPrice = columns["isOpenPrice"].toString()
-                            posItem.isAllowUpdQty = columns["isAllowUpdQty"].toString()
-                            posItem.isAllowUpdPrice = columns["isAllowUpdPrice"].toString()
-                            posItem.isAllowUpdDisc = columns["isAllowUpdDisc"].toString()
-                            posItem.priceNormal = columns["priceNormal"].toString()
-                            posItem.priceLastGouhuo = columns["priceLastGouhuo"].toString()
-                            posItem.priceA = columns["priceA"].toString()
-                            posItem.priceB = columns["priceB"].toString()
-                            posItem.priceC = columns["priceC"].toString()
-                            posItem.pointInc = columns["pointInc"].toString()
-                            posItem.pointDec = columns["pointDec"].toString()
-                            posItem.priceFlag = columns["priceFlag"].toString()
-                            posItem.brandCode = columns["brandCode"].toString()
-                            posItem.animalProtection = columns["animalProtection"].toString()
-                            posItem.productType = columns["productType"].toString()
-                            posItem.storageConditions = columns["storageConditions"].toString()
-                            posItem.boxCnt = columns["boxCnt"].toString()
-                            posItem.shelfLifeCnt = columns["shelfLifeCnt"].toString()
-                            posItem.activity = columns["activity"].toString()
-                            posItem.packUnit = columns["packUnit"].toString()
-                            posItem.unitCode = columns["unitCode"].toString()
-                            posItem.categoryId = columns["categoryId"].toString()
-                            posItem.taxIdBuy = columns["taxIdBuy"].toString()
-                            posItem.taxIdSale = columns["taxIdSale"].toString()
-                            posItem.memdiscRule = columns["memdiscRule"].toString()
-                            posItem.saleTax = columns["saleTax"].toString()
-                            posItem.cityHighestTaxId = columns["cityHighestTaxId"].toString()
-                            posItem.cityLowestTaxId = columns["cityLowestTaxId"].toString()
-                            posItem.provinceHighestTaxId = columns["provinceHighestTaxId"].toString()
-                            posItem.provinceLowestTaxId = columns["provinceLowestTaxId"].toString()
-                            posItem.allowTemProm = columns["allowTemProm"].toString()
-                            posItem.currentQty = columns["currentQty"].toString()
-                            posItem.deliveryType = columns["deliveryType"].toString()
-                            posItem.originPlace = columns["originPlace"].toString()
-                            posItem.itemImgUrl = columns["itemImgUrl"].toString()
-                            posItem.formulaId = columns["formulaId"].toString()
-                            posItem.bonusFlag = columns["bonusFlag"].toString()
-                            posItem.storageGroup = columns["storageGroup"].toString()
-                            posItem.addTime = columns["addTime"].toString()
-                            posItem.updTime = columns["updTime"].toString()
-                            posItem.stopTime = columns["stopTime"].toString()
-                            posItem.categoryId2 = columns["categoryId2"].toString()
-
-                            posItemList.add(posItem)
-                            return posItemList
-                        }
-                    } )
-        }
-
+        GlobalServiceDefines.db?.use(GetItemByIdAction(id, posItemList))
         return posItemList
     }
 

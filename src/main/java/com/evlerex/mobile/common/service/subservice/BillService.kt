@@ -30,6 +30,7 @@ import java.util.Date
 import java.util.UUID
 
 import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
 
 import org.jetbrains.anko.db.StringParser
 import org.jetbrains.anko.db.insert
@@ -55,17 +56,10 @@ class BillService(mContext: Context) : CartService(mContext) {
      */
     val readyCartCount: Int
             get() {
-                var count = 0
+                val count = Ref.IntRef()
                 // If db is null, the count stays 0.
-                GlobalServiceDefines.db?.use {
-                    val cartIds = select("pos_cart_h", "cartId")
-                        .whereSimple("payFlag = 1")
-                        .exec { this.parseList(StringParser) }
-                    cartIds.forEach {
-                        count++
-                    }
-                }
-                return count
+                GlobalServiceDefines.db?.use(ReadyCartCounter(count))
+                return count.element
             }
 
     /**
@@ -129,27 +123,7 @@ class BillService(mContext: Context) : CartService(mContext) {
      * @param callback
      */
     fun getBills(startDate : String?,endDate : String?,status : String?,payAmt : String?,callback: (ArrayList<PosCartH>) -> Unit){
-        thread {
-            Log.d(logTag, "getBills(startDate: $startDate, endDate: $endDate, status: $status, payAmt: $payAmt)")
-            var cartIds: List<String> = emptyList()
-            GlobalServiceDefines.db?.use {
-                cartIds = select("pos_cart_h", "cartId")
-                    .whereArgs("createDate between {startDate} and {endDate}",
-                        "startDate" to (startDate ?: "0"),
-                        "endDate" to (endDate ?: Long.MAX_VALUE.toString()))
-                    .exec { this.parseList(StringParser) }
-            }
-            val bills = ArrayList<PosCartH>()
-            cartIds.forEach {
-                val posCartH = getCartInfo(it, "getBills")
-                // The status and amount filters run in memory after each header is loaded. A null
-                // filter matches every bill.
-                if ((status == null || posCartH.status == status) && (payAmt == null || posCartH.payAmt == payAmt)) {
-                    bills.add(posCartH)
-                }
-            }
-            callback(bills)
-        }
+        thread(block = GetBillsTask(this, startDate, endDate, status, payAmt, callback))
     }
 
     /**
@@ -245,19 +219,7 @@ class BillService(mContext: Context) : CartService(mContext) {
      * @param billInfo
      */
     fun saveBillNo(billInfo: BillInfo) {
-        GlobalServiceDefines.db?.use {
-            // This inserts a fresh header with only the number fields set. Whether an existing
-            // cartId is duplicated depends on the table constraints.
-            insert(
-                "pos_cart_h",
-                "cartId" to  billInfo.cartId,
-                "storId" to  billInfo.storeId,
-                "posNo" to  billInfo.posNo,
-                "ticketNo" to  billInfo.ticketNo,
-                "invoiceNo" to  billInfo.invoiceNo,
-                "totalDec" to  billInfo.totalDec
-            )
-        }
+        GlobalServiceDefines.db?.use(SaveBillNoTransaction(billInfo))
     }
 
     /**
@@ -333,23 +295,7 @@ class BillService(mContext: Context) : CartService(mContext) {
 
         BaseApiClient.getInstance().baseApiService.getVIPInfo(reqGetVipInfo)
                 .compose(NetworkScheduler.compose<BLResponse<ResGetVipInfo>>())
-                .subscribe(object : ApiServiceResponse<BLResponse<ResGetVipInfo>>(mContext) {
-                    override fun failure(statusCode: Int, apiErrorModel: ApiErrorModel) {
-                        // 请求失败时离线保存会员卡号
-                        offlineMemTfb(newCartId, code)
-                        failCallback("${apiErrorModel.errorMsg}")
-                    }
-
-                    override fun success(data: BLResponse<ResGetVipInfo>) {
-                        val vipInfo = data.data
-                        if (vipInfo != null) {
-                            saveMemInfo(newCartId, vipInfo, code)
-                            successCallback(0)
-                        } else {
-                            failCallback("未获取到会员信息")
-                        }
-                    }
-                })
+                .subscribe(VipInfoResponseHandler(this, newCartId, code, successCallback, failCallback, mContext))
     }
 
     /**
@@ -359,13 +305,7 @@ class BillService(mContext: Context) : CartService(mContext) {
      * @param code
      */
     fun offlineMemTfb(cartId : String, code : String) {
-        GlobalServiceDefines.db?.use {
-            // Only the raw member code is stored, so the member can be resolved later when a
-            // connection is available.
-            update("pos_cart_h", "memberRawCode" to code)
-                .whereArgs("cartId = {cartId}", "cartId" to cartId)
-                .exec()
-        }
+        GlobalServiceDefines.db?.use(OfflineMemTfbUpdate(code, cartId))
     }
 
     fun saveMemInfo(
@@ -373,87 +313,28 @@ class BillService(mContext: Context) : CartService(mContext) {
         getVipInfo: ResGetVipInfo,
         code: String
     ) {
-        GlobalServiceDefines.db?.use {
-            update("pos_cart_h",
-                "memberRawCode" to code,
-                "memberId" to  getVipInfo.memId,
-                "memberCode" to  getVipInfo.memCode,
-                "memberName" to  getVipInfo.memName,
-                "websiteCode" to  getVipInfo.websiteCode,
-                "webUserId" to  getVipInfo.webUserId,
-                "webUserName" to  getVipInfo.webUserName,
-                "memberPoint" to  getVipInfo.memberPoint,
-                "memberPointDec" to  getVipInfo.memberPointDec,
-                "memTypeCode" to  getVipInfo.memTypeCode,
-                "discount" to  getVipInfo.discount,
-                "memberBeginDate" to  getVipInfo.memberBeginDate,
-                "memberEndDate" to  getVipInfo.memberEndDate,
-                "memberMobile" to  getVipInfo.memberMobile,
-                "memberEmail" to  getVipInfo.memberEmail,
-                "memberSex" to  getVipInfo.memberSex?.toInt(),
-                "memberCardCnt" to  getVipInfo.memberCardCnt?.toInt(),
-                "creditLine" to  getVipInfo.creditLine?.toDouble(),
-                "icCard" to  getVipInfo.icCard
-
-            ).whereArgs("cartId = {cartId}", "cartId" to cartId)
-            .exec()
-        }
+        GlobalServiceDefines.db?.use(SaveMemInfoAction(getVipInfo, code, cartId))
     }
 
 
     fun updatePayInfo(payId: String, payInfo: PayInfo, accountNo: String?, payUserId: String?) {
         val datetime = Date()
         val updateDate = datetime.time.toString()
-        GlobalServiceDefines.db?.use {
-            update(
-                "pos_cart_pay",
-                "status" to payInfo.status,
-                "refNo" to payInfo.refNo,
-                "updateDate" to updateDate,
-                "orderTime" to payInfo.orderTime
-            )
-            .whereArgs("payId = {payId}","payId" to payId)
-            .exec()
-
-            // 刷卡支付时更新卡号及卡账户
-            if (accountNo != null) {
-                update(
-                    "pos_cart_bank_card",
-                    "accountNo" to accountNo,
-                    "payUserId" to payUserId,
-                    "updateDate" to updateDate
-                )
-                .whereArgs("payId = {payId}","payId" to payId)
-                .exec()
-            }
-        }
+        GlobalServiceDefines.db?.use(UpdatePayInfoAction(payInfo, updateDate, payId, accountNo, payUserId))
     }
 
     fun readyCart(cartId: String, nextStep: () -> Unit) {
-        thread {
-            Log.d(logTag, "readyCart(cartId: $cartId)")
-            // The order matters: pay discounts are written before the seq shift, and nextStep runs
-            // only after both steps have finished.
-            calculatePayDiscount(cartId) {
-                updateCartItemSeq(cartId) {
-                    nextStep()
-                }
-            }
-        }
+        Log.d(logTag, "readyCart(cartId: $cartId)")
+        thread(block = ReadyCartStep(this, cartId, nextStep))
     }
 
-    private fun updateCartItemSeq(cartId: String, nextStep: () -> Unit) {
-        GlobalServiceDefines.db?.use {
-            // Shifting every seq by 100 keeps the rows' relative order. It also moves them off seq
-            // "0", which addItem treats as the trigger for assigning a new ticket number.
-            execSQL("update pos_cart_d set seq = seq + 100 where cartId = ?", arrayOf<Any?>(cartId))
-            nextStep()
-        }
+    internal fun updateCartItemSeq(cartId: String, nextStep: () -> Unit) {
+        GlobalServiceDefines.db?.use(UpdateCartItemSeqAction(cartId, nextStep))
     }
 
 
     //金额处理
-    private fun calculatePayDiscount(cartId: String, nextStep: () -> Unit) {
+    internal fun calculatePayDiscount(cartId: String, nextStep: () -> Unit) {
         try {
             val cartH = getCartInfo(cartId, "calculatePayDiscount")
             var overAmt = BigDecimal.ZERO
@@ -535,14 +416,7 @@ class BillService(mContext: Context) : CartService(mContext) {
     }
 
     private fun updatePayDiscount(payId: String, realAmt: String, storeDiscount: String) {
-        GlobalServiceDefines.db?.use {
-            update(
-                "pos_cart_pay",
-                "realAmt" to realAmt,
-                "storeDiscount" to storeDiscount
-            ).whereArgs("payId = {payId}", "payId" to payId)
-            .exec()
-        }
+        GlobalServiceDefines.db?.use(UpdatePayDiscountAction(realAmt, storeDiscount, payId))
     }
 
     /**
@@ -555,26 +429,7 @@ class BillService(mContext: Context) : CartService(mContext) {
         req.ticketNo = ticketNo
         BaseApiClient.getInstance().baseApiService.getBillInfoByTicketNoOrInvoiceNo(req)
                 .compose(NetworkScheduler.compose<BLResponse<BillInfo>>())
-                .subscribe(object : ApiServiceResponse<BLResponse<BillInfo>>(mContext) {
-                    override fun failure(statusCode: Int, apiErrorModel: ApiErrorModel) {
-                        failCallback("${apiErrorModel.errorMsg}")
-                    }
-
-                    // The server row is saved locally and then read back through the local lookup.
-                    // The caller always gets the locally stored header, never the raw response.
-                    override fun success(data: BLResponse<BillInfo>) {
-                        val billInfo = data.data
-                        if (billInfo != null) {
-                            saveBillNo(billInfo)
-                        }
-                        val posCartH = getLocalTicketInfo(ticketNo)
-                        if (posCartH != null) {
-                            successCallback(posCartH)
-                        } else {
-                            failCallback("未查询到小票信息")
-                        }
-                    }
-                })
+                .subscribe(BillInfoResponseHandler(this, ticketNo, successCallback, failCallback, mContext))
     }
 
     /**
@@ -622,11 +477,7 @@ class BillService(mContext: Context) : CartService(mContext) {
         newCartId: String,
         origPosCartH: PosCartH
     ) {
-        GlobalServiceDefines.db?.use {
-            update("pos_cart_h", "origCartId" to origPosCartH.cartId)
-                .whereArgs("cartId = {cartId}", "cartId" to newCartId)
-                .exec()
-        }
+        GlobalServiceDefines.db?.use(SetOrigCartIdAction(origPosCartH, newCartId))
     }
 
     /**
@@ -725,30 +576,7 @@ class BillService(mContext: Context) : CartService(mContext) {
 
     private fun addDiscount(posDiscount: ArrayList<PosCartDiscount>) {
         if (posDiscount.size > 0) {
-            GlobalServiceDefines.db?.use {
-                posDiscount.forEach {
-                    insert(
-                        "pos_cart_discount",
-                        "discountId" to it.discountId,
-                        "cartId" to it.cartId,
-                        "detailId" to it.detailId,
-                        "bestFlag" to it.bestFlag,
-                        "itemId" to it.itemId,
-                        "itemCode" to it.itemCode,
-                        "discountTypeCode" to it.discountTypeCode,
-                        "status" to it.status,
-                        "discType" to it.discType,
-                        "disc" to it.disc,
-                        "discRate" to it.discRate,
-                        "reasonCode" to it.reasonCode,
-                        "remark" to it.remark,
-                        "createDate" to it.createDate,
-                        "createUser" to it.createUser,
-                        "updateDate" to it.updateDate,
-                        "updateUser" to it.updateUser
-                    )
-                }
-            }
+            GlobalServiceDefines.db?.use(AddDiscountTransaction(posDiscount))
         }
     }
 
@@ -764,27 +592,7 @@ class BillService(mContext: Context) : CartService(mContext) {
             result.posNo = GlobalDefines.posNo
             result.storeId = GlobalDefines.comStoreId
             result.operator = GlobalDefines.userCode
-            GlobalServiceDefines.db?.use {
-                select("pos_cart_h"
-                    ,"sum(case when saleQty > 0 then saleQty else 0 end) as saleNum"
-                    ,"sum(case when rtnQty < 0 then -rtnQty else 0 end) as rtnNum"
-                    ,"sum(totalAmt) as saleAmt"
-                    ,"sum(case when rtnAmt < 0 then -rtnAmt else 0 end) as rtnAmt"
-                ).whereArgs("status = '2' and createDate between {startTime} and {endTime} and createUser = {userCode}",
-                    "startTime" to startTime,
-                    "endTime" to endTime,
-                    "userCode" to (GlobalDefines.userCode ?: "")
-                ).exec {
-                    // An empty result leaves the four fields null. The caller then treats them as
-                    // "0".
-                    if (moveToFirst()) {
-                        result.saleNum = getString(0)
-                        result.rtnNum = getString(1)
-                        result.saleAmt = getString(2)// 发生金额
-                        result.rtnAmt = getString(3)
-                    }
-                }
-            }
+            GlobalServiceDefines.db?.use(DailyBalanceCartLoader(startTime, endTime, result))
             return result
         } catch (e: Exception) {
             e.printStackTrace()
@@ -801,17 +609,9 @@ class BillService(mContext: Context) : CartService(mContext) {
      * @return
      */
     private fun getCartId(code: String): String? {
-        var cartId: String? = null
-        GlobalServiceDefines.db?.use {
-            select("pos_cart_h", "cartId")
-                .whereArgs("ticketNo = {code} or invoiceNo = {code}", "code" to code)
-                .limit(1)
-                .exec {
-                    val result = parseOpt(StringParser)
-                    cartId = result
-                }
-        }
-        return cartId
+        val cartId = Ref.ObjectRef<String>()
+        GlobalServiceDefines.db?.use(GetCartIdLookup(code, cartId))
+        return cartId.element
     }
 
 

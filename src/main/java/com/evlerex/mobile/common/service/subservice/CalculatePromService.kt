@@ -701,7 +701,7 @@ class CalculatePromService(val mContext: Context) : BaseService() {
     // 按明细处理优惠集合
     private fun setRebateDetail(detailRebateHash: HashMap<String, ArrayList<PosCartDiscount>>) {
         // Nothing is saved when no database is open.
-        GlobalServiceDefines.db?.use(SetRebateDetailAction(detailRebateHash))
+        GlobalServiceDefines.db?.use(RebateDetailLambda(detailRebateHash))
     }
 
     // 本地黑名单清单
@@ -711,7 +711,7 @@ class CalculatePromService(val mContext: Context) : BaseService() {
         val promNo: ArrayList<PosPromBlack> = arrayListOf()
         val itemCode: ArrayList<PosPromBlack> = arrayListOf()
         val cateCodePromNo: ArrayList<PosPromBlack> = arrayListOf()
-        GlobalServiceDefines.db?.use(GetBackListAction(cateCode, promNo, itemCode, cateCodePromNo, result))
+        GlobalServiceDefines.db?.use(BackListLambda(cateCode, promNo, itemCode, cateCodePromNo, result))
         return result
     }
 
@@ -1781,7 +1781,7 @@ class CalculatePromService(val mContext: Context) : BaseService() {
         var proms: ArrayList<PosProm> = arrayListOf()
 
         // Returns an empty list when no database is open.
-        GlobalServiceDefines.db?.use(GetPromBySqlAction(sql, proms))
+        GlobalServiceDefines.db?.use(PromBySqlLambda(sql, proms))
         return proms
     }
 }

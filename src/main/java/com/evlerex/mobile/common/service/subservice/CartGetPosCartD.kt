@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * Loads the pos_cart_d row with the given detailId into posCartD.element. When no row exists,
  * element is left as it was, so callers must check it before use.
  */
-internal class CartGetPosCartD(private val detailId: String, private val posCartD: Ref.ObjectRef<PosCartD>): (SQLiteDatabase) -> Unit {
+internal class CartGetPosCartD(private val detailId: String, private val posCartD: Ref.ObjectRef<PosCartD?>): (SQLiteDatabase) -> Unit {
     override fun invoke(db: SQLiteDatabase) {
         try {
             db.beginTransaction()

@@ -29,14 +29,14 @@ import java.util.Random
 import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
 
-class CartService (mContext: Context): ConfigService(mContext){
+open class CartService (mContext: Context): ConfigService(mContext){
 
     //获取最新的暂挂单
     fun getReadyCart(): CommitReadyCart {
         var readyCarts = ArrayList<PosCartH>()
 
         val readyCartIds = ArrayList<String>()
-        GlobalServiceDefines.db?.use(readyCartIdsQuery(readyCartIds))
+        GlobalServiceDefines.db?.use(CartGetReadyCart(readyCartIds))
 
         //取购物车数据
         if (readyCartIds.size > 0) {
@@ -67,7 +67,7 @@ class CartService (mContext: Context): ConfigService(mContext){
         var readyCarts = ArrayList<PosCartH>()
 
         val readyCartIds = ArrayList<String>()
-        GlobalServiceDefines.db?.use(readyCartIdsByStatusQuery(status, readyCartIds))
+        GlobalServiceDefines.db?.use(ReadyCartQuery(status, readyCartIds))
 
         //取购物车数据
         if (readyCartIds.size > 0) {
@@ -184,7 +184,7 @@ class CartService (mContext: Context): ConfigService(mContext){
         // the first generated serial 00001001.
         ticketNo.element = GlobalDefines.posNo + "00001000"
 
-        GlobalServiceDefines.db?.use(lastTicketNoQuery(whereArg, ticketNo))
+        GlobalServiceDefines.db?.use(CartGetLastTicketNo(whereArg, ticketNo))
         return ticketNo.element
     }
 
@@ -198,7 +198,7 @@ class CartService (mContext: Context): ConfigService(mContext){
         if(cartH.origCartId.isNullOrEmpty()){
             //历史折扣
             val posCartDiscounts = getCartDiscounts(cartId)
-            GlobalServiceDefines.db?.use(subRebateQuery(posCartDiscounts))
+            GlobalServiceDefines.db?.use(SubRebateTransaction(posCartDiscounts))
         }
     }
 
@@ -239,7 +239,7 @@ class CartService (mContext: Context): ConfigService(mContext){
         val posCartPays = ArrayList<PosCartPay>()
         val posCartDiscounts = ArrayList<PosCartDiscount>()
 
-        GlobalServiceDefines.db?.use(cartInfoQuery(cartId, cartInfo, posCartDS, posCartPays, posCartDiscounts))
+        GlobalServiceDefines.db?.use(CartServiceGetCartInfo2(cartId, cartInfo, posCartDS, posCartPays, posCartDiscounts))
         cartInfo.posCartDS = posCartDS
         cartInfo.posCartPays = posCartPays
         cartInfo.posCartDiscounts = posCartDiscounts
@@ -250,7 +250,7 @@ class CartService (mContext: Context): ConfigService(mContext){
     fun getCartPay(payId: String): PosCartPay?{
         val posCartPay = Ref.ObjectRef<PosCartPay?>()
         posCartPay.element = null
-        GlobalServiceDefines.db?.use(cartPayQuery(payId, posCartPay))
+        GlobalServiceDefines.db?.use(GetCartPayAction(payId, posCartPay))
         // This is null when no pay row matches the id or the database is unavailable.
         return posCartPay.element
     }
@@ -291,7 +291,7 @@ class CartService (mContext: Context): ConfigService(mContext){
     private fun getDetailRebates(cartId: String): ArrayList<CartDetailRebate>{
         val cartDetailRebates = ArrayList<CartDetailRebate>()
 
-        GlobalServiceDefines.db?.use(detailRebatesQuery(cartId, cartDetailRebates))
+        GlobalServiceDefines.db?.use(CartGetDetailRebates(cartId, cartDetailRebates))
 
         return cartDetailRebates
     }
@@ -300,7 +300,7 @@ class CartService (mContext: Context): ConfigService(mContext){
     fun getPosCartD(detailId: String): PosCartD?{
         val posCartD = Ref.ObjectRef<PosCartD?>()
         posCartD.element = null
-        GlobalServiceDefines.db?.use(posCartDQuery(detailId, posCartD))
+        GlobalServiceDefines.db?.use(CartGetPosCartD(detailId, posCartD))
         return posCartD.element
     }
 
@@ -417,7 +417,7 @@ class CartService (mContext: Context): ConfigService(mContext){
         val posCartPays = Ref.ObjectRef<PosCartPay?>()
         posCartPays.element = null
 
-        GlobalServiceDefines.db?.use(cartPayCouponQuery(coupon, posCartPays))
+        GlobalServiceDefines.db?.use(GetCartPayCouponAction(coupon, posCartPays))
 
         return posCartPays.element
     }
@@ -439,7 +439,7 @@ class CartService (mContext: Context): ConfigService(mContext){
         //取得总金额
         val cartAmt = getCartAmt(posCartH)
 
-        GlobalServiceDefines.db?.use(cartAmtUpdateQuery(cartAmt,posCartH))
+        GlobalServiceDefines.db?.use(ReCalculateCartHAction(cartAmt,posCartH))
 
         posCartH.realAmt = cartAmt.sumRealAmt.toString()
         posCartH.origAmt = cartAmt.sumOrigAmt.toString()
@@ -646,7 +646,7 @@ class CartService (mContext: Context): ConfigService(mContext){
     fun getCartH(cartId: String):PosCartH{
         val cartH = PosCartH()
 
-        GlobalServiceDefines.db?.use(cartHQuery(cartId, cartH))
+        GlobalServiceDefines.db?.use(GetCartHTransaction(cartId, cartH))
 
         return cartH
     }
@@ -655,7 +655,7 @@ class CartService (mContext: Context): ConfigService(mContext){
     fun getCartDList(cartId: String): ArrayList<PosCartD> {
         val cartDS = ArrayList<PosCartD>()
 
-        GlobalServiceDefines.db?.use(cartDListQuery(cartId, cartDS))
+        GlobalServiceDefines.db?.use(CartDListLoader(cartId, cartDS))
         return cartDS
     }
 
@@ -667,14 +667,14 @@ class CartService (mContext: Context): ConfigService(mContext){
     fun getCartPays(cartId: String, isAll: Boolean, payTypeCode: String?): ArrayList<PosCartPay> {
         val posCartPays = ArrayList<PosCartPay>()
 
-        GlobalServiceDefines.db?.use(cartPaysQuery(isAll, cartId, payTypeCode, posCartPays))
+        GlobalServiceDefines.db?.use(GetCartPaysAction(isAll, cartId, payTypeCode, posCartPays))
         return posCartPays
     }
 
     //获取历史折扣
     private fun getCartDiscounts(cartId: String): ArrayList<PosCartDiscount> {
         val posCartDiscounts = ArrayList<PosCartDiscount>()
-        GlobalServiceDefines.db?.use(cartDiscountsQuery(cartId, posCartDiscounts))
+        GlobalServiceDefines.db?.use(CartDiscountsLoader(cartId, posCartDiscounts))
         return posCartDiscounts
     }
 
@@ -685,7 +685,7 @@ class CartService (mContext: Context): ConfigService(mContext){
         val cartId = Ref.ObjectRef<String>()
         cartId.element = ""
 
-        GlobalServiceDefines.db?.use(currentCartIdOrNewQuery(this, cartType, storeId, cartId))
+        GlobalServiceDefines.db?.use(GetCurrentCartIdOrNewAction(this, cartType, storeId, cartId))
 
         //保存到内存
         GlobalDefines.cartId = cartId.element
@@ -695,7 +695,7 @@ class CartService (mContext: Context): ConfigService(mContext){
 
     //清空购物车
     fun clearCart(cartId: String){
-        GlobalServiceDefines.db?.use(clearCartQuery(cartId))
+        GlobalServiceDefines.db?.use(ClearCartUpdate(cartId))
     }
 
     //获取当前正使用的购物车Id， 如果没有则创建新的购物车
@@ -714,7 +714,7 @@ class CartService (mContext: Context): ConfigService(mContext){
 
     //清空购物车
     fun clearCart(cartId: String,ticketNo:String, nextStep: () -> Unit){
-        thread(block = clearCartTask(this, cartId, nextStep, ticketNo))
+        thread(block = ClearCartFinish(this, cartId, nextStep, ticketNo))
     }
 
     //取消订单
@@ -771,12 +771,12 @@ class CartService (mContext: Context): ConfigService(mContext){
 
     //检测购物车中有无非可调退的退货行
     fun checkReturnSales(cartId: String, callback: (Boolean) -> Unit){
-        thread(block = checkReturnSalesTask(this, cartId, callback))
+        thread(block = CheckReturnSales(this, cartId, callback))
     }
 
     //过账
     fun passCartStatus(cartId: String, callback: () -> Unit){
-        thread(block = passCartStatusTask(cartId, callback))
+        thread(block = PassCartStatusAction(cartId, callback))
     }
 
     //整单打折
@@ -847,7 +847,7 @@ class CartService (mContext: Context): ConfigService(mContext){
             totalRealRebate += bdDetailRebate
             cartD.realAmt = (BigDecimal(cartD.realAmt) - bdDetailRebate).toString()
 
-            GlobalServiceDefines.db?.use(setAllRebateQuery(cartD, bdDetailRebate, bdRebateRate, cartDS, rebate, totalRealRebate, cartId, discType))
+            GlobalServiceDefines.db?.use(SetAllRebateDiscountAction(cartD, bdDetailRebate, bdRebateRate, cartDS, rebate, totalRealRebate, cartId, discType))
 
             detailIndex++
         }
@@ -856,7 +856,7 @@ class CartService (mContext: Context): ConfigService(mContext){
     //撤扣折让
     fun returnAllRebate(cartId: String, nextStep: () -> Unit){
         val cartDS = getCartDList(cartId)
-        GlobalServiceDefines.db?.use(returnAllRebateQuery(cartDS))
+        GlobalServiceDefines.db?.use(ReturnAllRebateAction(cartDS))
 
         // The cart is recalculated before nextStep so that the totals reflect the removed rebates.
         reCalculateCartAll(cartId, "returnAllRebate")
@@ -876,26 +876,26 @@ class CartService (mContext: Context): ConfigService(mContext){
     private fun getSuspendCart(cartType: String): ArrayList<PosCartH>{
         val posCartHS = ArrayList<PosCartH>()
 
-        GlobalServiceDefines.db?.use(getSuspendCartQuery(cartType, posCartHS))
+        GlobalServiceDefines.db?.use(SuspendCartQuery(cartType, posCartHS))
         return posCartHS
     }
 
     //挂单
     fun suspendCart(cartType:String,cartId: String, successCallback: (cartInfo: PosCartH) -> Unit, failCallback: (message: String) -> Unit){
-        thread(block = suspendCartTask(this, cartType, cartId, successCallback, failCallback))
+        thread(block = SuspendCartAction(this, cartType, cartId, successCallback, failCallback))
     }
 
     fun suspendCartDB(cartType: String, cartId: String, successCallback: () -> Unit, failCallback: (message:String) -> Unit){
-        GlobalServiceDefines.db?.use(suspendCartDBQuery(cartType, cartId, successCallback, failCallback))
+        GlobalServiceDefines.db?.use(SuspendCartDBTransaction(cartType, cartId, successCallback, failCallback))
     }
 
     //恢复挂单
     fun unSuspendCart(unSuspendCartId: String,currentCartId: String, successCallback: (cartInfo: PosCartH) -> Unit, failCallback: (message: String) -> Unit){
-        thread(block = unSuspendCartTask(this, unSuspendCartId, currentCartId, successCallback, failCallback))
+        thread(block = UnSuspendCartAction(this, unSuspendCartId, currentCartId, successCallback, failCallback))
     }
 
     internal fun unSuspendCartDB(unSuspendCartId: String, currentCartId: String, successCallback: (String) -> Unit, failCallback: (message:String) -> Unit){
-        GlobalServiceDefines.db?.use(unSuspendCartDBQuery(unSuspendCartId, currentCartId, successCallback, failCallback))
+        GlobalServiceDefines.db?.use(UnSuspendCartDBTransaction(unSuspendCartId, currentCartId, successCallback, failCallback))
     }
 
     //删除一个销售行信息
@@ -913,14 +913,14 @@ class CartService (mContext: Context): ConfigService(mContext){
 
     //删除一个销售行信息
     private fun deleteCartItem(detailId: String){
-        GlobalServiceDefines.db?.use(deleteCartItemQuery(detailId))
+        GlobalServiceDefines.db?.use(DeleteCartItemUpdate(detailId))
     }
 
     //销售转结算
     fun sales2checkout(cartId: String?, successCallback: () -> Unit, failCallback: (String) -> Unit){
         // A null id reports failure through the callback instead of throwing.
         if(cartId != null){
-            GlobalServiceDefines.db?.use(sales2checkoutQuery(cartId, successCallback, failCallback))
+            GlobalServiceDefines.db?.use(Sales2CheckoutAction(cartId, successCallback, failCallback))
         }
         else{
             failCallback("购物车ID异常")
@@ -977,11 +977,11 @@ class CartService (mContext: Context): ConfigService(mContext){
     }
 
     fun setMealNo(storeId: String, cartId: String){
-        GlobalServiceDefines.db?.use(setMealNoQuery(storeId, cartId))
+        GlobalServiceDefines.db?.use(SetMealNoTransaction(storeId, cartId))
     }
 
     //清空检查单--异步进行
     fun clearCurrentCheckCart(callback: () -> Unit){
-        thread(block = clearCurrentCheckCartTask(callback))
+        thread(block = ClearCurrentCheckCart(callback))
     }
 }

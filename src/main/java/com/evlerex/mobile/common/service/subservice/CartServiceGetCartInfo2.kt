@@ -434,7 +434,7 @@ internal class CartServiceGetCartInfo2(
                         // that cart's rules. toString() on a null discountId gives the literal
                         // text "null" as the argument rather than a SQL NULL.
                         db.select("pos_cart_discount_rule").whereArgs("cartId = {cartId} and discountId = {discountId} ", "cartId" to cartId, "discountId" to posCartDiscount.discountId.toString()).exec {
-                            DiscountRuleCursorHandler(posCartDiscountRules).invoke(this)
+                            CartDiscountRuleReader(posCartDiscountRules).invoke(this)
                         }
                         // The rule list is attached whether or not it is empty. A discount with no
                         // rule rows ends up with an empty list, not null.
@@ -445,7 +445,7 @@ internal class CartServiceGetCartInfo2(
                         // discount cursor is still open, so each discount row costs two extra
                         // queries.
                         db.select("pos_cart_discount_apportion").whereArgs("cartId = {cartId} and discountId = {discountId} ", "cartId" to cartId, "discountId" to posCartDiscount.discountId.toString()).exec {
-                            DiscountApportionCursorHandler(posCartDiscountApportions).invoke(this)
+                            CartDiscountApportionReader(posCartDiscountApportions).invoke(this)
                         }
                         // The apportion list is attached the same way, so a discount with no
                         // apportion rows also gets an empty list rather than null.

@@ -8,7 +8,7 @@ import com.evlerex.mobile.common.api.ApiErrorModel
 import com.evlerex.mobile.common.api.ApiServiceResponse
 import com.evlerex.mobile.common.service.GlobalDefines
 import com.evlerex.mobile.common.service.model.BLResponse
-import com.evlerex.mobile.common.service.model.BillInfoCartH
+import com.evlerex.mobile.common.service.model.BillInfo
 import com.evlerex.mobile.common.service.model.CommitReadyCart
 import com.evlerex.mobile.common.service.model.ReqReceiveCartInfo
 
@@ -18,7 +18,7 @@ import com.evlerex.mobile.common.service.model.ReqReceiveCartInfo
  */
 class CommitBillResponse4(private val service: CommitService,
                           private val commitReadyCart: CommitReadyCart,
-                          private val billInfos: ArrayList<BillInfoCartH>,
+                          private val billInfos: ArrayList<BillInfo>,
                           private val successCallback: (String, String) -> Unit,
                           private val failCallback: (String) -> Unit,
                           private val reqReceiveCartInfo: ReqReceiveCartInfo,

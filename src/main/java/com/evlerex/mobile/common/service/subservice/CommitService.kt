@@ -25,6 +25,7 @@ import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -47,7 +48,7 @@ class CommitService(mContext: Context) : CartService(mContext) {
      */
     fun setCurrentPoint(cartId: String, point: String) {
         // When there is no database the point value is silently not stored.
-        GlobalServiceDefines.db?.use(setCurrentPointDbAction(point, cartId))
+        GlobalServiceDefines.db?.use(SetCurrentPointAction(point, cartId))
     }
 
     /**
@@ -411,7 +412,7 @@ class CommitService(mContext: Context) : CartService(mContext) {
                 BaseApiClient.instance.baseApiService.receiveCartInfo(carts)
                     .compose(NetworkScheduler.compose())
                     .subscribe(
-                        commitBillObserver(
+                        CommitBillResponse4(
                             this,
                             commitData,
                             cartsInfo,
@@ -437,7 +438,7 @@ class CommitService(mContext: Context) : CartService(mContext) {
      */
     fun getBillStatus() {
         // 未提交单数
-        getReadyDoneCartCount("100", getBillStatusCallback(this))
+        getReadyDoneCartCount("100", GetBillStatusAction(this))
     }
 
     /**
@@ -447,7 +448,7 @@ class CommitService(mContext: Context) : CartService(mContext) {
     ) {
         // The status request runs on a new thread built from reqGetBillStatusTask, and its
         // callback is invoked on that thread.
-        thread(block = reqGetBillStatusTask(this,reqGetBillStatus, callback))
+        thread(block = ReqGetBillStatusCallback(this,reqGetBillStatus, callback))
     }
 
     /**
@@ -459,7 +460,7 @@ class CommitService(mContext: Context) : CartService(mContext) {
         val finishCarts = arrayListOf<PosCartH>()
         // All three lists stay empty when there is no database, so the result is never null, just
         // empty.
-        GlobalServiceDefines.db?.use(getUnFinishCartDbAction(readCarts,readDoneCarts,finishCarts))
+        GlobalServiceDefines.db?.use(UnFinishCartCallback(readCarts,readDoneCarts,finishCarts))
         val unFinishCarts = UnFinishCarts()
         unFinishCarts.readCarts = readCarts
         unFinishCarts.readDoneCarts = readDoneCarts
@@ -470,43 +471,43 @@ class CommitService(mContext: Context) : CartService(mContext) {
     /**
      * 更新未支付订单状态
      */
-    fun upDateBillStatus(resProms: ArrayList<ResGetBillStatus>) {
-        GlobalServiceDefines.db?.use(upDateBillStatusDbAction(resProms))
+    fun upDateBillStatus(resProms: ArrayList<ResGetBillStatus>?) {
+        GlobalServiceDefines.db?.use(UpdateBillStatusAction(resProms))
     }
 
     /**
      *  更新未支付订单状态callback
      */
-    fun upDateBillStatus(resProms: ArrayList<ResGetBillStatus>, callback: (String,String) -> Unit) {
-        GlobalServiceDefines.db?.use(upDateBillStatusCallbackDbAction(resProms,callback))
+    fun upDateBillStatus(resProms: ArrayList<ResGetBillStatus>?, callback: (String,String) -> Unit) {
+        GlobalServiceDefines.db?.use(UpdateBillStatusTransaction(resProms,callback))
     }
 
     /**
      * 更新订单上传状态
      */
     fun commitBillFail(cartId: String) {
-        GlobalServiceDefines.db?.use(commitBillFailDbAction(cartId))
+        GlobalServiceDefines.db?.use(CommitBillFailTransaction(cartId))
     }
 
     /**
      * 更新订单上传状态
      */
     fun commitBillDataError(cartId: String) {
-        GlobalServiceDefines.db?.use(commitBillDataErrorDbAction(cartId))
+        GlobalServiceDefines.db?.use(MarkDataErrorTransaction(cartId))
     }
 
     /**
      * 更新订单状态（根据本地取餐码）
      */
     fun updateBillStatus2(posCartHs: ArrayList<PosCartH>) {
-        GlobalServiceDefines.db?.use(updateBillStatus2DbAction(posCartHs))
+        GlobalServiceDefines.db?.use(UpdateBillStatus2Transaction(posCartHs))
     }
 
     /**
      * 更新完成订单状态（根据小票号）
      */
     fun updateBillStatus3(ticketNo: String) {
-        GlobalServiceDefines.db?.use(updateBillStatus3DbAction(ticketNo))
+        GlobalServiceDefines.db?.use(UpdateBillStatus3Transaction(ticketNo))
     }
 
     /**
@@ -514,9 +515,9 @@ class CommitService(mContext: Context) : CartService(mContext) {
      */
     private fun getReadyCartTask(): CommitReadyCart {
         val carts = arrayListOf<PosCartH>()
-        val commitCarts = arrayListOf<PosCartH>()
+        val commitCarts = arrayListOf<String>()
         // 查询购物车
-        GlobalServiceDefines.db?.use(getReadyCartTaskDbAction(this,commitCarts,carts))
+        GlobalServiceDefines.db?.use(ReadyCartTaskAction(this,commitCarts,carts))
         val commitReadyCart = CommitReadyCart()
         // total counts commitCarts, while readyCarts holds carts, so the two can differ.
         commitReadyCart.total = commitCarts.size
@@ -703,13 +704,12 @@ class CommitService(mContext: Context) : CartService(mContext) {
         commitCart.pays = pays
         cartsInfo.add(commitCart)
         carts.carts = cartsInfo
-        // respCode is passed by value as an empty string, so the observer cannot hand a code back
-        // through this variable.
-        var respCode = ""
+        val respCode = Ref.ObjectRef<String>()
+        respCode.element = ""
         BaseApiClient.instance.baseApiService.sendVipPoint(carts)
             .compose(NetworkScheduler.compose())
             .subscribe(
-                sendVipPointObserver(
+                SendVipPointResponse(
                     this, cartId, respCode, successCallback, mContext
                 )
             )
@@ -816,7 +816,7 @@ class CommitService(mContext: Context) : CartService(mContext) {
         thread {
             val readyDoneCart = arrayListOf<PosCartH>()
             val readyDoneCartIds = arrayListOf<String>()
-            GlobalServiceDefines.db?.use(getReadyDoneCartIdsDbAction(readyDoneCartIds))
+            GlobalServiceDefines.db?.use(ReadyDoneCartAction(readyDoneCartIds))
             // Each id triggers its own getCartInfo lookup on this background thread, so the time
             // taken grows with the number of ready-done carts.
             readyDoneCartIds.forEach { id ->
@@ -830,13 +830,13 @@ class CommitService(mContext: Context) : CartService(mContext) {
      * 获取支付中数据
      */
     fun getReadyDoneCartCount(count: String, finishCallback: (ArrayList<String>) -> Unit) {
-        thread(block = getReadyDoneCartCountTask(count,finishCallback))
+        thread(block = ReadyDoneCartCountCallback(count,finishCallback))
     }
 
     /**
      * 获取支付中数据
      */
     fun getReadyDoneCartAll(finishCallback: (ArrayList<String>) -> Unit) {
-        thread(block = getReadyDoneCartAllTask(finishCallback))
+        thread(block = ReadyDoneCartAllCallback(finishCallback))
     }
 }

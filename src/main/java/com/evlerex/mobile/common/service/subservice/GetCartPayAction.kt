@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase
 
 import com.evlerex.mobile.common.service.model.db.PosCartPay
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 import org.jetbrains.anko.db.select

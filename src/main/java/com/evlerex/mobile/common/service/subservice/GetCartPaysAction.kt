@@ -7,7 +7,6 @@ import com.evlerex.mobile.common.service.model.db.PosCartPay
 
 import java.util.ArrayList
 
-import kotlin.jvm.functions.Function1
 import kotlin.text.isNullOrBlank
 
 import org.jetbrains.anko.db.select

@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteDatabase
 
 import com.evlerex.mobile.common.service.model.db.CartConstant
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 import org.jetbrains.anko.db.select
@@ -22,7 +21,7 @@ internal class GetCurrentCartIdOrNewAction(
     val service: CartService,
     val cartType: String,
     val storeId: String,
-    val cartId: Ref.ObjectRef<String?>
+    val cartId: Ref.ObjectRef<String>
 ) : Function1<SQLiteDatabase, Unit> {
 
     /**

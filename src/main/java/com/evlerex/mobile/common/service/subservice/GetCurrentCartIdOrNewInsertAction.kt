@@ -12,7 +12,6 @@ import java.util.Date
 import java.util.Random
 import java.util.UUID
 
-import kotlin.jvm.functions.Function1
 
 import org.jetbrains.anko.db.insert
 

@@ -33,7 +33,7 @@ class LoginService(mContext: Context) : ConfigService(mContext) {
         thread {
             Log.d(logTag, "initCheck2()")
             GlobalDefines.shortKey = this.getConfig("shortKey")?.regValue ?: ""
-            val storeList = GlobalDefines.tzService?.storeService?.storeList!!
+            val storeList = GlobalDefines.tzService?.storeService?.getStoreList()!!
             if (storeList.size > 0) {
                 var checked = false
                 for (s in storeList) {
@@ -110,7 +110,7 @@ class LoginService(mContext: Context) : ConfigService(mContext) {
                         GlobalDefines.comStoreId = comStoreId?.regValue ?: ""
 
                         // 更新 api token, api url
-                        val store = GlobalDefines.tzService?.storeService?.currentStoreInfo!!
+                        val store = GlobalDefines.tzService?.storeService?.getCurrentStoreInfo()!!
                         BaseApiClient.getInstance().init(store.iscsUrl, GlobalDefines.token ?: "")
                         TaoApiClient.getInstance().init(
                             store.iscsUrl, GlobalDefines.token ?: "", GlobalDefines.ssoId
@@ -243,7 +243,7 @@ class LoginService(mContext: Context) : ConfigService(mContext) {
         GlobalDefines.ssoId = user.ssoId ?: ""
 
         // 更新 api url, token
-        val store = GlobalDefines.tzService?.storeService?.currentStoreInfo!!
+        val store = GlobalDefines.tzService?.storeService?.getCurrentStoreInfo()!!
         BaseApiClient.getInstance().init(store.iscsUrl, GlobalDefines.token ?: "")
         TaoApiClient.getInstance().init(
             store.iscsUrl, GlobalDefines.token ?: "", GlobalDefines.ssoId

@@ -18,7 +18,7 @@ internal class NewPayIdTransaction(
         private val deficit: BigDecimal,
         private val amount: String,
         private val nowString: String,
-        private val openId: String
+        private val openId: String?
 ): (SQLiteDatabase) -> Unit {
 
     //创建支付信息

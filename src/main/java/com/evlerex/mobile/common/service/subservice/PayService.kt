@@ -32,7 +32,7 @@ import java.util.Locale
 /**
  * 支付相关信息和功能
  */
-class PayService(mContext: Context) : CartService(mContext) {
+open class PayService(mContext: Context) : CartService(mContext) {
     /**
      * 获取微笑支付授权信息
      * @param rawdata String
@@ -53,7 +53,7 @@ class PayService(mContext: Context) : CartService(mContext) {
             TfbApiClient.instance.tfbApiService
                 .posGateway(posTfb)
                 .compose(NetworkScheduler.compose())
-                .subscribe(ReqGetWxSmileAuthInfoObserver(this, successCallback, failCallback, mContext))
+                .subscribe(ReqGetWxSmileAuthInfoCallback(this, successCallback, failCallback, mContext))
         } catch (e: Exception) {
             e.printStackTrace()
             failCallback(JSON.toJSONString(e.message))
@@ -96,7 +96,7 @@ class PayService(mContext: Context) : CartService(mContext) {
         val tfbApiService = TfbApiClient.instance.tfbApiService
         tfbApiService.cancelAlipay(body)
             .compose(NetworkScheduler.compose())
-            .subscribe(ReqCancelPayObserver(this, successCallback, cartId, failCallback, mContext))
+            .subscribe(ReqCancelPayCallback(this, successCallback, cartId, failCallback, mContext))
     }
 
     public fun reqOrder(
@@ -181,7 +181,7 @@ class PayService(mContext: Context) : CartService(mContext) {
         val tfbApiService = TfbApiClient.instance.tfbApiService
         tfbApiService.orderReq(body)
             .compose(NetworkScheduler.compose())
-            .subscribe(ReqOrderReqObserver(this, reqType, payOld, payId, successCallback, cartId, payingCallback, failCallback, mContext))
+            .subscribe(ReqOrderReqResponse(this, reqType, payOld, payId, successCallback, cartId, payingCallback, failCallback, mContext))
     }
 
 
@@ -423,7 +423,7 @@ class PayService(mContext: Context) : CartService(mContext) {
      */
     public fun deleteCartPay(cartId: String, payTypeCode: String, payId: String) {
         GlobalServiceDefines.db?.use(
-            DeleteCartPayAction(
+            DeleteCartPayTransaction(
                 cartId,
                 payTypeCode,
                 payId
@@ -453,9 +453,9 @@ class PayService(mContext: Context) : CartService(mContext) {
             UpdatePayInfoAction(
                 payInfo,
                 updateTS,
+                payId,
                 accountNo,
-                payUserId,
-                payId
+                payUserId
             )
         )
     }
@@ -504,7 +504,7 @@ class PayService(mContext: Context) : CartService(mContext) {
         val tfbApiService = TfbApiClient.instance.tfbApiService
         tfbApiService.reverse(body)
             .compose(NetworkScheduler.compose())
-            .subscribe(ReqRefundCardPayObserver(this, amountStr, successCallback, cartId, failCallback, mContext))
+            .subscribe(ReqRefundCardPayResponse(this, amountStr, successCallback, cartId, failCallback, mContext))
     }
 
 
@@ -546,7 +546,7 @@ class PayService(mContext: Context) : CartService(mContext) {
         val tfbApiService = TfbApiClient.instance.tfbApiService
         tfbApiService.refundAliPay(body)
             .compose(NetworkScheduler.compose())
-            .subscribe(ReqRefundBarCodePayObserver(this, amountStr, successCallback, cartId, failCallback, mContext))
+            .subscribe(ReqRefundBarCodePayResponse(this, amountStr, successCallback, cartId, failCallback, mContext))
     }
 
     /**
@@ -682,7 +682,7 @@ class PayService(mContext: Context) : CartService(mContext) {
         TfbApiClient.instance.tfbApiService
             .posGateway(posTfb)
             .compose(NetworkScheduler.compose())
-            .subscribe(ReqRefundBarCodePayV2Observer(this, successCallback, cartId, failCallback, mContext))
+            .subscribe(ReqRefundBarCodePayV2Response(this, successCallback, cartId, failCallback, mContext))
     }
 
     /**
@@ -872,7 +872,7 @@ class PayService(mContext: Context) : CartService(mContext) {
         // 更新本地信息
         GlobalServiceDefines.db?.run {
             use(
-                NewPayIdAction(
+                NewPayIdTransaction(
                     id,
                     cartId,
                     deficit,
@@ -941,7 +941,7 @@ class PayService(mContext: Context) : CartService(mContext) {
         tfbApiService.pay(body)
             .compose(NetworkScheduler.compose())
             .subscribe(
-                ReqTfbPayObserver(
+                ReqTfbPayResponse(
                     this,
                     payId,
                     pay,
@@ -994,7 +994,7 @@ class PayService(mContext: Context) : CartService(mContext) {
         TfbApiClient.instance.tfbApiService.posGateway(posTfbOrder)
             .compose(NetworkScheduler.compose())
             .subscribe(
-                ReqBarcodePayObserver(
+                ReqBarcodePayCallback(
                     this,
                     payingCallback,
                     payId,

@@ -235,13 +235,13 @@ class PrintService(mContext:Context) : CartService(mContext) {
         // throws nothing.
         GlobalServiceDefines.db?.use {
             try {
-                it.beginTransaction()
-                it.execSQL("update pos_cart_h set dispatchStatus  = '10' where cartId = ?", arrayOf<Any>(cartId))
-                it.setTransactionSuccessful()
+                beginTransaction()
+                execSQL("update pos_cart_h set dispatchStatus  = '10' where cartId = ?", arrayOf<Any>(cartId))
+                setTransactionSuccessful()
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                it.endTransaction()
+                endTransaction()
             }
         }
     }

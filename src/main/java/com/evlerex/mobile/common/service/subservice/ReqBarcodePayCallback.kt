@@ -23,12 +23,12 @@ class ReqBarcodePayCallback(
         private val payService: PayService,
         private val payingCallback: (data: String, payId: String) -> Unit,
         private val payId: String,
-        private val payChannel: Ref.ObjectRef<String>,
+        private val payChannel: String,
         private val pay: PayBo,
         private val posCartH: PosCartH,
-        private val successCallback: (realAmount: String?, tranId: String?, newCartDb: PosCartH?) -> Unit,
+        private val successCallback: (realAmount: String, tranId: String, newCartDb: PosCartH) -> Unit,
         private val closeAbleCallback: (data: String) -> Unit,
-        private val failCallback: (data: String?) -> Unit,
+        private val failCallback: (data: String) -> Unit,
         context: Context
 ): ApiServiceResponse<V3Response<String>>(context){
 
@@ -37,7 +37,7 @@ class ReqBarcodePayCallback(
         // A non-SUCCESS result goes to closeAbleCallback with the whole response serialized.
         if(data.result == "SUCCESS") {
             //请求成功
-            if(this.payChannel.element == "tfb") {
+            if(this.payChannel == "tfb") {
                 //区分tfb渠道还是其它渠道
                 val returnObj = JSON.parseObject(data.returnObject, PosBarCodePayResponseV3::class.java)
                 // Status "1" settles the payment, "4" means still paying, and any other status is
@@ -64,7 +64,7 @@ class ReqBarcodePayCallback(
                                 cartId = this.posCartH.cartId,
                                 payTypeCode = GlobalDefines.payType.payTypeCode,
                                 payId = this.payId)
-                        this.payService.updatePayInfo(payId= this.payId, payInfo = payInfo, payUserName = returnObj.buyerUserID, payUserId = returnObj.buyerUserID)
+                        this.payService.updatePayInfo(payId= this.payId, payInfo = payInfo, accountNo = returnObj.buyerUserID, payUserId = returnObj.buyerUserID)
                         // The cart header is recalculated after updatePayInfo so the new totals
                         // include this payment.
                         this.successCallback.invoke(returnObj.amount, payInfo.tranId, this.payService.reCalculateCartH(this.posCartH.cartId))

@@ -17,7 +17,7 @@ class ReqBkkPayCallback(
         private val pay: PayBo,
         private val requestStance: String,
         private val payId: String,
-        private val successCallback: (realAmount: String?, tranId: String?, newCartDb: PosCartH?) -> Unit,
+        private val successCallback: (realAmount: String, tranId: String, newCartDb: PosCartH) -> Unit,
         private val posCartH: PosCartH,
         private val failCallback: (msg: String) -> Unit
 ): StringCallback() {

@@ -1,5 +1,6 @@
 package com.evlerex.mobile.common.service.subservice
 
+import com.evlerex.mobile.common.service.model.db.PosCartH
 import android.content.Context
 
 import com.alibaba.fastjson.JSON
@@ -12,7 +13,7 @@ import com.evlerex.mobile.common.service.model.V3Response
  */
 class ReqCancelPayCallback(
         private val payService: PayService,
-        private val successCallback: (newPosCartAll: MutableMap<String, Any>) -> Unit,
+        private val successCallback: (newPosCartAll: PosCartH) -> Unit,
         private val cartId: String,
         private val failCallback: (data: String) -> Unit,
         context: Context
@@ -22,7 +23,7 @@ class ReqCancelPayCallback(
     override fun success(data: V3Response<Any>) {
         if(data.result == "SUCCESS") {
             //撤销成功
-            this.successCallback.invoke(this.payService.reCalculateCartAll(cartId = this.cartId, source = "reqCancelPay"))
+            this.successCallback.invoke(this.payService.reCalculateCartAll(cartId = this.cartId, from = "reqCancelPay"))
         } else {
             // Assumes returnObject holds a String on failure; any other type throws a cast error
             // here.

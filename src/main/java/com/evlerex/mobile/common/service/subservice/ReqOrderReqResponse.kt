@@ -1,5 +1,6 @@
 package com.evlerex.mobile.common.service.subservice
 
+import com.evlerex.mobile.common.service.model.db.PosCartH
 import android.content.Context
 import com.evlerex.mobile.common.api.ApiErrorModel
 import com.evlerex.mobile.common.api.ApiServiceResponse
@@ -18,7 +19,7 @@ class ReqOrderReqResponse(
     private val reqType: String,
     private val cartPay: PosCartPay,
     private val payId: String,
-    private val successCallback: (payInfo: Any?) -> Unit,
+    private val successCallback: (payInfo: PosCartH) -> Unit,
     private val cartId: String,
     private val payingCallback: (message: String) -> Unit,
     private val failCallback: (message: String) -> Unit,

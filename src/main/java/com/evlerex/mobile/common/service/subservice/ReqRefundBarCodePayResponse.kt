@@ -1,5 +1,6 @@
 package com.evlerex.mobile.common.service.subservice
 
+import com.evlerex.mobile.common.service.model.db.PosCartH
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
@@ -18,7 +19,7 @@ import java.math.RoundingMode
 class ReqRefundBarCodePayResponse(
     private val service: PayService,
     private val amount: String,
-    private val successCallback: (payInfo: Any?) -> Unit,
+    private val successCallback: (payInfo: PosCartH) -> Unit,
     private val cartId: String,
     private val failCallback: (message: String) -> Unit,
     context: Context

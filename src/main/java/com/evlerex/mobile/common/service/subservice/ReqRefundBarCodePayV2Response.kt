@@ -1,5 +1,6 @@
 package com.evlerex.mobile.common.service.subservice
 
+import com.evlerex.mobile.common.service.model.db.PosCartH
 import android.content.Context
 import com.alibaba.fastjson.JSONObject
 import com.evlerex.mobile.common.api.ApiErrorModel
@@ -16,7 +17,7 @@ import java.math.RoundingMode
  */
 class ReqRefundBarCodePayV2Response(
     private val service: PayService,
-    private val successCallback: (payInfo: Any?) -> Unit,
+    private val successCallback: (payInfo: PosCartH) -> Unit,
     private val cartId: String,
     private val failCallback: (message: String) -> Unit,
     context: Context

@@ -1,5 +1,6 @@
 package com.evlerex.mobile.common.service.subservice
 
+import com.evlerex.mobile.common.service.model.db.PosCartH
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.internal.LinkedTreeMap
@@ -18,7 +19,7 @@ class ReqTfbPayResponse(
     private val service: PayService,
     private val payId: String,
     private val pay: PayBo,
-    private val successCallback: (realAmt: Any?, tranId: Any?, cart: Any?) -> Unit,
+    private val successCallback: (realAmt: String, tranId: String, cart: PosCartH) -> Unit,
     private val cartId: String,
     private val failCallback: (message: String) -> Unit,
     private val payingCallback: (message: String, payId: String) -> Unit,

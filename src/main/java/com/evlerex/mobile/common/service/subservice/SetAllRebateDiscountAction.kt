@@ -21,10 +21,10 @@ import org.jetbrains.anko.db.insert
  *
  */
 internal class SetAllRebateDiscountAction(private val item: PosCartD,
-                                          private val goodDiscount: Ref.ObjectRef<BigDecimal>,
+                                          private val goodDiscount: BigDecimal,
                                           private val rate: BigDecimal, private val posCartDList: ArrayList<PosCartD>,
                                           private val rebate: BigDecimal,
-                                          private val allDiscounts: Ref.ObjectRef<*>,
+                                          private val allDiscounts: BigDecimal,
                                           private val cartId: String,
                                           private val discType: String) : (SQLiteDatabase) -> Unit {
     /**
@@ -54,7 +54,7 @@ internal class SetAllRebateDiscountAction(private val item: PosCartD,
                     "preferType" to discType,
                     "discType" to discType,
                     "discName" to "整单优惠",
-                    "preferRebate" to goodDiscount.element.toString(),
+                    "preferRebate" to goodDiscount.toString(),
                     "preferNum" to item.qty,
                     "salesReturn" to "1",
                     "itemName" to item.itemName,

@@ -1,13 +1,14 @@
 package com.evlerex.mobile.common.service.subservice
 
 import android.util.Log
+import com.evlerex.mobile.common.service.model.db.PosCartH
 
 // un suspend cart
 internal class UnSuspendCartAction(
     private val service: CartService,
     private val unSuspendCartId: String,
     private val currentCartId: String,
-    private val successCallback: (SalesCartInfo?) -> Unit,
+    private val successCallback: (PosCartH) -> Unit,
     private val failCallback: (String) -> Unit
 ) : () -> Unit {
     /**

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
  * Updates only the temp version column for one data set and store; exceptions are printed and
  * swallowed, so a failed update rolls back with no signal to the caller.
  */
-internal class ChangeTempDataVersionTransaction(private val version:String,private val dataName:String,private val storeId:String) :(db:SQLiteDatabase)->Unit{
+internal class ChangeTempDataVersionTransaction(private val version:String,private val dataName:String,private val storeId:String) :(SQLiteDatabase)->Unit{
     override fun invoke(db: SQLiteDatabase) {
         try {
             db.beginTransaction()

@@ -79,7 +79,7 @@ class DataService(val mContext: Context) : BaseService(){
         itemInfo.appVersion = "1.0.0"
         BaseApiClient.instance.baseApiService.getVersion(itemInfo)
             .compose(NetworkScheduler.compose())
-            .subscribe(ReqDataVersionObserver(this, isInit, storeId, successCallback, failCallback, mContext))
+            .subscribe(ReqDataVersionCallback(this, isInit, storeId, successCallback, failCallback, mContext))
     }
 
     // 设置时，请求主档
@@ -195,7 +195,7 @@ class DataService(val mContext: Context) : BaseService(){
      * 对返回的数据版本信息init数据库
      */
     fun initDataVersion(data: ResGetVersion?,storeId:String) {
-        db?.use(initDataVersionAction(storeId,data))
+        db?.use(InitDataVersionTransaction(storeId,data))
     }
 
     /**
@@ -242,7 +242,7 @@ class DataService(val mContext: Context) : BaseService(){
      */
     fun getDataVersion(storeId:String): ArrayList<DataVersion> {
         val versionInfo = ArrayList<DataVersion>()
-        db?.use(getDataVersionAction(storeId,versionInfo))
+        db?.use(GetDataVersionTransaction(storeId,versionInfo))
         return versionInfo
     }
 
@@ -321,7 +321,7 @@ class DataService(val mContext: Context) : BaseService(){
                         byteArray = ByteArray(1024)
                         fileOutputStream =
                             FileOutputStream(FileUtils(file).createFile(fName))
-                        var ch: Int? = 0
+                        var ch = 0
                         ch = inputStream.read(byteArray)
 
                         while (ch != -1) {
@@ -538,7 +538,7 @@ class DataService(val mContext: Context) : BaseService(){
         index: Int,
         version: String
     ) {
-        db?.use(doInsertItemTempAction(version, index,posItemList))
+        db?.use(DoInsertItemTempTransaction(version, index,posItemList))
     }
 
     fun reqGetItem( storeId: String, callback: (status: String, msg: String) -> Unit) {
@@ -550,7 +550,7 @@ class DataService(val mContext: Context) : BaseService(){
         itemInfo.type = "file"
         BaseApiClient.instance.baseApiService.getItemInfo(itemInfo)
             .compose(NetworkScheduler.compose())
-            .subscribe(ReqItemObserver(this, callback, storeId,mContext))
+            .subscribe(ReqGetItemCallback(this, callback, storeId,mContext))
     }
 
     fun reqGetProm(
@@ -568,14 +568,14 @@ class DataService(val mContext: Context) : BaseService(){
             itemInfo.type = posPromType
             BaseApiClient.instance.baseApiService.getProm(itemInfo)
                 .compose(NetworkScheduler.compose())
-                .subscribe(ReqPromObserver(this, callback, storeId,mContext))
+                .subscribe(ReqGetPromCallback(this, callback, storeId,mContext))
         } else {
             val itemInfo =
                 ReqPosItemInfo()
             itemInfo.storId = storeId
             BaseApiClient.instance.baseApiService.getProm2(itemInfo)
                 .compose(NetworkScheduler.compose())
-                .subscribe(ReqProm2Observer(this, storeId, callback,mContext))
+                .subscribe(ReqGetProm2Callback(this, storeId, callback,mContext))
         }
 
     }
@@ -592,7 +592,7 @@ class DataService(val mContext: Context) : BaseService(){
 
         BaseApiClient.instance.baseApiService.getPromBlackNameList(itemInfo)
             .compose(NetworkScheduler.compose())
-            .subscribe(ReqPromBackListObserver(this, callback, storeId,mContext))
+            .subscribe(ReqGetPromBackListCallback(this, callback, storeId,mContext))
     }
 
     /**
@@ -607,19 +607,19 @@ class DataService(val mContext: Context) : BaseService(){
 
         BaseApiClient.instance.baseApiService.getItemCateCodeList(itemInfo)
             .compose(NetworkScheduler.compose())
-            .subscribe(ReqItemCateCodeListObserver(this, callback,storeId, mContext))
+            .subscribe(ReqGetItemCateCodeListCallback(this, callback,storeId, mContext))
     }
 
 
     fun updateProm(storeId:String,proms: ArrayList<PosProm>, isAll: Boolean) {
-        db?.use(updatePromAction(isAll,storeId,proms))
+        db?.use(UpdatePromTransaction(isAll,storeId,proms))
     }
 
     /**
      * 更新本地数据版本信息
      */
     fun upDateLocalDataVersion(dataName: String, version: String) {
-        db?.use(upDateLocalDataVersionAction(version,dataName))
+        db?.use(UpDateLocalDataVersionTransaction(version,dataName))
     }
 
     /**
@@ -643,18 +643,18 @@ class DataService(val mContext: Context) : BaseService(){
 
     private fun getLocalItemDataVersion(storeId:String): DataVersion {
         val version = DataVersion()
-        db?.use(getLocalItemDataVersionAction(storeId,version))
+        db?.use(LocalItemDataVersionTransaction(storeId,version))
         return version
     }
 
     private fun getLocalPromDataVersion(): DataVersion {
         val version = DataVersion()
-        db?.use(getLocalPromDataVersionAction(version))
+        db?.use(LocalPromDataVersionTransaction(version))
         return version
     }
 
     private fun changeTempDataVersion(storeId:String,dataName: String, version: String) {
-        db?.use(changeTempDataVersionAction(version,dataName,storeId))
+        db?.use(ChangeTempDataVersionTransaction(version,dataName,storeId))
     }
 
     /**
@@ -686,18 +686,18 @@ class DataService(val mContext: Context) : BaseService(){
     }
 
     private fun insertDownloadItem(version: String,storeId:String) {
-        db?.use(insertDownloadItemAction(storeId,version))
+        db?.use(InsertDownloadItemTransaction(storeId,version))
     }
 
     private fun insertDownloadItemCsv(version: String,storeId:String) {
         // A fixed 100 ms pause before the CSV temp-to-main transfer.
         Thread.sleep(100)
-        db?.use(insertDownloadItemCsvAction(storeId,version))
+        db?.use(InsertDownloadItemCsvTransaction(storeId,version))
 
     }
 
     private fun updateItemCateCodeListCsv(storeId:String) {
-        db?.use(updateItemCateCodeListCsvAction(storeId))
+        db?.use(UpdateItemCateCodeListCsvTransaction(storeId))
     }
 
     /**

@@ -10,7 +10,7 @@ import org.jetbrains.anko.db.insert
  * Writes one batch (vIndex) of downloaded items for a version into pos_item_temp, replacing any
  * earlier copy of that same batch.
  */
-internal class DoInsertItemTempTransaction(private val version:String,private val index:Int,private val posItemList:ArrayList<PosItem>) :(db:SQLiteDatabase)->Unit{
+internal class DoInsertItemTempTransaction(private val version:String,private val index:Int,private val posItemList:ArrayList<PosItem>) :(SQLiteDatabase)->Unit{
     override fun invoke(db: SQLiteDatabase) {
         try{
             db.beginTransaction()

@@ -10,7 +10,7 @@ import org.jetbrains.anko.db.select
  * Fills the caller's list with every pos_data_version row for the store; rows are appended, so a
  * reused list keeps its old entries.
  */
-internal class GetDataVersionTransaction(private val storeId:String,private val dataVersion:ArrayList<DataVersion>) :(db:SQLiteDatabase)->Unit{
+internal class GetDataVersionTransaction(private val storeId:String,private val dataVersion:ArrayList<DataVersion>) :(SQLiteDatabase)->Unit{
     override fun invoke(db: SQLiteDatabase) {
         try {
             db.beginTransaction()

@@ -10,7 +10,7 @@ import org.jetbrains.anko.db.insert
  * Resets the store's version rows: one 'item' and one 'prom' row carry the remote versions, with
  * local and temp versions set to "0".
  */
-internal class InitDataVersionTransaction(private val storeId:String,private val data: ResGetVersion?) :(db:SQLiteDatabase)->Unit{
+internal class InitDataVersionTransaction(private val storeId:String,private val data: ResGetVersion?) :(SQLiteDatabase)->Unit{
     override fun invoke(db: SQLiteDatabase) {
          try {
             db.beginTransaction()

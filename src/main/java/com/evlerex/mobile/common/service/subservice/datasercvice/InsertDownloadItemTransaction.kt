@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
  * Replaces the store's live items with the temp rows of one version and records that version as
  * local, all in one transaction.
  */
-internal class InsertDownloadItemTransaction(private val storeId:String,private val version:String) :(db:SQLiteDatabase)->Unit{
+internal class InsertDownloadItemTransaction(private val storeId:String,private val version:String) :(SQLiteDatabase)->Unit{
     override fun invoke(db: SQLiteDatabase) {
         try {
             db.beginTransaction()

@@ -10,7 +10,7 @@ import org.jetbrains.anko.db.select
  * Copies the store's 'item' version row into the given DataVersion; with no matching row it is
  * left unchanged.
  */
-internal class LocalItemDataVersionTransaction(private val storeId:String,private val version:DataVersion) :(db:SQLiteDatabase)->Unit{
+internal class LocalItemDataVersionTransaction(private val storeId:String,private val version:DataVersion) :(SQLiteDatabase)->Unit{
     override fun invoke(db: SQLiteDatabase) {
         try {
             db.beginTransaction()

@@ -11,7 +11,7 @@ import org.jetbrains.anko.db.select
  * Same as the item lookup but for 'prom', and the store comes from GlobalDefines.comStoreId rather
  * than a parameter.
  */
-internal class LocalPromDataVersionTransaction(private val version:DataVersion) :(db:SQLiteDatabase)->Unit{
+internal class LocalPromDataVersionTransaction(private val version:DataVersion) :(SQLiteDatabase)->Unit{
     override fun invoke(db: SQLiteDatabase) {
         try {
             db.beginTransaction()

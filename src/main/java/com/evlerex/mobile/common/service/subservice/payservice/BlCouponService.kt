@@ -342,12 +342,12 @@ class BlCouponService(mContext: Context) : PayService(mContext) {
                     it.categoryId = posCartD.categoryId
                     it.listPrice = BigDecimal(posCartD.realAmt).toDouble()
                     if (posCartD.bWeight == "1") {
-                        it.saleNum = posCartD.weight.toDouble()
+                        it.saleNum = posCartD.weight!!.toDouble()
                         it.salePrice = BigDecimal(posCartD.realAmt).divide(
                             BigDecimal(posCartD.weight), 2, BigDecimal.ROUND_HALF_UP
                         ).toDouble()
                     } else {
-                        it.saleNum = posCartD.qty.toDouble()
+                        it.saleNum = posCartD.qty!!.toDouble()
                         it.salePrice = BigDecimal(posCartD.realAmt).divide(
                             BigDecimal(posCartD.qty), 2, BigDecimal.ROUND_HALF_UP
                         ).toDouble()
@@ -398,17 +398,17 @@ class BlCouponService(mContext: Context) : PayService(mContext) {
                     it.cateSid = posCartD.categoryId
                     it.supplySid = posCartD.vendrCode
                     if (posCartD.bWeight == "1") {
-                        it.saleNum = posCartD.weight.toDouble()
+                        it.saleNum = posCartD.weight!!.toDouble()
                         it.listPrice = BigDecimal(posCartD.price)
                             .multiply(BigDecimal(posCartD.weight))
                             .toDouble()
                     } else {
-                        it.saleNum = posCartD.qty.toDouble()
+                        it.saleNum = posCartD.qty!!.toDouble()
                         it.listPrice = BigDecimal(posCartD.price)
                             .multiply(BigDecimal(posCartD.qty))
                             .toDouble()
                     }
-                    it.salePrice = posCartD.price.toDouble()
+                    it.salePrice = posCartD.price!!.toDouble()
                 })
             }
         }
@@ -656,7 +656,7 @@ class BlCouponService(mContext: Context) : PayService(mContext) {
                     it.cateSid = posCartD.categoryId // 品类编号
                     it.supplySid = posCartD.vendrCode // 供应商编号
                     if (posCartD.bWeight == "1") { // 如果是称重商品
-                        it.saleNum = posCartD.weight.toDouble()
+                        it.saleNum = posCartD.weight!!.toDouble()
                         it.salePrice =
                             BigDecimal(posCartD.realAmt).divide(
                                 BigDecimal(it.saleNum),
@@ -664,7 +664,7 @@ class BlCouponService(mContext: Context) : PayService(mContext) {
                                 BigDecimal.ROUND_HALF_UP
                             ).toDouble()
                     } else {
-                        it.saleNum = posCartD.qty.toDouble()
+                        it.saleNum = posCartD.qty!!.toDouble()
                         it.salePrice =
                             BigDecimal(posCartD.realAmt).divide(
                                 BigDecimal(it.saleNum),
@@ -672,7 +672,7 @@ class BlCouponService(mContext: Context) : PayService(mContext) {
                                 BigDecimal.ROUND_HALF_UP
                             ).toDouble()
                     }
-                    it.listPrice = posCartD.realAmt.toDouble()
+                    it.listPrice = posCartD.realAmt!!.toDouble()
                 })
             }
         }

@@ -475,7 +475,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
             items.itemCode = ds.itemCode
             items.itemName = unicodeEncode(ds.itemName ?: "") //商品名称
             val qty = if (ds.weight == "1") ds.weight else ds.qty
-            items.price = ds.realAmt.toBigDecimal().divide(qty.toBigDecimal(), 2, 4).toString()
+            items.price = ds.realAmt!!.toBigDecimal().divide(qty!!.toBigDecimal(), 2, 4).toString()
             items.amount = ds.realAmt
             items.num = qty
             items.brand = unicodeEncode(ds.brandCode ?: "")
@@ -485,7 +485,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
                 ds.categoryId?.substring(0, 5) ?: "00000" //中类 取前五位
             items.subcategory = ds.categoryId //小类
             items.discountFlag =
-                if (ds.rebate.toBigDecimal() > BigDecimal.ZERO) "Y" else "N" //行级别打折标志
+                if (ds.rebate!!.toBigDecimal() > BigDecimal.ZERO) "Y" else "N" //行级别打折标志
             zrxItems.add(items)
         }
         zrxModel.items = zrxItems
