@@ -23,11 +23,11 @@ class GatewaySignTest {
         GlobalDefines.merchantNo = "M001"
         GlobalDefines.shopId = "S01"
         val cart = PosCartH()
-        cart.ticketNo = "123"
+        cart.ticketNo = "00100001001"
 
         val request = ZrxService(RuntimeEnvironment.getApplication()).buildZrxCancelFlow(cart)
 
-        assertTrue(request.bizContent, request.bizContent.contains("\"tranId\":\"00000000000123\""))
+        assertTrue(request.bizContent, request.bizContent.contains("\"tranid\":\"00000100001001\""))
         val fields = "tfb|M001|S01|tzit.pos.zex|1.0|${request.bizContent}|"
         val md5 = MessageDigest.getInstance("MD5").digest(fields.toByteArray())
             .joinToString("") { String.format("%02X", it) }
