@@ -1,8 +1,15 @@
 package cn.daldano.mobileplatform;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.evlerex.mobile.common.service.GlobalDefines;
+import com.evlerex.mobile.common.service.PosBinder;
+import com.evlerex.mobile.common.service.TzService;
 import com.lzy.okgo.OkGo;
 
 import okhttp3.HttpUrl;
@@ -24,6 +31,17 @@ public class App extends Application {
         super.onCreate();
         OkGo.getInstance().init(this).setOkHttpClient(httpClient());
         ARouter.init(this);
+        bindService(new Intent(this, TzService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                if (binder instanceof PosBinder) GlobalDefines.INSTANCE.setTzService(((PosBinder) binder).getService());
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                GlobalDefines.INSTANCE.setTzService(null);
+            }
+        }, BIND_AUTO_CREATE);
     }
 
     static OkHttpClient httpClient() {

@@ -25,11 +25,11 @@ internal class ChangeStatusAction(private val status: String,
                 } catch (e: Exception) {
                     e.printStackTrace()
                     callback("FAIL")
+                    return@use
                 } finally {
                     endTransaction()
                 }
-                // Runs after finally, so a failed update reports "FAIL" and then "SUCCESS";
-                // callers see two calls in that case.
+                // Reached only when the update commits, so callers get one call.
                 callback("SUCCESS")
             }
         }

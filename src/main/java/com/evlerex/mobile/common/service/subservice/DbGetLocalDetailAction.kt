@@ -126,9 +126,10 @@ internal class DbGetLocalDetailAction(private val service: RfCheckService, priva
                     setTransactionSuccessful()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    // After a failure this returns, and the code below still sends "SUCCESS" with
-                    // whatever was gathered, so callers get "FAIL" followed by "SUCCESS".
+                    // After a failure only "FAIL" is sent; the finally block still ends the
+                    // transaction.
                     callback("FAIL", e.message.toString(), null)
+                    return@use
                 } finally {
                     endTransaction()
                 }

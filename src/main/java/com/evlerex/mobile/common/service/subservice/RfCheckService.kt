@@ -51,27 +51,7 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
     ) {
         // Runs on a new background thread, so the callback is invoked on that thread and never on
         // the caller's thread.
-        thread {
-            Log.d(logTag, "dbCheckLocalOrderItem(" +
-                    "storeId:$storeId, " +
-                    "orderId:$orderId, " +
-                    "ssoId:$ssoId, " +
-                    "operBatchId:$operBatchId" +
-                    ")")
-            // A null database is treated as "not found", so the callback receives "0" instead of
-            // failing.
-            val exists = GlobalServiceDefines.db?.use {
-                select("rf_order_header", "count(*)")
-                    .whereArgs("storeId = {storeId} and orderId = {orderId} and ssoId = {ssoId} and operationId = {operationId}",
-                        "storeId" to storeId,
-                        "orderId" to orderId,
-                        "ssoId" to ssoId,
-                        "operationId" to operBatchId)
-                    .parseSingle(IntParser) > 0
-            } ?: false
-            // The result is passed as the string "1" or "0", not as a Boolean.
-            callback(if (exists) "1" else "0")
-        }
+        thread(block = DbCheckLocalOrderItemAction(this, storeId, orderId, operBatchId, ssoId, callback))
     }
 
     /**
@@ -164,7 +144,7 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
 
     fun dbGetLocalDetail(
         orderId: String, operBatchId: String?,
-        callback: (String, String, OrderHeader?) -> Unit
+        callback: (String, String?, OrderHeader?) -> Unit
     ) {
         dbGetLocalDetail(orderId, operBatchId, false, false, callback)
     }
@@ -174,56 +154,19 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
      */
     fun dbGetLocalDetail(
         orderId: String, operBatchId: String?, isUpload: Boolean, isSimple: Boolean,
-        callback: (String, String, OrderHeader?) -> Unit
+        callback: (String, String?, OrderHeader?) -> Unit
     ) {
-        thread {
-            Log.d(logTag, "dbGetLocalDetail(" +
-                    "orderId:$orderId, " +
-                    "operBatchId:$operBatchId, " +
-                    "isUpload:$isUpload, " +
-                    "isSimple:$isSimple" +
-                    ")")
-            try {
-                // parseOpt yields null for no row but throws if more than one header matches the
-                // same orderId and localOperationId.
-                val header = GlobalServiceDefines.db?.use {
-                    select("rf_order_header")
-                        .whereArgs("orderId = {orderId} and localOperationId = {operationId}",
-                            "orderId" to orderId,
-                            "operationId" to (operBatchId ?: ""))
-                        .parseOpt(classParser<OrderHeader>())
-                }
-                if (header != null) {
-                    callback("3", "", header)
-                } else {
-                    callback("4", "未找到本地盘点单", null)
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-                callback("4", "读取本地盘点单失败[${e.message}]", null)
-            }
-        }
+        thread(block = DbGetLocalDetailAction(this, orderId, operBatchId, isUpload, isSimple, callback))
     }
 
     /**
-     * 同步读取本地盘点单的状态与类型
+     * 同步读取本地盘点单的范围数、已盘数与商品名
      */
     fun dbGetLocalDetailSimple(orderId: String, operBatchId: String): HashMap<String, String> {
         val map = HashMap<String, String>()
         // Runs synchronously on the caller's thread. The map stays empty when there is no database
         // or no matching row, so callers must handle missing keys.
-        GlobalServiceDefines.db?.use {
-            select("rf_order_header", "status", "type")
-                .whereArgs("orderId = {orderId} and localOperationId = {operationId}",
-                    "orderId" to orderId,
-                    "operationId" to operBatchId)
-                .exec {
-                    if (moveToFirst()) {
-                        map["status"] = getString(0) ?: ""
-                        map["type"] = getString(1) ?: ""
-                    }
-                }
-        }
+        GlobalServiceDefines.db?.use(DbGetLocalDetailSimpleAction(orderId, map, operBatchId))
         return map
     }
 
@@ -232,34 +175,9 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
      */
     fun getLocalItem(
         orderId: String, operBatchId: String, code: String,
-        callback: (String, String, ItemBoV2?) -> Unit
+        callback: (String, String?, ItemBoV2?) -> Unit
     ) {
-        thread {
-            Log.d(logTag, "getLocalItem(" +
-                    "orderId:$orderId, " +
-                    "operBatchId:$operBatchId, " +
-                    "code:$code" +
-                    ")")
-            try {
-                val item = GlobalServiceDefines.db?.use {
-                    // The lookup is by orderId and itemId only, with no store or batch condition;
-                    // parseOpt throws if the item appears twice for the order.
-                    select("rf_order_item")
-                        .whereArgs("orderId = {orderId} and itemId = {itemId}",
-                            "orderId" to orderId,
-                            "itemId" to code)
-                        .parseOpt(classParser<ItemBoV2>())
-                }
-                if (item != null) {
-                    callback("3", "", item)
-                } else {
-                    callback("4", "商品不在盘点范围内", null)
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-                callback("4", "查询商品失败[${e.message}]", null)
-            }
-        }
+        thread(block = RfCheckServiceGetLocalItemAction(this, code, orderId, operBatchId, callback))
     }
 
     /**
@@ -269,25 +187,7 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
         item: ItemBoV2, storage: StorageGroupBo, storeId: String,
         callback: (String, String) -> Unit
     ) {
-        thread {
-            Log.d(logTag, "saveItem(storeId:$storeId)")
-            try {
-                GlobalServiceDefines.db?.use {
-                    // The item and storage are stored as their toString() text, so what is saved
-                    // depends on those classes' string forms.
-                    insert("rf_order_detail",
-                        "detailId" to UUID.randomUUID().toString(),
-                        "storeId" to storeId,
-                        "item" to item.toString(),
-                        "storage" to storage.toString(),
-                        "createDate" to Date().time.toString())
-                }
-                callback("3", "保存成功")
-            } catch (e: Exception) {
-                e.printStackTrace()
-                callback("4", "保存失败[${e.message}]")
-            }
-        }
+        thread(block = RfCheckServiceSaveItemAction(this, item, storage, storeId, callback))
     }
 
     /**
@@ -297,32 +197,7 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
         orderId: String, ssoId: String, type: String,
         callback: (String, String) -> Unit
     ) {
-        thread {
-            Log.d(logTag, "dbCheckLocalOperBatchId(" +
-                    "orderId:$orderId, " +
-                    "ssoId:$ssoId, " +
-                    "type:$type" +
-                    ")")
-            try {
-                val opId = GlobalServiceDefines.db?.use {
-                    select("rf_order_header", "localOperationId")
-                        .whereArgs("orderId = {orderId} and ssoId = {ssoId} and type = {type}",
-                            "orderId" to orderId,
-                            "ssoId" to ssoId,
-                            "type" to type)
-                        .parseOpt(StringParser)
-                }
-                // An empty stored id is reported the same way as a missing header.
-                if (opId.isNullOrEmpty()) {
-                    callback("4", "")
-                } else {
-                    callback("3", opId)
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-                callback("4", "${e.message}")
-            }
-        }
+        thread(block = DbCheckLocalOperBatchIdAction(this, orderId, ssoId, type, callback))
     }
 
     /**
@@ -332,108 +207,36 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
         orderId: String, operationId: String, isDeleteItem: Boolean,
         callback: (String, String) -> Unit
     ) {
-        thread {
-            Log.d(logTag, "deleteAll(" +
-                    "orderId:$orderId, " +
-                    "operationId:$operationId, " +
-                    "isDeleteItem:$isDeleteItem" +
-                    ")")
-            try {
-                GlobalServiceDefines.db?.use {
-                    // Items are keyed only by orderId, so deleting them removes the range shared
-                    // by every batch of that order.
-                    delete("rf_order_header", "orderId = {orderId} and operationId = {operationId}",
-                        "orderId" to orderId,
-                        "operationId" to operationId)
-                    if (isDeleteItem) {
-                        delete("rf_order_item", "orderId = {orderId}", "orderId" to orderId)
-                    }
-                }
-                callback("3", "删除成功")
-            } catch (e: Exception) {
-                e.printStackTrace()
-                callback("4", "删除失败[${e.message}]")
-            }
-        }
+        thread(block = RfCheckServiceDeleteAllAction(this, orderId, operationId, isDeleteItem, callback))
     }
 
     /**
      * 修改本地盘点单状态
      */
     fun changeStatus(status: String, orderId: String, operationId: String, callback: (String) -> Unit) {
-        thread {
-            // A database failure here is not caught, and the callback is then never called.
-            GlobalServiceDefines.db?.use {
-                update("rf_order_header", "status" to status)
-                    .whereArgs("orderId = {orderId} and operationId = {operationId}",
-                        "orderId" to orderId,
-                        "operationId" to operationId)
-                    .exec()
-            }
-            callback(status)
-        }
+        thread(block = ChangeStatusAction(status, orderId, operationId, callback))
     }
 
     /**
      * 删除本地的历史盘点单
      */
     fun deleteLocalHistory(operBatchIdList: List<String>, ssoId: String) {
-        thread {
-            Log.d(logTag, "deleteLocalHistory(" +
-                    "operBatchIdList:$operBatchIdList, " +
-                    "ssoId:$ssoId" +
-                    ")")
-            // Deletes only headers; items added for those batches stay in rf_order_item.
-            GlobalServiceDefines.db?.use {
-                operBatchIdList.forEach { operBatchId ->
-                    delete("rf_order_header", "operationId = {operationId} and ssoId = {ssoId}",
-                        "operationId" to operBatchId,
-                        "ssoId" to ssoId)
-                }
-            }
-        }
+        thread(block = RfCheckServiceDeleteLocalHistoryAction(this, operBatchIdList, ssoId))
     }
 
     /**
-     * 删除Table为rf_order_header
-     * 和rf_order_item中的数据
+     * 删除Table为rf_order_item中八小时以前的数据
      * 通过storeId来过滤的数据范围
      */
     fun deleteOrderItem(storeId: String) {
-        thread {
-            Log.d(logTag, "deleteOrderItem(" +
-                    "storeId:$storeId, " +
-                    "")
-            GlobalServiceDefines.db?.use {
-                val where = "storeId = {storeId}"
-                // Both deletes run inside the same use block but with no transaction, so a failure
-                // after the first delete leaves the items in place.
-                delete("rf_order_header", where, "storeId" to storeId)
-                delete("rf_order_item", where, "storeId" to storeId)
-            }
-        }
+        thread(block = RfCheckServiceDeleteOrderItemAction(this, storeId))
     }
 
     /**
      * 用远端的批次号替换本地盘点单的批次号
      */
     fun dbUpDateHeadOpId(storeId: String, localOpId: String, remoteOpId: String) {
-        thread {
-            Log.d(logTag, "dbUpDateHeadOpId(" +
-                    "storeId:$storeId, " +
-                    "localOpId:$localOpId, " +
-                    "remoteOpId:$remoteOpId" +
-                    ")")
-            GlobalServiceDefines.db?.use {
-                // Only operationId changes; localOperationId keeps the local id so later lookups
-                // by it still match.
-                update("rf_order_header", "operationId" to remoteOpId)
-                    .whereArgs("storeId = {storeId} and localOperationId = {localOperationId}",
-                        "storeId" to storeId,
-                        "localOperationId" to localOpId)
-                    .exec()
-            }
-        }
+        thread(block = RfCheckServiceDbUpDateHeadOpIdAction(this, remoteOpId, localOpId, storeId))
     }
 
     /**

@@ -1,0 +1,39 @@
+package com.evlerex.mobile.common.service
+
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * Does the system's part of the bind App.onCreate makes: Robolectric records the bind but starts no
+ * service, so this creates TzService for the app's intent and hands its PosBinder to the app's
+ * connection, as Android would.
+ */
+fun bindAppToTzService(): TzService {
+    val app = RuntimeEnvironment.getApplication()
+    val intent = shadowOf(app).allStartedServices.single { it.component?.className == TzService::class.java.name }
+    val binder = Robolectric.buildService(TzService::class.java, intent).create().get().onBind(intent)
+    shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(intent.component, binder) }
+    return GlobalDefines.tzService!!
+}
+
+/** Runs a service call whose answer arrives on another thread, and returns that answer. */
+fun <T> answer(call: ((T) -> Unit) -> Unit): T {
+    val done = CountDownLatch(1)
+    var result: T? = null
+    call { result = it; done.countDown() }
+    if (!done.await(20, TimeUnit.SECONDS)) throw AssertionError("no answer")
+    @Suppress("UNCHECKED_CAST")
+    return result as T
+}
+
+/** Waits for work a service call left running on another thread. */
+fun waitUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20000
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met")
+        Thread.sleep(20)
+    }
+}
