@@ -8,12 +8,12 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Does the system's part of the bind App.onCreate makes: Robolectric records the bind but starts no
- * service, so this creates TzService for the app's intent and hands its PosBinder to the app's
- * connection, as Android would.
+ * service, so this creates TzService for the app's intent and hands its PosBinder to every
+ * connection bound so far, as Android would.
  */
 fun bindAppToTzService(): TzService {
     val app = RuntimeEnvironment.getApplication()
-    val intent = shadowOf(app).allStartedServices.single { it.component?.className == TzService::class.java.name }
+    val intent = shadowOf(app).allStartedServices.first { it.component?.className == TzService::class.java.name }
     val binder = Robolectric.buildService(TzService::class.java, intent).create().get().onBind(intent)
     shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(intent.component, binder) }
     return GlobalDefines.tzService!!

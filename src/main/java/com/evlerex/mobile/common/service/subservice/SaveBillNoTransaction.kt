@@ -82,7 +82,7 @@ internal class SaveBillNoTransaction(private val billInfo: BillInfo) : Function1
                         "itemCode" to item.itemCode,
                         "itemName" to item.itemName,
                         "barCode" to item.barCode,
-                        "cateCode" to item.cartId,
+                        "cateCode" to item.cateCode,
                         "vendrCode" to item.vendrCode,
                         "brandCode" to item.brandCode,
                         "isWeight" to item.isWeight,
