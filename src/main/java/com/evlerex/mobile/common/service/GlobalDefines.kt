@@ -32,7 +32,6 @@ object GlobalDefines {
   var presentationDisplay: Display? = null
 
   var isMember: Boolean = false
-  @set:JvmName("setMember0") var member by this::isMember
   var isNeedMember: Boolean = false
   var memType: MemType? = null
 
@@ -43,7 +42,6 @@ object GlobalDefines {
   var calcSeqid: String? = null
   var uPosIsFinish = false
   var isCommit = false
-  @set:JvmName("setCommit0") var commit by this::isCommit
 
   /**
    * Reading payId before it is assigned throws UninitializedPropertyAccessException, so it must be

@@ -13,7 +13,7 @@ import com.evlerex.mobile.common.service.model.CommitReadyCart
 import com.evlerex.mobile.common.service.model.ReqReceiveCartInfo
 
 /**
- * Handles the server's reply to a bill upload; every path ends by clearing GlobalDefines.commit so
+ * Handles the server's reply to a bill upload; every path ends by clearing GlobalDefines.isCommit so
  * another upload can start.
  */
 class CommitBillResponse3(private val service: CommitService,
@@ -64,7 +64,7 @@ class CommitBillResponse3(private val service: CommitService,
         }
         // Reached after every resCode branch, including failures, so the commit flag never stays
         // set after a reply.
-        GlobalDefines.commit = false
+        GlobalDefines.isCommit = false
     }
 
     override fun failure(statusCode: Int, apiErrorModel: ApiErrorModel) {
@@ -72,6 +72,6 @@ class CommitBillResponse3(private val service: CommitService,
         // A transport failure passes the whole error model to the caller as JSON instead of the
         // fixed failure text.
         failCallback(JSON.toJSONString(apiErrorModel))
-        GlobalDefines.commit = false
+        GlobalDefines.isCommit = false
     }
 }

@@ -61,7 +61,7 @@ class CommitBillResponse4(private val service: CommitService,
             service.getBillStatus()
         }
         // Cleared on every coded reply so the next upload is not blocked.
-        GlobalDefines.commit = false
+        GlobalDefines.isCommit = false
     }
 
     override fun failure(statusCode: Int, apiErrorModel: ApiErrorModel) {
@@ -69,6 +69,6 @@ class CommitBillResponse4(private val service: CommitService,
         // Network-level failures hand the caller the serialized error model rather than a fixed
         // message.
         failCallback(JSON.toJSONString(apiErrorModel))
-        GlobalDefines.commit = false
+        GlobalDefines.isCommit = false
     }
 }

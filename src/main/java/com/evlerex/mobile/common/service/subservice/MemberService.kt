@@ -60,7 +60,7 @@ class MemberService(mContext: Context): CartService(mContext) {
                 offlineMem(cartId, code)
             }
             // The offline path always reports success with 2, even if the local update failed.
-            GlobalDefines.member = true
+            GlobalDefines.isMember = true
             successCallback(2)
         }
     }

@@ -22,7 +22,7 @@ class VipInfoResponseHandler(
         if (data.resCode == "00100000") {
             if (data.obj != null) {
                 service.saveMemInfo(newCartId,data.obj!!, code)
-                GlobalDefines.member = true
+                GlobalDefines.isMember = true
                 successCallback(1)
             }
         } else {
