@@ -150,8 +150,8 @@ class BillService(mContext: Context) : CartService(mContext) {
             val origPosCartH = getCartInfo(refundCartId, "refundByTicket")
             refundByTicket(newCartId, origPosCartH, detailIds)
 
-            // The member is looked up again for the new cart. On network failure, offlineMemTfb
-            // still stores the raw member code.
+            // The member is looked up again for the new cart. On network failure, a TFB member
+            // is still stored offline by its raw code.
             if (origPosCartH.memberRawCode != null) {
                 reqGetVipInfo(newCartId, origPosCartH.memberRawCode, {
 

@@ -446,7 +446,7 @@ class CommitService(mContext: Context) : CartService(mContext) {
      */
     fun reqGetBillStatus(reqGetBillStatus: ReqGetBillStatus, callback: (String, String) -> Unit
     ) {
-        // The status request runs on a new thread built from reqGetBillStatusTask, and its
+        // The status request runs on a new thread built from ReqGetBillStatusCallback, and its
         // callback is invoked on that thread.
         thread(block = ReqGetBillStatusCallback(this,reqGetBillStatus, callback))
     }

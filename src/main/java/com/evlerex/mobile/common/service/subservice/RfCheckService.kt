@@ -150,7 +150,7 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
     }
 
     /**
-     * 读取本地的盘点单表头
+     * 读取本地的盘点单明细与已盘数
      */
     fun dbGetLocalDetail(
         orderId: String, operBatchId: String?, isUpload: Boolean, isSimple: Boolean,
