@@ -1,56 +1,27 @@
 package com.evlerex.mobile.xd;
 
-import android.content.pm.PackageInfo;
 import android.support.v4.content.FileProvider;
 
-import cn.daldano.mobileplatform.App;
+import cn.daldano.mobileplatform.RouteCacheApp;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.net.JarURLConnection;
-import java.net.URL;
-import java.util.Enumeration;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 /**
- * Interim, until RouteCacheApp does the same: RouteCacheApp hands ARouter only the route classes of
- * the first class folder that has them, which leaves out arouter-api's own (its interceptor
- * service, which every navigation needs). This one hands it those of arouter-api's jar too, and
- * lets ARouter and FileProvider start again with each test's application.
+ * The app as the inspection tests run it: ARouter and FileProvider keep what the first test's
+ * application gave them (ARouter starts its activities through it, FileProvider keeps its storage
+ * folders), so each test's application lets them start again.
  */
-public class XdApp extends App {
-    private static final String ROUTES = "com/alibaba/android/arouter/routes";
+public class XdApp extends RouteCacheApp {
 
     @Override
     public void onCreate() {
-        Set<String> routes = new HashSet<>();
         try {
-            URL classes = getClass().getClassLoader().getResource(ROUTES);
-            if (classes != null) {
-                for (String name : new File(classes.getPath()).list()) add(routes, ROUTES + "/" + name);
-            }
-            URL api = getClass().getClassLoader().getResource("com/alibaba/android/arouter/launcher/ARouter.class");
-            try (JarFile jar = ((JarURLConnection) api.openConnection()).getJarFile()) {
-                Enumeration<JarEntry> entries = jar.entries();
-                while (entries.hasMoreElements()) add(routes, entries.nextElement().getName());
-            }
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            getSharedPreferences("SP_AROUTER_CACHE", MODE_PRIVATE).edit()
-                    .putStringSet("ROUTER_MAP", routes)
-                    .putString("LAST_VERSION_NAME", info.versionName)
-                    .putInt("LAST_VERSION_CODE", info.versionCode)
-                    .commit();
-            // ARouter keeps the first test's application for good: let it start again with this one
             Field hasInit = ARouter.class.getDeclaredField("hasInit");
             hasInit.setAccessible(true);
             hasInit.set(null, false);
-            // and FileProvider the first test's storage folders
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
@@ -58,11 +29,5 @@ public class XdApp extends App {
             throw new IllegalStateException(e);
         }
         super.onCreate();
-    }
-
-    private static void add(Set<String> routes, String path) {
-        if (path.startsWith(ROUTES + "/") && path.endsWith(".class")) {
-            routes.add(path.replace('/', '.').replace(".class", ""));
-        }
     }
 }

@@ -3,99 +3,44 @@ package com.evlerex.mobile.xd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import cn.daldano.mobileplatform.App;
+import cn.daldano.mobileplatform.AppTest;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.evlerex.mobile.common.util.FinalDatas;
 import com.evlerex.mobile.xd.activity.MainActivity;
 import com.evlerex.mobile.xd.activity.PunchActivity;
 import com.evlerex.mobile.xd.activity.ShopPatrolActivity;
 import com.evlerex.mobile.xd.activity.TemplateActivity;
 import com.evlerex.mobile.xd.fragment.NodeFragment;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
-/** Interim: what AppTest gives, until it is on main; enter() stands for signIn and the tile. */
-public abstract class XdTestBase {
-    protected static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(App.SERVER_PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty(App.SERVER_PROPERTY);
-    }
-
+/** The moves of the inspection tests, from the sign-in and the app centre's tile on. */
+public abstract class XdTestBase extends AppTest {
+    /** Signs in as 李四 and taps the app centre's inspection tile (督导巡店). */
     public static MainActivity enter() throws Exception {
-        String answer = new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/v3dm/cas/jwtloginformal/")
-                .post(new FormBody.Builder().add("username", "13800000002").add("password", "123456").build()).build())
-                .execute().body().string();
-        String token = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("returnObject").get("token").getAsString();
-        FinalDatas.INSTANCE.setTOKEN(token);
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                .putString("user", "13800000002").putString("token", token).putString("personId", "P002")
-                .putString("13800000002enterpriseId", "BG01").commit();
-        ARouter.getInstance().build("/xd/main").navigation();
-        return next(MainActivity.class);
-    }
-
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(10);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Class<T> expected) throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no activity was started");
-        if (intent.getComponent() == null) throw new AssertionError("started " + intent);
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (!expected.isAssignableFrom(type)) throw new AssertionError("started " + type.getName());
-        return (T) Robolectric.buildActivity(type, intent).setup().get();
+        cn.daldano.mobileplatform.activity.foundation.MainActivity home = signIn("13800000002", "123456");
+        View tile = home.findViewById(cn.daldano.mobileplatform.R.id.index_xd);
+        waitFor(() -> tile.getAlpha() == 1f);
+        tile.performClick();
+        return started(MainActivity.class);
     }
 
     /** Waits for the activity to be started (after an HTTP answer), then starts it. */
@@ -105,30 +50,6 @@ public abstract class XdTestBase {
             return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(expected.getName());
         });
         return next(expected);
-    }
-
-    public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    public static String screen(View view) {
-        StringBuilder out = new StringBuilder();
-        describe(view, out);
-        return out.toString();
-    }
-
-    private static void describe(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 ? text.getText().toString()
-                    : text.getHint() == null ? "" : "[" + text.getHint() + "]";
-            if (!shown.isEmpty()) out.append(shown).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), out);
-        }
     }
 
     /** A finger down and up on the view (the xd tiles and store rows answer touches, not clicks). */
