@@ -204,6 +204,10 @@ public class StandInServer {
                 }
             }
             if (!found) throw new Status(404, "no such endpoint: " + path);
+            if (answer instanceof byte[]) {
+                send(exchange, 200, "image/jpeg", (byte[]) answer);
+                return;
+            }
             out = answer instanceof String ? (String) answer : GSON.toJson(answer);
         } catch (Status s) {
             code = s.code;
@@ -212,8 +216,11 @@ public class StandInServer {
             code = 500;
             out = String.valueOf(e);
         }
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        send(exchange, code, "application/json;charset=UTF-8", out.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

@@ -1,14 +1,17 @@
 package cn.daldano.mobileplatform;
 
 import android.content.pm.PackageInfo;
+import android.support.v4.content.FileProvider;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -27,6 +30,18 @@ public class RouteCacheApp extends App {
 
     @Override
     public void onCreate() {
+        // Each test's application is a new start of the app, as a new process would be: ARouter
+        // and FileProvider forget what an earlier test's application gave them.
+        try {
+            Field hasInit = ARouter.class.getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.set(null, false);
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         Set<String> routes = new HashSet<>();
         try {
             // the route classes beside the app's own classes (target/classes) and in ARouter's jar

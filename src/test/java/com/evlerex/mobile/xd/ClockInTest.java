@@ -15,11 +15,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** 打卡: clock in at a store from the list; the confirmed success opens the patrol. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XdApp.class)
 public class ClockInTest extends XdTestBase {
 
     @Test

@@ -12,11 +12,9 @@ import com.evlerex.mobile.xd.activity.PunchActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The inspection home: it learns the user's name (the clock-in screen greets him) and asks before leaving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XdApp.class)
 public class HomeTest extends XdTestBase {
 
     @Test

@@ -21,12 +21,10 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** 巡店: start an inspection at a signed store, fill the nodes, take photos, save. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XdApp.class)
 public class PatrolTest extends XdTestBase {
 
     @Test

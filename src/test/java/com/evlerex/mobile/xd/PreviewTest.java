@@ -18,12 +18,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** 预览: preview the record; with required nodes unfilled it sends back to them, else it finishes the patrol. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XdApp.class)
 public class PreviewTest extends XdTestBase {
 
     @Test

@@ -15,12 +15,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** 分享: select nodes of a record, get its short link and copy it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XdApp.class)
 public class ShareTest extends XdTestBase {
 
     @Test

@@ -19,12 +19,10 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** 市调: look an item up, note the market price with a photo, save, see the records. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = XdApp.class)
 public class ShidiaoTest extends XdTestBase {
 
     @Test
