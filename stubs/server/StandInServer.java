@@ -132,6 +132,7 @@ public class StandInServer {
     public StandInServer(JsonObject data) {
         this.data = data;
         Platform.register(this);
+        Md.register(this);
     }
 
     /** Starts a server on a free loopback port, seeded from the seed file. */

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.evlerex.mobile.md.R
+import com.evlerex.mobile.md.fragment.CommonDialog
 
 /**
  * Two-button message dialog; null button texts fall back to the Chinese defaults for cancel and

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.evlerex.mobile.md.R
+import com.evlerex.mobile.md.fragment.CommonDialog
 
 /**
  * Message dialog with a toggle that shows or hides the extra detail text; the collapsed or

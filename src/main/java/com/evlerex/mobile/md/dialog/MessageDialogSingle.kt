@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.evlerex.mobile.md.R
+import com.evlerex.mobile.md.fragment.CommonDialog
 
 /**
  * Single-button message dialog; a null button text falls back to the Chinese default for confirm.

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.evlerex.mobile.md.R
+import com.evlerex.mobile.md.fragment.CommonDialog
 
 /**
  * Three-button message dialog. Set the texts and the listener before the view is created, because

@@ -67,7 +67,7 @@ class SelectPrinterDialog : CommonDialogFocus() {
                         printerList.add(m)
                     }
                     adapter = PrintSelectAdapter()
-                    adapter!!.setMPrintSelectAdapterListener(object :PrintSelectAdapter.PrintSelectAdapterListener{
+                    adapter!!.mPrintSelectAdapterListener = (object :PrintSelectAdapter.PrintSelectAdapterListener{
                         // Selection reports the device address to the listener first and then
                         // closes the dialog; a null listener still closes it.
                         override fun onSelect(bTAddress: String) {
@@ -75,7 +75,7 @@ class SelectPrinterDialog : CommonDialogFocus() {
                             dismiss()
                         }
                     })
-                    adapter!!.setData(printerList)
+                    adapter!!.data = printerList
                     // The layout manager uses myContext, so myContext must be set before the
                     // dialog is resumed or the lateinit access throws.
                     view!!.findViewById<RecyclerView>(R.id.md_select_printer_list).layoutManager = LinearLayoutManager(myContext)

@@ -69,7 +69,7 @@ class VendDialog : CommonDialogFocus() {
                 // Setting the name triggers the text watcher, so picking a row also reloads the
                 // list filtered by that name. The selection is stored after this line, so it stays
                 // set.
-                view.findViewById<EditText>(R.id.md_dialog_vend_name).setText(vendName)
+                view!!.findViewById<EditText>(R.id.md_dialog_vend_name).setText(vendName)
 
                 selectedVendId = vendId
                 selectedVendName = vendName
@@ -145,7 +145,7 @@ class VendDialog : CommonDialogFocus() {
         OkGo.post<List<VendBo>>(url).tag(this)
                 .headers("Authorization", token)
                 .upJson(params.toString())
-                .execute(object : JsonCallback3<List<VendBo>>(activity) {
+                .execute(object : JsonCallback3<V3Response<List<VendBo>>>(activity) {
 
                     override fun onSuccess(mResponse: V3Response<List<VendBo>>,
                                            call: Call, response: Response) {

@@ -28,5 +28,9 @@ data class ResItemBo(
     val totalQty: String?,
     val tackQty: String?,
     val existFlag: String,
-    val groupStruCode: String?
+    val groupStruCode: String?,
+    val orderBillSeq: String?,
+    val vendorName: String?,
+    val vendorCode: String?,
+    val isInputYield: String?
 )

@@ -301,7 +301,7 @@ open class MyCommonPopupWindow(private val context: Activity, layoutRes: Int, we
         dialog.realHeight = dm.heightPixels
         dialog.type = type
         dialog.popupWindow = mInstance
-        dialog.setOperBatchSeq(operBatchSeq)
+        dialog.operBatchSeq = operBatchSeq
         dialog.itemId = itemId
         dialog.msg = msg
         dialog.title = title

@@ -5,11 +5,12 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.alibaba.fastjson.TypeReference
 import com.evlerex.mobile.common.model.V3Response
 import com.evlerex.mobile.common.service.GlobalDefines
+import com.evlerex.mobile.common.service.model.checkv2.OrderHeader
 import com.evlerex.mobile.common.service.okgo.callback.TzJsonCallback
 import es.dmoral.toasty.Toasty
 
 //上传记录
-class MultiSaveCallback internal constructor(
+class MultiSaveUploadCallback internal constructor(
     private val activity: MdCheckV2DetailActivity,
     context: Context, type: TypeReference<V3Response<String>>, dialog: MaterialDialog
 ) : TzJsonCallback<V3Response<String>>(context, type, dialog) {
@@ -35,5 +36,19 @@ class MultiSaveCallback internal constructor(
             // With no body this shows the word null.
             Toasty.warning(activity, body?.returnObject.toString()).show()
         }
+    }
+}
+
+/**
+ * Adapts a three-argument save result (status, message, order header) to the activity, so a plain
+ * function type can be passed where a callback is expected.
+ */
+internal class MultiSaveCallback(
+    val activity: MdCheckV2DetailActivity
+) : Function3<String, String?, OrderHeader?, Unit>{
+
+    override fun invoke(status: String, message: String?, orderHeader: OrderHeader?) {
+        // The result may arrive off the main thread, so all handling is posted to the UI thread.
+        activity.runOnUiThread(MultiSaveResultRunnable(this, status, orderHeader, message))
     }
 }

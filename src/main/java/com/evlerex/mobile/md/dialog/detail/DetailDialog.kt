@@ -48,6 +48,7 @@ import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.concurrent.thread
 import kotlin.math.abs
 import org.greenrobot.eventbus.EventBus
@@ -91,7 +92,12 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
     var stockType: String? = "1000"
     var stockTypeName: String? = "正常库存"
 
-    private var pvCustomLunar: TimePickerView? = null
+    // Key codes of digits typed on a hardware keypad, read by the worker started in onResume.
+    val inPutQueue = ConcurrentLinkedQueue<Int>()
+    var hasDataSleep = 100L
+    var inputIntervalCount = 50
+
+    var pvCustomLunar: TimePickerView? = null
 
     /**
      * The picker accepts only dates inside a fixed start and end range. Only year, month and day
@@ -110,7 +116,7 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
                 .isDialog(true)
                 .setRangDate(startDate, endDate)
                 .setLayoutRes(R.layout.md_pickerview_custom_lunar,
-                        LunarLayoutListener(this@DetailDialog))
+                        LunarPickerListener(this@DetailDialog))
                 .setType(booleanArrayOf(true, true, true, false, false, false))
                 .isCenterLabel(false)
                 .setDividerColor(Color.RED)
@@ -284,8 +290,7 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
             }
             propertys?.add(0, bo)
         }
-        itemInfoAdapter = ItemInfoAdapter(requireContext())
-        itemInfoAdapter.setData(propertys)
+        itemInfoAdapter = ItemInfoAdapter(requireContext(), propertys)
         mView?.findViewById<RecyclerView>(R.id.md_item_info_list)?.apply {
             // Properties are laid out in a two-column grid.
             layoutManager = GridLayoutManager(this@DetailDialog.context, 2, LinearLayoutManager.VERTICAL, false)
@@ -622,6 +627,13 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
         mView.findViewById<EditText>(R.id.md_part_edit_odd).addTextChangedListener(oddTextWatcher)
     }
 
+    /**
+     * A number typed on a hardware keypad goes into the quantity field, where there is one.
+     */
+    protected open fun onTimeSelect(input: String) {
+        mView.findViewById<EditText>(R.id.md_part_edit_qty)?.setText(input)
+    }
+
     interface OnDetailDialogListener {
         fun onTimeSelect(date: Date)
         fun onDismiss()
@@ -766,7 +778,7 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
     }
 
     @JvmOverloads
-    protected fun showMessageDialog2(title: String?, msg: String?, confirmCallback: () -> Unit, cancelCallback: () -> Unit, tag: String = "") {
+    fun showMessageDialog2(title: String?, msg: String?, confirmCallback: () -> Unit, cancelCallback: () -> Unit, tag: String = "") {
         // A dialog with the same tag that is already showing blocks a second one, so repeated
         // triggers open at most one dialog per tag.
         if (fragmentManager?.findFragmentByTag("DIALOG_POP_$tag") != null) {
@@ -787,17 +799,7 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
         mdd.msg = msg
         mdd.title = title
         // Each button dismisses the dialog before running its callback.
-        mdd.mOnMessageDialogDoubleListener = (object : MessageDialogDouble.OnMessageDialogDoubleListener {
-            override fun doConfirmCallback() {
-                mdd.dismiss()
-                confirmCallback()
-            }
-
-            override fun doCancelCallback() {
-                mdd.dismiss()
-                cancelCallback()
-            }
-        })
+        mdd.mOnMessageDialogDoubleListener = MessageDialogDoubleCallbacks(mdd, confirmCallback, cancelCallback)
         mdd.show(fragmentManager, "DIALOG_POP_$tag")
     }
 

@@ -98,7 +98,7 @@ open class DetailDialogV2 : CommonDialogFocus(), View.OnClickListener, TextView.
   var startPointX = 0f
   var inPutFlag = false
 
-  private var pvCustomLunar: TimePickerView? = null
+  var pvCustomLunar: TimePickerView? = null
 
   val qtyTextWatcher = object : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
@@ -388,8 +388,7 @@ open class DetailDialogV2 : CommonDialogFocus(), View.OnClickListener, TextView.
     }
     properties.addAll(item.properties)
     val context = requireContext()
-    itemInfoAdapter = ItemInfoAdapter(context)
-    itemInfoAdapter.setData(properties)
+    itemInfoAdapter = ItemInfoAdapter(context, properties)
     val layoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
     mView.findViewById<RecyclerView>(R.id.md_item_info_list)?.layoutManager = layoutManager
     mView.findViewById<RecyclerView>(R.id.md_item_info_list)?.adapter = itemInfoAdapter
@@ -720,7 +719,7 @@ open class DetailDialogV2 : CommonDialogFocus(), View.OnClickListener, TextView.
     }
   }
 
-  protected fun showMessageDialog2(title: String?, msg: String?,
+  fun showMessageDialog2(title: String?, msg: String?,
       confirmCallback: () -> Unit,
       cancelCallback: () -> Unit) {
     // Only one message dialog is shown at a time; a second request while the tagged one exists is
@@ -742,17 +741,7 @@ open class DetailDialogV2 : CommonDialogFocus(), View.OnClickListener, TextView.
 
     mdd.msg = msg
     mdd.title = title
-    mdd.setMOnMessageDialogDoubleListener(object : MessageDialogDouble.OnMessageDialogDoubleListener {
-      override fun onConfirm() {
-        confirmCallback()
-        mdd.dismiss()
-      }
-
-      override fun onCancel() {
-        cancelCallback()
-        mdd.dismiss()
-      }
-    })
+    mdd.mOnMessageDialogDoubleListener = MessageDialogCallbacks(confirmCallback, mdd, cancelCallback)
     mdd.show(getFragmentManager(), "DIALOG_POP")
   }
 

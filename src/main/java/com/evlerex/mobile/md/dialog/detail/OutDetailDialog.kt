@@ -109,14 +109,14 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
                  *
                  ******************************************************************************************/
                 // 获得商品退货历史记录
-                history = getItem().history!![childPosition]
+                history = item.history!![childPosition]
 
                 // 预选库存地点
                 var storageIndex: Int? = null
                 // The record's storage is matched by storageGroup against the global storage list.
                 // If nothing matches, the tag selection stays as it was.
-                for (i in 0 until MdGlobalDefines.getStorages().size) {
-                    if (history?.storageGroup == MdGlobalDefines.getStorages().get(i).storageGroup) {
+                for (i in 0 until MdGlobalDefines.storages.size) {
+                    if (history?.storageGroup == MdGlobalDefines.storages.get(i).storageGroup) {
                         // 如果选择地点, 预先选择相应的tag
                         storageIndex = i
                         mView.findViewById<TagFlowLayout>(R.id.md_out_tag_stock).adapter.setSelectedList(storageIndex)
@@ -169,7 +169,7 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
         mView.findViewById<Button>(R.id.md_part_pop_delete_btn).setOnClickListener(this)
 
 
-        setMOnDetailListener(object:OnDetailDialogListener {
+        mOnDetailListener = (object:OnDetailDialogListener {
             override fun onPcsEnter() {
                 thread {
                     Thread.sleep(300)
@@ -289,7 +289,7 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
                 showMessageDialog2("删除记录", "确认删除该商品的本机的退货", {
                     // 确认回调
                     mOnOutDetailDialogListener?.onDeleteItem(
-                        history?.operBatchSeq, getItem().itemId
+                        history?.operBatchSeq, item.itemId
                     )
 
                 }, {
@@ -309,21 +309,20 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
     fun loadData() {
         baseLoadData()
         // properties must be non-null here, otherwise the !! throws.
-        val lst = getItem().properties!!
-        val adapter = ItemInfoAdapter(context!!)
-        adapter.setData(lst)
+        val lst = item.properties!!
+        val adapter = ItemInfoAdapter(context!!, lst)
         mView.findViewById<RecyclerView>(R.id.md_out_pop_item_info_list).layoutManager =
             GridLayoutManager(context, 2, LinearLayoutManager.VERTICAL, false)
         mView.findViewById<RecyclerView>(R.id.md_out_pop_item_info_list).adapter = adapter
 
         // 退货单价
-        mView.findViewById<EditText>(R.id.md_out_price).setText(getItem().price)
+        mView.findViewById<EditText>(R.id.md_out_price).setText(item.price)
         mView.findViewById<TextView>(R.id.md_pop_history_title).text = "退货记录"
 
 
         // 加载选择库存地点的form
         val ViewID = R.id.md_out_tag_stock
-        var mDatas = MdGlobalDefines.getStorages()
+        var mDatas = MdGlobalDefines.storages
         val adapter2 = StorageAdapter(
             mDatas,
             LayoutInflater.from(context),
@@ -333,14 +332,14 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
         mView.findViewById<TagFlowLayout>(ViewID).setMaxSelectCount(1)
         mView.findViewById<TagFlowLayout>(ViewID).adapter = adapter2
 
-        mView.findViewById<TextView>(R.id.md_part_pop_title_itemName).text = getItem().itemName
-        mView.findViewById<TextView>(R.id.md_out_pop_barcode)?.text = getItem().barCode
+        mView.findViewById<TextView>(R.id.md_part_pop_title_itemName).text = item.itemName
+        mView.findViewById<TextView>(R.id.md_out_pop_barcode)?.text = item.barCode
 
 
 
         // The price field is shown only for OB-B1 bills, and only when neither price-range ratio
         // is the string "0". Otherwise it is hidden, but its text is still sent as price.
-        if(crossType == "OB-B1" && getBilOutboundPriL() != "0" && getBilOutboundPriU() != "0"){
+        if(crossType == "OB-B1" && bilOutboundPriL != "0" && bilOutboundPriU != "0"){
             mView.findViewById<EditText>(R.id.md_out_price).visibility = View.VISIBLE
             mView.findViewById<TextView>(R.id.md_out_price_text).visibility = View.VISIBLE
         } else {
@@ -348,22 +347,22 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
             mView.findViewById<TextView>(R.id.md_out_price_text).visibility = View.GONE
         }
 
-        if (getItem().capacity.isNullOrBlank()) {
+        if (item.capacity.isNullOrBlank()) {
             mView.findViewById<TextView>(R.id.md_tag_1).visibility = View.GONE
         } else {
-            mView.findViewById<TextView>(R.id.md_tag_1).setText(getItem().capacity)
+            mView.findViewById<TextView>(R.id.md_tag_1).setText(item.capacity)
             mView.findViewById<TextView>(R.id.md_tag_1).visibility = View.VISIBLE
         }
-        if (getItem().model.isNullOrBlank()) {
+        if (item.model.isNullOrBlank()) {
             mView.findViewById<TextView>(R.id.md_tag_2).visibility = View.GONE
         } else {
-            mView.findViewById<TextView>(R.id.md_tag_2).setText(getItem().model)
+            mView.findViewById<TextView>(R.id.md_tag_2).setText(item.model)
             mView.findViewById<TextView>(R.id.md_tag_2).visibility = View.VISIBLE
         }
 
         // With no history the popup opens straight into add mode and preselects the first storage.
         // With history it opens on the record list, where only modify and delete apply.
-        if (getItem().history.isNullOrEmpty()) {
+        if (item.history.isNullOrEmpty()) {
             mView.findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.VISIBLE
             mView.findViewById<ScrollView>(R.id.md_scrollview).visibility = View.VISIBLE
             mView.findViewById<View>(R.id.md_part_pop_foot).visibility = View.VISIBLE
@@ -377,7 +376,7 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
             tag.adapter.setSelectedList(0)
 
         } else {
-            this.adapter.history = getItem().history
+            this.adapter.history = item.history
             this.adapter.notifyDataChanged()
 
             mView.findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.GONE
@@ -395,23 +394,23 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
     fun reloadData(deletedSeq: String) {
         // 重新加载数据
         // 删除记录
-        for (h in getItem().history!!) {
+        for (h in item.history!!) {
             // Only the first record with a matching sequence is removed. The break stops the loop
             // right after the removal, so iteration does not continue over the modified list.
             if (h.operBatchSeq == deletedSeq) {
-                getItem().history!!.remove(h)
+                item.history!!.remove(h)
                 break
             }
         }
 
         // Once the last record is deleted there is nothing left to show, so the popup closes
         // instead of going back to the list.
-        if (getItem().history!!.size == 0) {
+        if (item.history!!.size == 0) {
             // 退货历史记录已经删除完毕
             dialog.dismiss()
             return
         }
-        adapter.history = getItem().history
+        adapter.history = item.history
         adapter.notifyDataChanged()
 
         // 取消确认按钮
@@ -431,10 +430,10 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
     private fun reqConfirm(operType: String) {
 
         // 检验商品单价在价格区间内
-        var lowPrice = getItem().price.toBigDecimal() * (BigDecimal.ONE - getBilOutboundPriL().toBigDecimal())
-        var highPrice = getItem().price.toBigDecimal() * (BigDecimal.ONE + getBilOutboundPriU().toBigDecimal())
+        var lowPrice = item.price.toBigDecimal() * (BigDecimal.ONE - bilOutboundPriL!!.toBigDecimal())
+        var highPrice = item.price.toBigDecimal() * (BigDecimal.ONE + bilOutboundPriU!!.toBigDecimal())
 
-        if(getItem().price.toBigDecimal() < lowPrice || getItem().price.toBigDecimal() > highPrice ){
+        if(item.price.toBigDecimal() < lowPrice || item.price.toBigDecimal() > highPrice ){
             Toasty.warning(context!!, "价格区间 $lowPrice - $highPrice").show()
             return
         }
@@ -466,7 +465,7 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
         // modify sends the sequence of the record last tapped.
         param.put("operBatchSeq", history?.operBatchSeq)
         param.put("operType", operType) // add/mod
-        param.put("itemId", getItem().itemId)
+        param.put("itemId", item.itemId)
         param.put("storageGroup", storage.storageGroup)
         param.put("storageGroupName", storage.storageGroupName)
         param.put("stockType", stockType)
@@ -480,7 +479,7 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
         param.put("modelId", tag)
         param.put("personId", personId)
         param.put("price", mView.findViewById<EditText>(R.id.md_out_price).text.toString())
-        param.put("orderBillSeq", getItem().orderBillSeq)
+        param.put("orderBillSeq", item.orderBillSeq)
 
         // The request is tagged with this dialog so OkGo can cancel it by that tag.
         OkGo.post<V3Response<ResDetailBo>>("${appInfo.appUrl}/${appInfo.app}/mobile/im/out/save")
@@ -491,7 +490,7 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
                 TzJsonCallback<V3Response<ResDetailBo>>(
                     requireContext(),
                     object : TypeReference<V3Response<ResDetailBo>>() {},
-                    getLoadingDialog()
+                    loadingDialog
                 ) {
                 override fun onSuccess(response: Response<V3Response<ResDetailBo>>?) {
                     super.onSuccess(response)
@@ -503,7 +502,7 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
                     if (result?.returnObject != null && result?.result == "SUCCESS") {
                         // 关闭
                         this@OutDetailDialog.dialog.dismiss()
-                        EventBus.getDefault().post(DetailEvent(response = result.returnObject))
+                        EventBus.getDefault().post(DetailEvent(null, result.returnObject))
 
                     } else {
                         Toasty.warning(this@OutDetailDialog.context!!, result?.returnTag ?: "", Toast.LENGTH_SHORT)

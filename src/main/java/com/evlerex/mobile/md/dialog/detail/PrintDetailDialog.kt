@@ -73,7 +73,7 @@ class PrintDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface?) {
         // Focus goes back to the activity before the base dismissal runs, so input returns to the
         // list screen.
         mActivity?.requestFocuse()
@@ -199,7 +199,7 @@ class PrintDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
         // buttons shown. Otherwise it opens on an empty add form with the first capacity and
         // reason preselected.
         if (item.history != null && !item.history.isNullOrEmpty()) {
-            adapter.setHistory(item.history)// 加载数据
+            adapter.history = item.history// 加载数据
             adapter.notifyDataChanged()
 
             mView!!.findViewById<View>(R.id.md_print_pop_form).visibility = View.GONE
@@ -257,7 +257,7 @@ class PrintDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
             return
         }
 
-        adapter.setHistory(item.history)// 加载数据
+        adapter.history = item.history// 加载数据
         adapter.notifyDataChanged()
 
         mView!!.findViewById<View>(R.id.md_print_pop_form).visibility = View.GONE
@@ -306,7 +306,7 @@ class PrintDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
             params["termType"] = "M"
             params["version"] = "1"
             params["operType"] = type
-            params["terminalId"] = getAndroidIdSecure()
+            params["terminalId"] = androidIdSecure
             params["operBatchId"] = operBatchId
             params["operBatchSeq"] = history?.operBatchSeq
             params["itemId"] = item.itemId
@@ -320,7 +320,7 @@ class PrintDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
                 .upJson(params.toString())
                 .execute(object : TzJsonCallback<V3Response<ResPrintDetailBo>>(requireContext(),
                     object : TypeReference<V3Response<ResPrintDetailBo>>() {}, loadingDialog) {
-                    override fun onSuccess(response: Response<V3Response<ResPrintDetailBo>?>?) {
+                    override fun onSuccess(response: Response<V3Response<ResPrintDetailBo>>?) {
                         super.onSuccess(response)
                         val vResponse = response?.body()
                         // A missing returnObject counts as a failure even when result is SUCCESS.

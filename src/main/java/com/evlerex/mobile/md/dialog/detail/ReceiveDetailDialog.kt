@@ -14,6 +14,7 @@ import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
+import com.alibaba.fastjson.TypeReference
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.model.Response
 import com.evlerex.mobile.common.model.V3Response
@@ -133,7 +134,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         loadPermission()
         loadData()
         thread {
-            kotlin.run { resumeTask(this).run() }
+            kotlin.run { ReceiveDetailResumeTask(this).run() }
         }
     }
 
@@ -153,7 +154,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
     private fun initEvent() {
 
         adapter = PopHistoryAdapter(context!!, "receive")
-        adapter.setOnChildClickListener(childClickListener(this))
+        adapter.setOnChildClickListener(ChildClickListener(this))
         mView.findViewById<EditText>(R.id.md_receive_edit_price).setOnEditorActionListener(this)
         mView.findViewById<EditText>(R.id.md_receive_edit_pihao).setOnEditorActionListener(this)
         mView.findViewById<EditText>(R.id.md_receive_edit_startDate).setOnClickListener(this)
@@ -161,7 +162,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         mView.findViewById<Button>(R.id.md_part_confirm_btn).setOnClickListener(this)
         mView.findViewById<Button>(R.id.md_part_confirm_btn_2).setOnClickListener(this)
         mView.findViewById<Button>(R.id.md_part_pop_delete_btn).setOnClickListener(this)
-        mView.findViewById<ConstraintLayout>(R.id.md_receive_pop_head)?.setOnClickListener(headClickListener(this))
+        mView.findViewById<ConstraintLayout>(R.id.md_receive_pop_head)?.setOnClickListener(ExitClickListener(this))
 
         mView.findViewById<EditText>(R.id.md_receive_edit_startDate).setOnClickListener(this)
         mView.findViewById<EditText>(R.id.md_receive_edit_endDate).setOnClickListener(this)
@@ -174,7 +175,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
 
 
         // The listener is set before baseInitEvent, which registers the shared handlers.
-        mOnDetailListener = detailDialogListener(this)
+        mOnDetailListener = DetailEventListener(this)
         baseInitEvent()
     }
 
@@ -220,7 +221,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                             mOnReceiveDetailDialogListener!!.onDeleteItem(history?.operBatchSeq?.toString(), item.itemId)
                         }
                         dialog.dismiss()
-                    }, onClickCancel)
+                    }, OnClickNoOp)
 
                 }
                 // The start and end date pickers each receive the other field plus shelfLifeDay,
@@ -249,7 +250,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 // Scale 4 is the fallback when getAmtDigits is null or not numeric.
                 var scale = 4
                 try {
-                    scale = getAmtDigits()!!.toInt()
+                    scale = amtDigits!!.toInt()
                 } catch (e: Exception) {
                 }
                 // Rounding mode 4 is ROUND_HALF_UP. With scale 4, 12.34565 becomes 12.3457.
@@ -312,7 +313,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 showMessageDialog2("提示", "收货数量低于应收数量[${item.qty
                         ?: "0"}]，是否确认？", {
                     checkPermission(type, true)
-                }, checkPermissionCancel(this), "QTY")
+                }, CheckPermissionTask(this), "QTY")
                 return
             }
             //价格上下限控制
@@ -320,7 +321,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
             val priceL = (itemPrice * rateL).setScale(4, 4)
 
             if (priceL > price || price > priceU) {
-                showMessageDialog2("提示", "收货价格不在允许范围内[$priceL]-[$priceU],请修改", priceConfirm, priceCancel, "PRICE")
+                showMessageDialog2("提示", "收货价格不在允许范围内[$priceL]-[$priceU],请修改", CheckPermissionNoOp, CheckPermissionNoOpAlt, "PRICE")
                 return
             }
             //检测临保期是否可进货
@@ -335,7 +336,6 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                     val dateT = SimpleDateFormat("yyyy-MM-dd").parse(mView.findViewById<EditText>(R.id.md_receive_edit_endDate).text.toString())
                     curr.time = dateT
                     val days = differentDays(curr)
-                    ctrlInDateParm = "0.5"
                     // A value below 1 is a fraction of shelf life. With shelfLifeDay 180 and 0.5,
                     // the item is blocked when 90 or fewer days remain (days from differentDays).
                     // A value of 1 or more is used directly as a day count.
@@ -397,7 +397,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 }
                 sb.append(c.toString())
             }
-            mView.findViewById<EditText>(R.id.md_receive_edit_startDate).setText(sb)
+            mView.findViewById<EditText>(R.id.md_receive_edit_endDate).setText(sb)
         }
 
 
@@ -458,7 +458,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         try {
             // The price is shown using the configured amount digits with ROUND_HALF_UP. If
             // getAmtDigits fails, 4 digits are used.
-            price = itemPrice.setScale(getAmtDigits()!!.toInt(), 4).toString()
+            price = itemPrice.setScale(amtDigits!!.toInt(), 4).toString()
         } catch (e: Exception) {
             price = itemPrice.setScale(4, 4).toString()
         }
@@ -470,7 +470,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         // Items with history open in record mode: the form is hidden and modify and delete are
         // shown. Otherwise the form is shown with add only.
         if (null != item.history && !item.history.isNullOrEmpty()) {
-            adapter.setHistory(item.history)
+            adapter.history = item.history
             adapter.notifyDataChanged()
 
             mView.findViewById<View>(R.id.md_receive_pop_form).visibility = View.GONE
@@ -542,15 +542,12 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         params["termType"] = "M"
         params["modelId"] = tag
         params["personId"] = personId
-        // This writes the deliverNo key a second time, replacing itemInfo.deliverNo with the value
-        // set on the dialog.
-        params["deliverNo"] = deliverNo
 
 
         OkGo.post<Any>(appInfo.appUrl + "/" + appInfo.app + "/mobile/im/save").tag(this)
-                .headers("Authorization", getToken())
+                .headers("Authorization", token)
                 .upJson(params.toString())
-                .execute(object : TzJsonCallback<V3Response<ResDetailBo>>(context!!, resDetailTypeReference(), loadingDialog) {
+                .execute(object : TzJsonCallback<V3Response<ResDetailBo>>(context!!, object : TypeReference<V3Response<ResDetailBo>>() {}, loadingDialog) {
                     override fun onSuccess(response: Response<V3Response<ResDetailBo>>?) {
                         super.onSuccess(response)
                         val resData = response?.body()?.returnObject

@@ -4,7 +4,7 @@ import android.util.Log
 
 import java.lang.reflect.Field
 
-class ResumeFocusAction(private val detailDialog: DetailDialog) : () -> Unit {
+class DetailResumeFocusAction(private val detailDialog: DetailDialog) : () -> Unit {
   override fun invoke() {
     // Blocks the calling thread, so this must not run on the UI thread.
     Thread.sleep(500)
@@ -24,4 +24,13 @@ class ResumeFocusAction(private val detailDialog: DetailDialog) : () -> Unit {
         "dispatchKeyEvent set mHasWindowFocus to true and get it as: ${mHasWindowFocus.get(attachInfo)}")
     }
   }
+}
+
+class ResumeFocusAction(val detail: DetailDialogV2) : () -> Unit {
+    override fun invoke() {
+        // Blocks the calling thread for 500 ms.
+        Thread.sleep(500)
+        // Must run in UI thread
+        detail.activity?.runOnUiThread(ResumeFocusRunnable(this))
+    }
 }

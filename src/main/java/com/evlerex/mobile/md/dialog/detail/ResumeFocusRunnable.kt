@@ -1,6 +1,8 @@
 package com.evlerex.mobile.md.dialog.detail
 
 import android.util.Log
+import android.widget.EditText
+import com.evlerex.mobile.md.R
 
 class ResumeFocusRunnable(val action: ResumeFocusAction) : Runnable {
     override fun run() {
@@ -22,5 +24,16 @@ class ResumeFocusRunnable(val action: ResumeFocusAction) : Runnable {
                     )}"
             )
         }
+    }
+}
+
+/**
+ * Must run on the UI thread; focuses the quantity field and selects its text so new input replaces
+ * it.
+ */
+class ReceiveDetailResumeRunnable(private val task: ReceiveDetailResumeTask) : Runnable {
+    override fun run() {
+        task.detailDialog.mView.findViewById<EditText>(R.id.md_part_edit_qty).requestFocus()
+        task.detailDialog.mView.findViewById<EditText>(R.id.md_part_edit_qty).selectAll()
     }
 }

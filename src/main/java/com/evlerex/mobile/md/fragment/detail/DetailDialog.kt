@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus
  * 明细 泛指
  */
 
-class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.OnEditorActionListener {
+open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.OnEditorActionListener {
 
     var isShowExitDialog: Boolean = false
 
@@ -619,7 +619,7 @@ class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.OnEdito
         return day
     }
 
-    protected fun showMessageDialog2(title: String?, msg: String?, confirmCallback: () -> Unit, cancelCallback: () -> Unit) {
+    fun showMessageDialog2(title: String?, msg: String?, confirmCallback: () -> Unit, cancelCallback: () -> Unit) {
         // 存在对话框,则不显示
         if (fragmentManager?.findFragmentByTag("DIALOG_POP") != null) {
             return

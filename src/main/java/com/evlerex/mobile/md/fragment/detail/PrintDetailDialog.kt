@@ -253,7 +253,7 @@ class PrintDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
             mView.findViewById<TagFlowLayout>(R.id.md_print_tag_cap).adapter.setSelectedList(0)
             mView.findViewById<TagFlowLayout>(R.id.md_print_tag_reason).adapter.setSelectedList(0)
         } else {
-            adapter.setHistory(item.history)
+            adapter.history = item.history
             adapter.notifyDataChanged()
             //输入表格
             mView.findViewById<View>(R.id.md_print_pop_form).visibility = View.GONE
@@ -289,7 +289,7 @@ class PrintDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
             dialog.dismiss()
             return
         } else {
-            adapter.setHistory(item.history)
+            adapter.history = item.history
             adapter.notifyDataChanged()
 
             //输入表格

@@ -130,12 +130,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
             mView.md_receive_edit_price.showSoftInputOnFocus = false
             mView.md_receive_edit_pihao.showSoftInputOnFocus = false
         }
-        mOnDetailListener = object : DetailDialog.OnDetailDialogListener {
-            override fun onFindBarCode(barcode: String) {
-                findBarCode(barcode)
-            }
-
-        }
+        mOnDetailListener = ReceiveDetailDialogInitEvent3(this)
 
         // Listeners are set up before the base class initialises, so the base setup can use
         // mOnDetailListener.
@@ -145,14 +140,14 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.md_receive_edit_startDate -> context!!.showDatePickerDialog(
+            R.id.md_receive_edit_startDate -> showDatePickerDialog(context!!,
                     mView.md_receive_edit_startDate,
                     mView.md_receive_edit_endDate,
                     "start",
                     item.shelfLifeDay,
                     true
             )
-            R.id.md_receive_edit_endDate -> context!!.showDatePickerDialog(
+            R.id.md_receive_edit_endDate -> showDatePickerDialog(context!!,
                     mView.md_receive_edit_endDate,
                     mView.md_receive_edit_startDate,
                     "end",
@@ -210,7 +205,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 // Four decimal places are used when amtDigits is not an integer.
                 var scale = 4
                 try {
-                    scale = amtDigits.toInt()
+                    scale = amtDigits!!.toInt()
                 } catch (e: Exception) {
                 }
                 val price = mView.md_receive_edit_price.text.toString()
@@ -426,7 +421,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         var realPrice: String
 
         try {
-            realPrice = price.setScale(amtDigits.toInt(), BigDecimal.ROUND_HALF_UP).toString()
+            realPrice = price.setScale(amtDigits!!.toInt(), BigDecimal.ROUND_HALF_UP).toString()
         } catch (e: Exception) {
             realPrice = price.setScale(4, BigDecimal.ROUND_HALF_UP).toString()
         }
@@ -448,7 +443,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
             mView.md_receive_tag_stock.adapter.setSelectedList(0)
 
         } else {
-            adapter!!.setHistory(item.history)
+            adapter!!.history = item.history
             adapter!!.notifyDataChanged()
             mView.md_receive_pop_form.visibility = View.GONE
             mView.md_part_pop_foot.visibility = View.GONE
