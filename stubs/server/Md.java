@@ -466,7 +466,8 @@ class Md {
     static JsonObject printDetail(StandInServer s, JsonObject batch) {
         JsonObject detail = new JsonObject();
         detail.add("title", batch.get("title"));
-        detail.add("operBatchNo", batch.get("operBatchNo"));
+        // a batch not saved yet has no number
+        detail.addProperty("operBatchNo", batch.get("operBatchNo").isJsonNull() ? "" : str(batch, "operBatchNo"));
         detail.add("operBatchId", batch.get("operBatchId"));
         JsonArray items = new JsonArray();
         List<String> seen = new ArrayList<>();
