@@ -1,7 +1,7 @@
 // Stand-in server, store operations part (md): the stores and their configuration, the md home's
 // bills, vendors, items, and the operation batches of receiving (mobile/im), returning out to
-// vendors (mobile/im/out) and shelf labels (mobile/lab), with the quick-card queue (see
-// StandInServer). The md screens name their back office by the store's appInfo (app, appUrl), so
+// vendors (mobile/im/out) and shelf labels (mobile/lab), with the quick-card queue, and the return
+// orders the return packing list shows (mobile/rtnpack; see StandInServer). The md screens name their back office by the store's appInfo (app, appUrl), so
 // the paths start with that app's name, whatever it is.
 package server;
 
@@ -94,6 +94,13 @@ class Md {
             card.addProperty("createdDate", now());
             s.data.getAsJsonArray("mdQuickBills").add(card);
             return StandInServer.success("添加成功");
+        });
+        s.route("POST", APP + "rtnpack/getheaders", r -> {
+            r.user();
+            JsonObject header = new JsonObject();
+            header.add("operationBills", new JsonArray());
+            header.add("orderBills", orderBills(s, r.json(), "12"));
+            return StandInServer.success(header);
         });
         for (String[] kind : KINDS) {
             String base = APP + kind[0] + "/";
@@ -389,6 +396,9 @@ class Md {
             bill.addProperty("billId", str(order, "billId"));
             bill.addProperty("billNo", str(order, "billNo"));
             bill.addProperty("deptId", str(order, "deptId"));
+            bill.addProperty("deptName", str(order, "deptName"));
+            bill.addProperty("vendorName", str(order, "vendName"));
+            bill.addProperty("vendorCode", str(s.find("mdVends", "vendId", str(order, "vendId")), "vendCode"));
             bill.addProperty("businessName", billType.equals("11") ? "采购订单" : "退货单");
             bill.addProperty("statusName", str(order, "statusName"));
             bill.addProperty("createdDate", str(order, "createdDate"));
@@ -509,10 +519,10 @@ class Md {
         }
         res.addProperty("qty", orderLine != null ? plain(ordered) : null);
         res.addProperty("orderFreeQty", orderLine != null ? str(orderLine, "freeQty") : null);
-        res.addProperty("orderBillSeq", orderLine != null ? str(orderLine, "seq") : null);
+        res.addProperty("orderBillSeq", orderLine != null ? str(orderLine, "seq") : "");
         JsonObject vend = batch == null ? null : s.find("mdVends", "vendId", String.valueOf(str(batch, "vendId")));
-        res.addProperty("vendorName", vend == null ? null : str(vend, "vendName"));
-        res.addProperty("vendorCode", vend == null ? null : str(vend, "vendCode"));
+        res.addProperty("vendorName", vend == null ? "" : str(vend, "vendName"));
+        res.addProperty("vendorCode", vend == null ? "" : str(vend, "vendCode"));
         JsonArray properties = new JsonArray();
         properties.add(property("商品编码", str(item, "itemCode")));
         properties.add(property("规格", str(item, "capacity")));

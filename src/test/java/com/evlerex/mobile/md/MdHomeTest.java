@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.evlerex.mobile.md.activity.MdMainActivity;
+import com.evlerex.mobile.md.activity.rtnpack.MdRtnPackActivity;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -13,12 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The md home: the store picked first, its modules, and a module the user may not use. */
+/** The md home: the store picked first, its modules, one the user may not use and one it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MdHomeTest extends MdTest {
 
     @Test
-    public void picksTheStoreThenShowsItsModulesAndRefusesOneWithoutPermission() throws Exception {
+    public void picksTheStoreThenShowsItsModulesRefusingOneWithoutPermission() throws Exception {
         // 打标 is not in the user's app tree
         JsonArray modules = server.data.getAsJsonArray("appTree").get(0).getAsJsonObject().getAsJsonArray("children");
         modules.remove(2);
@@ -30,5 +31,9 @@ public class MdHomeTest extends MdTest {
 
         tapRow(home.findViewById(R.id.md_main_model_list), "打标");
         assertEquals("没有打标的权限", ShadowToast.getTextOfLatestToast());
+
+        tapRow(home.findViewById(R.id.md_main_model_list), "退货装箱");
+        MdRtnPackActivity packing = next(MdRtnPackActivity.class);
+        waitFor(() -> screen(packing.findViewById(R.id.md_body_order_list)).contains("示例食品供应商"));
     }
 }

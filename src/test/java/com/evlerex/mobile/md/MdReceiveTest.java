@@ -28,7 +28,7 @@ public class MdReceiveTest extends MdTest {
     private static final String ITEM = "MdReceiveDetailActivityDIALOG_RECEIVE_DIALOG";
 
     @Test
-    public void receivesAnOrderAndRefusesAnEmptyQuantity() throws Exception {
+    public void receivesAnOrderRefusingAnEmptyQuantityAndGoodsNearExpiry() throws Exception {
         MdMainActivity home = home();
         tapRow(home.findViewById(R.id.md_main_model_list), "收货");
         MdReceiveActivity list = next(MdReceiveActivity.class);
@@ -46,15 +46,20 @@ public class MdReceiveTest extends MdTest {
         assertEquals("数量异常", ShadowToast.getTextOfLatestToast());
 
         type(item, R.id.md_part_edit_qty, "24");
-        type(item, R.id.md_receive_edit_endDate, LocalDate.now().plusDays(300).toString());
+        // the store refuses goods with 30 days or less to go (Ctrl_InDate)
+        type(item, R.id.md_receive_edit_endDate, LocalDate.now().plusDays(20).toString());
+        item.findViewById(R.id.md_part_confirm_btn).performClick();
+        assertEquals("临保商品，不可进货", ShadowToast.getTextOfLatestToast());
+        type(item, R.id.md_receive_edit_endDate, LocalDate.now().plusDays(60).toString());
         item.findViewById(R.id.md_part_confirm_btn).performClick();
         waitFor(() -> receipt("V01") != null && detail.getSupportFragmentManager().findFragmentByTag(ITEM) == null);
+        // the line is saved with the delivery number given at the start
+        assertEquals("DN-0506", receipt("V01").get("deliverNo").getAsString());
         detail.findViewById(R.id.md_part_finish_btn).performClick();
         dialog(detail, "DIALOG_BASE").findViewById(R.id.md_dialog_confirm).performClick();
         JsonObject receipt = receipt("V01");
         waitFor(() -> receipt.get("status").getAsString().equals("20"));
 
-        assertEquals("DN-0506", receipt.get("deliverNo").getAsString());
         JsonObject line = receipt.getAsJsonArray("lines").get(0).getAsJsonObject();
         assertEquals("I001", line.get("itemId").getAsString());
         assertEquals("24", line.get("qty").getAsString());

@@ -45,7 +45,6 @@ class MdMainActivity : MdBaseActivity() {
             ModelInfo(R.drawable.md_model_receive, "收货", "MD_RECEIVE", "/md/receive"),
             ModelInfo(R.drawable.md_model_out, "退货出库", "MD_OUT", "/md/out"),
             ModelInfo(R.drawable.md_model_print, "打标", "MD_PRINT", "/md/print"),
-            ModelInfo(R.drawable.md_model_check, "盘点", "MD_CHECK", "/md/checkV2"),
             ModelInfo(R.drawable.md_model_rtn_pack, "退货装箱", "MD_RTNPACK", "/md/rtnPack"))
 
     private lateinit var orderAdapter: MainOrderAdapter
@@ -67,6 +66,7 @@ class MdMainActivity : MdBaseActivity() {
         GlobalDefines.storeId = storeId
         GlobalDefines.width = metrics.widthPixels
         GlobalDefines.storages = ArrayList(JSON.parseArray(storages, com.evlerex.mobile.md.module.StorageGroupBo::class.java))
+        com.evlerex.mobile.common.service.GlobalDefines.appInfo = appInfo
         MdGlobalDefines.storeId = storeId
         MdGlobalDefines.storeName = storeName ?: ""
         MdGlobalDefines.width = metrics.widthPixels

@@ -29,8 +29,8 @@ data class ResItemBo(
     val tackQty: String?,
     val existFlag: String,
     val groupStruCode: String?,
-    val orderBillSeq: String?,
-    val vendorName: String?,
-    val vendorCode: String?,
+    val orderBillSeq: String,
+    val vendorName: String,
+    val vendorCode: String,
     val isInputYield: String?
 )

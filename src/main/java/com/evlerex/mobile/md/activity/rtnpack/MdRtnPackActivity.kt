@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.fastjson.TypeReference
@@ -40,6 +41,7 @@ import java.math.BigDecimal
  * Screen for boxing return orders. It lists the order bills and any in-progress operation bills
  * from the server. The footer button opens the detail screen for the currently selected order.
  */
+@Route(path = "/md/rtnPack")
 class MdRtnPackActivity : MdBaseActivity() {
 
     /**
@@ -110,8 +112,8 @@ class MdRtnPackActivity : MdBaseActivity() {
             orderBillArray[0].expend = true
         }
         orderAdapter = RtnPackOrderAdapter(this)
-        orderAdapter.setData(orderBillArray)
-        orderAdapter.setMOnRtnPackOrderAdapterListener(object : RtnPackOrderAdapter.OnRtnPackOrderAdapterListener {
+        orderAdapter.data = orderBillArray
+        orderAdapter.mOnRtnPackOrderAdapterListener = (object : RtnPackOrderAdapter.OnRtnPackOrderAdapterListener {
             override fun onItemClick(vendId: String, item: HeaderDetailBillBo) {
                 val billId = item.billId
                 reqPackCheck(vendId, billId)
@@ -149,7 +151,7 @@ class MdRtnPackActivity : MdBaseActivity() {
             return
         }
         screenDialog.type = "rtnPack"
-        screenDialog.setMScreenDialogListener(object : ScreenDialog.ScreenDialogListener {
+        screenDialog.mScreenDialogListener = (object : ScreenDialog.ScreenDialogListener {
             override fun onConfirm(map: JSONObject) {
                 // The old map is cleared and then replaced by the dialog's map. Keys from earlier
                 // filters do not carry over, and the fixed fields are written again in reqHeader.
@@ -196,7 +198,7 @@ class MdRtnPackActivity : MdBaseActivity() {
     // 刷新
     private fun reloadPage() {
         // 刷新订单分布
-        orderAdapter.setData(orderBillArray)
+        orderAdapter.data = orderBillArray
         orderAdapter.notifyDataChanged()
         // 刷新工作
         if (operationBillArray.size == 0) {
@@ -209,7 +211,7 @@ class MdRtnPackActivity : MdBaseActivity() {
             }
             // The listener and the page transformer are attached again on every reload. The
             // transformer is tied to the current adapter and pager.
-            mCardAdapter.setMOnItemClickListener(object : RtnPackHeaderWorkAdapter.OnItemClickListener {
+            mCardAdapter.mOnItemClickListener = (object : RtnPackHeaderWorkAdapter.OnItemClickListener {
                 override fun onItemClick(bill: OperationBillBo) {
                     val intent = Intent(this@MdRtnPackActivity, MdRtnPackDetailActivity::class.java)
                     intent.putExtra("vendId", bill.vendId)

@@ -129,8 +129,8 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
 
         // 适配器
         detailAdapter = RtnPackDetailAdapter(this@MdRtnPackDetailActivity).apply {
-            setReceiveBills(resDetailBo?.bills ?: arrayListOf())
-            setVendName(resDetailBo?.vendName ?: "")
+            receiveBills = resDetailBo?.bills ?: arrayListOf()
+            vendName = resDetailBo?.vendName ?: ""
         }
 
         findViewById<RecyclerView>(R.id.md_body_detail_list).apply {
@@ -436,7 +436,7 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
         var itemQty = 0
         // With no bills both counters stay 0 and the adapter keeps whatever it showed before.
         if (resDetailBo != null && (resDetailBo!!.bills?.size?:0) > 0) {
-            detailAdapter!!.setReceiveBills(resDetailBo!!.bills?: arrayListOf())
+            detailAdapter!!.receiveBills = resDetailBo!!.bills?: arrayListOf()
             detailAdapter!!.notifyDataChanged()
 
             // The server's operBatchId and deliverNo replace the local ones; later save, delete
@@ -462,21 +462,21 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
         if (supportFragmentManager.findFragmentByTag(tag + "DIALOG_RECEIVE_DIALOG") != null) return
         val outMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getRealMetrics(outMetrics)
-        rtnPackDialog.setRealWidth(outMetrics.widthPixels)
-        rtnPackDialog.setRealHeight(outMetrics.heightPixels)
-        rtnPackDialog.setOperBatchId(operBatchId)
-        rtnPackDialog.setBeId(MdGlobalDefines.beId)
-        rtnPackDialog.setStoreId(MdGlobalDefines.storeId)
-        rtnPackDialog.setAndroidIdSecure(MdGlobalDefines.androidIdSecure)
-        rtnPackDialog.setPersonId(MdGlobalDefines.personId)
-        rtnPackDialog.setToken(MdGlobalDefines.token)
-        rtnPackDialog.setItem(item)
-        rtnPackDialog.setAppInfo(GlobalDefines.appInfo)
-        rtnPackDialog.setCrossType(crossType)
-        rtnPackDialog.setCreate(isCreate)
+        rtnPackDialog.realWidth = outMetrics.widthPixels
+        rtnPackDialog.realHeight = outMetrics.heightPixels
+        rtnPackDialog.operBatchId = operBatchId
+        rtnPackDialog.beId = MdGlobalDefines.beId
+        rtnPackDialog.storeId = MdGlobalDefines.storeId
+        rtnPackDialog.androidIdSecure = MdGlobalDefines.androidIdSecure
+        rtnPackDialog.personId = MdGlobalDefines.personId
+        rtnPackDialog.token = MdGlobalDefines.token
+        rtnPackDialog.item = item
+        rtnPackDialog.appInfo = GlobalDefines.appInfo
+        rtnPackDialog.crossType = crossType
+        rtnPackDialog.isCreate = isCreate
         // The listener is replaced on every call, so saves and deletes always use the item, bill
         // and dept of the scan that opened the dialog this time.
-        rtnPackDialog.setMOnRtnPackDetailDialogListener(object : RtnPackDetailDialog.OnRtnPackDetailDialogListener {
+        rtnPackDialog.mOnRtnPackDetailDialogListener = (object : RtnPackDetailDialog.OnRtnPackDetailDialogListener {
             override fun onSave(operBatchId: String?, operBatchSeq: String?, packQty: String, operType: String) {
                 // 保存集合
                 reqSave(operBatchId, operBatchSeq, item.itemId, packQty, operType, crossType, vendId, billId, item.orderBillSeq, deptId, item.vendorName, item.vendorCode)

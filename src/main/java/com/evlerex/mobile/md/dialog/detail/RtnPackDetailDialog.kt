@@ -38,9 +38,9 @@ class RtnPackDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
     var isCreate: Boolean? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        setMView(inflater.inflate(R.layout.md_rtn_pack_detail_pop, container, false))
+        mView = inflater.inflate(R.layout.md_rtn_pack_detail_pop, container, false)
         initEvent()
-        return getMView()
+        return mView
     }
 
     override fun onResume() {
@@ -53,8 +53,8 @@ class RtnPackDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         thread {
             Thread.sleep(300)
             activity?.runOnUiThread {
-                getMView().findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).requestFocus()
-                getMView().findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).selectAll()
+                mView.findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).requestFocus()
+                mView.findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).selectAll()
             }
         }
     }
@@ -64,43 +64,43 @@ class RtnPackDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
      */
     override fun onDismiss(dialog: DialogInterface?) {
         mActivity?.requestFocuse()
-        getMView().findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).setText("")
+        mView.findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).setText("")
         super.onDismiss(dialog)
     }
 
     private fun initEvent() {
-        setAdapter(PopHistoryAdapter(context!!, "rtnPack"))
-        getAdapter().setOnChildClickListener(object : GroupedRecyclerViewAdapter.OnChildClickListener {
+        adapter = PopHistoryAdapter(context!!, "rtnPack")
+        adapter.setOnChildClickListener(object : GroupedRecyclerViewAdapter.OnChildClickListener {
             override fun onChildClick(adapter: GroupedRecyclerViewAdapter?, holder: BaseViewHolder?, groupPosition: Int, childPosition: Int) {
-                setHistory(getItem().history?.get(childPosition))
+                history = item.history?.get(childPosition)
 
                 // A history entry with no qty counts as "0".
-                val getQty = BigDecimal(getHistory()?.qty ?: "0")
+                val getQty = BigDecimal(history?.qty ?: "0")
 
                 // toPlainString keeps scientific notation out of the field: "12.500" becomes
                 // "12.5" and "100.00" becomes "100", not "1E+2".
                 var qty = getQty.stripTrailingZeros().toPlainString()
-                getMView().findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).setText(qty)
+                mView.findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).setText(qty)
 
                 // Once a record is picked, the list is hidden so the quantity field is in view for
                 // editing.
-                val history = getMView().findViewById<View>(R.id.md_part_pop_history)
+                val history = mView.findViewById<View>(R.id.md_part_pop_history)
                 history.visibility = View.GONE
 
                 thread {
                     Thread.sleep(300)
                     activity?.runOnUiThread {
-                        getMView().findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).requestFocus()
-                        getMView().findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).selectAll()
+                        mView.findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).requestFocus()
+                        mView.findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).selectAll()
                     }
                 }
             }
         })
 
-        getMView().findViewById<ConstraintLayout>(R.id.md_rtn_pack_pop_head)?.setOnClickListener {
+        mView.findViewById<ConstraintLayout>(R.id.md_rtn_pack_pop_head)?.setOnClickListener {
             // If isShowExitDialog reports unsaved input, leaving needs confirmation; otherwise the
             // dialog closes at once.
-            if (isShowExitDialog()) {
+            if (isShowExitDialog) {
                 showMessageDialog2("退出填写", "退出不保存信息，是否退出？", {
                     dialog.dismiss()
                 }, { })
@@ -108,18 +108,18 @@ class RtnPackDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 dialog.dismiss()
             }
         }
-        getMView().findViewById<Button>(R.id.md_part_confirm_btn).setOnClickListener(this)
-        getMView().findViewById<Button>(R.id.md_part_confirm_btn_2).setOnClickListener(this)
-        getMView().findViewById<Button>(R.id.md_part_pop_delete_btn).setOnClickListener(this)
+        mView.findViewById<Button>(R.id.md_part_confirm_btn).setOnClickListener(this)
+        mView.findViewById<Button>(R.id.md_part_confirm_btn_2).setOnClickListener(this)
+        mView.findViewById<Button>(R.id.md_part_pop_delete_btn).setOnClickListener(this)
 
         // On screens 480 wide or narrower, focus does not bring up the soft keyboard.
         if (MdGlobalDefines.width <= 480) {
-            getMView().findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).showSoftInputOnFocus = false
+            mView.findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).showSoftInputOnFocus = false
         }
 
         // The base dialog requires a listener. This dialog handles none of these events, so every
         // callback is empty.
-        setMOnDetailListener(object : OnDetailDialogListener {
+        mOnDetailListener = (object : OnDetailDialogListener {
             override fun onQtyChange(qty: BigDecimal) {
             }
             override fun onQtyEnter() {
@@ -141,7 +141,7 @@ class RtnPackDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 R.id.md_part_confirm_btn -> mOnRtnPackDetailDialogListener?.onSave(
                         operBatchId,
                         null,
-                        getMView().findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).text.toString(),
+                        mView.findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).text.toString(),
                         "add"
                 )
 
@@ -149,8 +149,8 @@ class RtnPackDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 // operBatchSeq.
                 R.id.md_part_confirm_btn_2 -> mOnRtnPackDetailDialogListener?.onSave(
                         operBatchId,
-                        getHistory()?.operBatchSeq,
-                        getMView().findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).text.toString(),
+                        history?.operBatchSeq,
+                        mView.findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).text.toString(),
                         "mod"
                 )
 
@@ -158,10 +158,10 @@ class RtnPackDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 R.id.md_part_pop_delete_btn -> {
                     // A blank operBatchSeq means the prompt asks about deleting the item itself,
                     // not a single record.
-                    val (title, message) = if (getHistory()?.operBatchSeq.isNullOrBlank()) Pair("删除商品", "确认删除本条商品信息？")
+                    val (title, message) = if (history?.operBatchSeq.isNullOrBlank()) Pair("删除商品", "确认删除本条商品信息？")
                     else Pair("删除记录", "确认删除该条记录？")
                     showMessageDialog2(title, message, {
-                        mOnRtnPackDetailDialogListener?.onDeleteItem(getHistory()?.operBatchSeq!!)
+                        mOnRtnPackDetailDialogListener?.onDeleteItem(history?.operBatchSeq!!)
                         dialog.dismiss()
                     }, {})
                 }
@@ -176,53 +176,53 @@ class RtnPackDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
 
     fun loadData() {
         super.baseLoadData()
-        getMView().findViewById<Button>(R.id.md_part_confirm_btn).text = "确认装箱"
+        mView.findViewById<Button>(R.id.md_part_confirm_btn).text = "确认装箱"
         // Each load resets the quantity to "0" before the history decides which buttons are shown.
-        getMView().findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).setText("0")
-        getMView().findViewById<TextView>(R.id.md_part_pop_title_itemName).text = getItem().itemName
-        getMView().findViewById<TextView>(R.id.md_rtn_pack_pop_barcode)?.text = getItem().barCode
-        if (!getItem().capacity.isNullOrBlank()) {
-            var tag1 = getMView().findViewById<TextView>(R.id.md_tag_1)
-            tag1.text = getItem().capacity
-            tag1 = getMView().findViewById<TextView>(R.id.md_tag_1)
+        mView.findViewById<EditText>(R.id.md_part_edit_rtn_pack_qty).setText("0")
+        mView.findViewById<TextView>(R.id.md_part_pop_title_itemName).text = item.itemName
+        mView.findViewById<TextView>(R.id.md_rtn_pack_pop_barcode)?.text = item.barCode
+        if (!item.capacity.isNullOrBlank()) {
+            var tag1 = mView.findViewById<TextView>(R.id.md_tag_1)
+            tag1.text = item.capacity
+            tag1 = mView.findViewById<TextView>(R.id.md_tag_1)
             tag1.visibility = View.VISIBLE
         } else {
-            getMView().findViewById<TextView>(R.id.md_tag_1).visibility = View.GONE
+            mView.findViewById<TextView>(R.id.md_tag_1).visibility = View.GONE
         }
-        if (!getItem().model.isNullOrBlank()) {
-            var tag2 = getMView().findViewById<TextView>(R.id.md_tag_2)
-            tag2.text = getItem().model
-            tag2 = getMView().findViewById<TextView>(R.id.md_tag_2)
+        if (!item.model.isNullOrBlank()) {
+            var tag2 = mView.findViewById<TextView>(R.id.md_tag_2)
+            tag2.text = item.model
+            tag2 = mView.findViewById<TextView>(R.id.md_tag_2)
             tag2.visibility = View.VISIBLE
         } else {
-            getMView().findViewById<TextView>(R.id.md_tag_2).visibility = View.GONE
+            mView.findViewById<TextView>(R.id.md_tag_2).visibility = View.GONE
         }
-        getMView().findViewById<TextView>(R.id.md_rtn_pack_tv).text = "装箱数量(${getItem().stockUnit})"
+        mView.findViewById<TextView>(R.id.md_rtn_pack_tv).text = "装箱数量(${item.stockUnit})"
 
-        getMView().findViewById<TextView>(R.id.md_pop_history_title).text = "装箱记录"
+        mView.findViewById<TextView>(R.id.md_pop_history_title).text = "装箱记录"
 
         // In create mode the item's history is cleared in place, so the dialog always opens in add
         // mode with no records.
         if (isCreate == true) {
-            getItem().history.clear()
+            item.history?.clear()
         }
         // Existing records switch the dialog to modify/delete mode; the add button is shown only
         // when there are none.
-        if (!getItem().history.isNullOrEmpty()) {
-            getAdapter().setHistory(getItem().history)
-            getAdapter().notifyDataChanged()
+        if (!item.history.isNullOrEmpty()) {
+            adapter.history = item.history
+            adapter.notifyDataChanged()
 
-            val view = getMView().findViewById<View>(R.id.md_part_pop_history)
+            val view = mView.findViewById<View>(R.id.md_part_pop_history)
             view.visibility = View.VISIBLE
-            getMView().findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.GONE
-            getMView().findViewById<Button>(R.id.md_part_confirm_btn_2).visibility = View.VISIBLE
-            getMView().findViewById<Button>(R.id.md_part_pop_delete_btn).visibility = View.VISIBLE
+            mView.findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.GONE
+            mView.findViewById<Button>(R.id.md_part_confirm_btn_2).visibility = View.VISIBLE
+            mView.findViewById<Button>(R.id.md_part_pop_delete_btn).visibility = View.VISIBLE
         } else {
-            val view = getMView().findViewById<View>(R.id.md_part_pop_history)
+            val view = mView.findViewById<View>(R.id.md_part_pop_history)
             view.visibility = View.GONE
-            getMView().findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.VISIBLE
-            getMView().findViewById<Button>(R.id.md_part_confirm_btn_2).visibility = View.GONE
-            getMView().findViewById<Button>(R.id.md_part_pop_delete_btn).visibility = View.GONE
+            mView.findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.VISIBLE
+            mView.findViewById<Button>(R.id.md_part_confirm_btn_2).visibility = View.GONE
+            mView.findViewById<Button>(R.id.md_part_pop_delete_btn).visibility = View.GONE
         }
     }
 

@@ -12,6 +12,15 @@ import java.util.List;
 public class ResReceiveBillBo {
     private List<OperationBillBo> operationBills;
     private ArrayList<HeaderBillBo> orderBills;
+    private String newOperBatchId;
+
+    public String getNewOperBatchId() {
+        return newOperBatchId;
+    }
+
+    public void setNewOperBatchId(String newOperBatchId) {
+        this.newOperBatchId = newOperBatchId;
+    }
 
     public List<OperationBillBo> getOperationBills() {
         return operationBills;
