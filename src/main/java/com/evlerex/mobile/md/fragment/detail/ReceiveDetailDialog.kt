@@ -372,7 +372,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 }
                 sb.append(char.toString())
             }
-            mView.md_receive_edit_startDate.setText(sb)
+            mView.md_receive_edit_endDate.setText(sb)
 
         }
         val storageAdapter = StorageAdapter(
