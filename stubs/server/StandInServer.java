@@ -132,6 +132,7 @@ public class StandInServer {
     public StandInServer(JsonObject data) {
         this.data = data;
         Platform.register(this);
+        Md.register(this);
         B2b.register(this);
         Xd.register(this);
     }
