@@ -133,6 +133,7 @@ public class StandInServer {
         this.data = data;
         Platform.register(this);
         B2b.register(this);
+        Pos.register(this);
     }
 
     /** Starts a server on a free loopback port, seeded from the seed file. */

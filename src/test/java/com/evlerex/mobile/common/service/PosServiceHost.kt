@@ -1,5 +1,6 @@
 package com.evlerex.mobile.common.service
 
+import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,12 +20,19 @@ fun bindAppToTzService(): TzService {
     return GlobalDefines.tzService!!
 }
 
-/** Runs a service call whose answer arrives on another thread, and returns that answer. */
+/**
+ * Runs a service call whose answer arrives on another thread (back-office answers come through the
+ * main looper, which runs meanwhile), and returns that answer.
+ */
 fun <T> answer(call: ((T) -> Unit) -> Unit): T {
     val done = CountDownLatch(1)
     var result: T? = null
     call { result = it; done.countDown() }
-    if (!done.await(20, TimeUnit.SECONDS)) throw AssertionError("no answer")
+    val end = System.currentTimeMillis() + 20000
+    while (!done.await(10, TimeUnit.MILLISECONDS)) {
+        if (System.currentTimeMillis() > end) throw AssertionError("no answer")
+        shadowOf(Looper.getMainLooper()).idle()
+    }
     @Suppress("UNCHECKED_CAST")
     return result as T
 }
@@ -34,6 +42,7 @@ fun waitUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 20000
     while (!condition()) {
         if (System.currentTimeMillis() > end) throw AssertionError("condition not met")
-        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
     }
 }

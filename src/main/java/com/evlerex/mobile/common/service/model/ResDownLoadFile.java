@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class ResDownLoadFile {
 
     private String version;
-    private ArrayList<String> data;
+    private ArrayList<String> data = new ArrayList<>();
 
     public String getVersion() {
         return version;
