@@ -1,0 +1,73 @@
+package com.evlerex.mobile.common.service
+
+import com.evlerex.mobile.common.service.model.AddItemBo
+import com.evlerex.mobile.common.service.model.ResAddItemBo
+import com.evlerex.mobile.common.service.model.db.CartConstant
+import com.evlerex.mobile.common.service.model.db.PosCartH
+import com.evlerex.mobile.common.service.subservice.AddItemType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The sales cart as the front end works it: items added by scan (plain, weighed, open price) and a
+ * refused scan, a line changed and deleted, a whole-bill discount, suspend and resume, clear, and a
+ * return cart.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PosCartTest : PosJob() {
+
+    private fun add(cartId: String, type: Int, code: String? = null, itemId: String? = null, price: String? = null) =
+        answer<ResAddItemBo> { done ->
+            pos.addItemService.addItem(cartId, AddItemBo().apply {
+                this.type = type; barCode = code; this.itemId = itemId; this.price = price
+                cartStatus = CartConstant.SHOP_CART_ACT_STEP_SALE
+            }, done)
+        }
+
+    private fun lines(cart: PosCartH) = cart.posCartDS.filter { it.status == "add" }.map { "${it.itemName} ${it.realAmt}" }
+
+    @Test
+    fun addChangeDiscountSuspendClearAndReturn() {
+        readyToSell()
+        val cart = pos.cartService.getCurrentCartIdOrNew("1", "S01")
+
+        assertEquals(1, add(cart, AddItemType.NORMAL, "6901234567892").type)
+        val weighed = add(cart, AddItemType.WEIGHING, "2012345012509")
+        assertEquals("0.500", weighed.cartInfo.posCartDS.last().weight)
+        val openPrice = add(cart, AddItemType.OPEN_PRICE, "6901234567823")
+        assertEquals(4, openPrice.type)
+        var added = add(cart, AddItemType.SALES_CONFIRM_ITEM, itemId = openPrice.posItem.id, price = "30.00")
+        assertEquals(listOf("牛奶 1L 12.50", "散装苹果 12.50", "鲜花 30.00"), lines(added.cartInfo))
+        val refused = add(cart, AddItemType.NORMAL, "6900000000007")
+        assertEquals(99, refused.type)
+        assertEquals("商品：6900000000007 数据异常", refused.msg)
+
+        val milk = added.cartInfo.posCartDS.first().detailId!!
+        var info = answer<PosCartH> { pos.editService.editCartItem(cart, CartConstant.NUMBER, milk, "3", it) }
+        assertEquals("37.50", info.posCartDS.first().realAmt)
+        val flowers = info.posCartDS.last().detailId!!
+        info = answer { pos.cartService.deleteCartItem(cart, flowers, it) }
+        assertEquals("50.00", info.realAmt)
+        info = answer { done -> pos.cartService.checkBillDiscount(cart, "1", "90", done) { throw AssertionError(it) } }
+        assertEquals("45.00", info.realAmt)
+
+        val next = answer<PosCartH> { done -> pos.cartService.suspendCart("1", cart, done) { throw AssertionError(it) } }
+        assertNotEquals(cart, next.cartId)
+        assertEquals(listOf(cart), answer<ArrayList<PosCartH>> { pos.cartService.getSuspendCart("1", it) }.map { it.cartId })
+        info = answer { done -> pos.cartService.unSuspendCart(cart, next.cartId, done) { throw AssertionError(it) } }
+        assertEquals("45.00", info.realAmt)
+
+        answer<Unit> { done -> pos.cartService.clearCart(cart, info.ticketNo) { done(Unit) } }
+        assertNotEquals(cart, pos.cartService.getCurrentCartIdOrNew("1", "S01"))
+
+        val returns = pos.cartService.getCurrentCartIdOrNew("2", "S01")
+        added = add(returns, AddItemType.NORMAL, "6901234567809")
+        assertEquals("2", added.cartInfo.cartType)
+        assertEquals(listOf("绿茶 500ml 4.00"), lines(added.cartInfo))
+        assertTrue(answer<Boolean> { pos.cartService.checkReturnSales(returns, it) })
+    }
+}
