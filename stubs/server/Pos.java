@@ -12,6 +12,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -168,6 +172,167 @@ class Pos {
                     throw new StandInServer.Status(404, "no prom file: promotions come inline");
             }
         });
+        gateway(s);
+    }
+
+    /** The TFB gateway: barcode payments from customers' wallets, card and coupon payments, kept in posPayments. */
+    static void gateway(StandInServer s) {
+        s.route("GET", "/test", r -> "ok");
+        s.route("POST", "/gateway", r -> {
+            JsonObject req = r.json();
+            if (s.find("posMerchants", "merchantNo", str(req, "merchantNo")) == null) return StandInServer.envelope("FAIL", "商户不存在");
+            String signed = str(req, "merchantAndStoreType") + "|" + str(req, "merchantNo") + "|" + str(req, "storeCode") + "|"
+                    + str(req, "method") + "|" + str(req, "version") + "|" + str(req, "bizContent") + "|";
+            if (!md5(signed).equals(str(req, "sign"))) return StandInServer.envelope("FAIL", "签名错误");
+            if (!"tzit.pos.barcodepay".equals(str(req, "method"))) return StandInServer.envelope("FAIL", "不支持的方法");
+            JsonObject biz = com.google.gson.JsonParser.parseString(str(req, "bizContent")).getAsJsonObject();
+            JsonObject wallet = s.find("posWallets", "authCode", str(biz, "authCode"));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            if (wallet == null || money(wallet, "balance").compareTo(new BigDecimal(str(biz, "amount"))) < 0) {
+                answer.put("status", "0");
+                answer.put("msg", wallet == null ? "付款码无效" : "余额不足");
+                return StandInServer.success(StandInServer.GSON.toJson(answer));
+            }
+            JsonObject payment = payment(s, str(biz, "posTransId"), str(biz, "saleNo"), str(biz, "amount"));
+            payment.addProperty("authCode", str(wallet, "authCode"));
+            if ("1".equals(str(wallet, "confirm"))) {
+                payment.addProperty("status", "4");
+            } else {
+                settle(wallet, payment);
+            }
+            return StandInServer.success(StandInServer.GSON.toJson(barcodeAnswer(s, payment)));
+        });
+        s.route("POST", "/orderReq", r -> {
+            String tranId = r.param("tfbOrderId");
+            JsonObject payment = tranId == null ? s.find("posPayments", "posTransId", r.param("posOrderId"))
+                    : s.find("posPayments", "tranId", tranId);
+            if (payment == null) return StandInServer.envelope("FAIL", "交易不存在");
+            if ("06".equals(r.param("reqType"))) return StandInServer.success(cardAnswer(s, payment, str(payment, "amount")));
+            JsonObject wallet = s.find("posWallets", "authCode", str(payment, "authCode"));
+            if ("4".equals(str(payment, "status")) && "1".equals(str(wallet, "confirmed"))) settle(wallet, payment);
+            return StandInServer.success(barcodeAnswer(s, payment));
+        });
+        s.route("POST", "/cancelAlipay", r -> {
+            JsonObject payment = s.find("posPayments", "posTransId", r.param("transaId"));
+            if (payment == null || "C".equals(str(payment, "status"))) return StandInServer.envelope("FAIL", "交易不存在");
+            if ("1".equals(str(payment, "status"))) {
+                JsonObject wallet = s.find("posWallets", "authCode", str(payment, "authCode"));
+                wallet.addProperty("balance", money(wallet, "balance").add(money(payment, "amount")).toString());
+            }
+            payment.addProperty("status", "C");
+            return StandInServer.success(str(payment, "tranId"));
+        });
+        s.route("POST", "/refundAliPay", r -> {
+            JsonObject payment = s.find("posPayments", "tranId", r.param("transaId"));
+            if (payment == null || !"1".equals(str(payment, "status"))) return StandInServer.envelope("FAIL", "原交易不存在");
+            BigDecimal amount = new BigDecimal(r.param("amount"));
+            BigDecimal refunded = money(payment, "refunded").add(amount);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            if (refunded.compareTo(money(payment, "amount")) > 0) {
+                answer.put("status", "0");
+                answer.put("msg", "退款金额超过可退金额");
+                return StandInServer.success(answer);
+            }
+            payment.addProperty("refunded", refunded.toString());
+            JsonObject wallet = s.find("posWallets", "authCode", str(payment, "authCode"));
+            wallet.addProperty("balance", money(wallet, "balance").add(amount).toString());
+            JsonObject refund = payment(s, "R" + str(payment, "posTransId"), r.param("billNO"), amount.toString());
+            refund.addProperty("status", "R");
+            answer.put("status", "1");
+            answer.put("amount", amount);
+            answer.put("tranID", str(refund, "tranId"));
+            answer.put("tfbTranId", str(refund, "tranId"));
+            answer.put("buyerLoginID", str(wallet, "buyer"));
+            return StandInServer.success(answer);
+        });
+        s.route("POST", "/pay", r -> {
+            JsonObject card = s.find("posCards", "cardNo", r.param("cardNO"));
+            if (card == null || !str(card, "password").equals(r.param("password"))) return StandInServer.envelope("FAIL", "0004001");
+            BigDecimal amount = new BigDecimal(r.param("amount"));
+            if (money(card, "balance").compareTo(amount) < 0) return StandInServer.envelope("FAIL", "余额不足");
+            JsonObject payment = payment(s, r.param("tranID"), r.param("orderID"), amount.toString());
+            payment.addProperty("cardNo", str(card, "cardNo"));
+            payment.addProperty("status", "1");
+            card.addProperty("balance", money(card, "balance").subtract(amount).toString());
+            return StandInServer.success(cardAnswer(s, payment, amount.toString()));
+        });
+        // requestType "4" reverses a card payment down to the amount still consumed, "3" refunds the amount.
+        s.route("POST", "/reverse", r -> {
+            JsonObject payment = s.find("posPayments", "posTransId", r.param("tranID"));
+            if (payment == null) payment = s.find("posPayments", "tranId", r.param("tranID"));
+            if (payment == null || !payment.has("cardNo")) return StandInServer.envelope("FAIL", "原交易不存在");
+            BigDecimal amount = new BigDecimal(r.param("amount"));
+            BigDecimal back = "4".equals(r.param("requestType")) ? money(payment, "amount").subtract(amount) : amount;
+            if (back.signum() < 0 || back.compareTo(money(payment, "amount").subtract(money(payment, "refunded"))) > 0) {
+                return StandInServer.envelope("FAIL", "金额超过原交易");
+            }
+            payment.addProperty("refunded", money(payment, "refunded").add(back).toString());
+            JsonObject card = s.find("posCards", "cardNo", str(payment, "cardNo"));
+            card.addProperty("balance", money(card, "balance").add(back).toString());
+            JsonObject done = payment(s, "R" + str(payment, "posTransId"), str(payment, "saleNo"), back.toString());
+            done.addProperty("cardNo", str(card, "cardNo"));
+            done.addProperty("status", "R");
+            return StandInServer.success(cardAnswer(s, done, amount.toString()));
+        });
+    }
+
+    /** A new payment of the gateway, paying until settled. */
+    static JsonObject payment(StandInServer s, String posTransId, String saleNo, String amount) {
+        JsonArray payments = s.data.getAsJsonArray("posPayments");
+        JsonObject payment = new JsonObject();
+        payment.addProperty("tranId", String.format("TFB%08d", payments.size() + 1));
+        payment.addProperty("posTransId", posTransId);
+        payment.addProperty("saleNo", saleNo);
+        payment.addProperty("amount", amount);
+        payment.addProperty("refunded", "0");
+        payment.addProperty("status", "4");
+        payments.add(payment);
+        return payment;
+    }
+
+    static void settle(JsonObject wallet, JsonObject payment) {
+        wallet.addProperty("balance", money(wallet, "balance").subtract(money(payment, "amount")).toString());
+        payment.addProperty("status", "1");
+    }
+
+    static Map<String, Object> barcodeAnswer(StandInServer s, JsonObject payment) {
+        JsonObject wallet = s.find("posWallets", "authCode", str(payment, "authCode"));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", str(payment, "status"));
+        answer.put("msg", "4".equals(str(payment, "status")) ? "等待用户确认" : "C".equals(str(payment, "status")) ? "交易已撤销" : "成功");
+        answer.put("amount", str(payment, "amount"));
+        answer.put("buyerPayAmount", str(payment, "amount"));
+        answer.put("merchantDiscountAmount", "0");
+        answer.put("aliDiscountAmount", "0");
+        answer.put("tranID", str(payment, "tranId"));
+        answer.put("tfbTranID", str(payment, "tranId"));
+        answer.put("thirdTranID", "A" + str(payment, "tranId"));
+        answer.put("buyerUserID", str(wallet, "buyer"));
+        return answer;
+    }
+
+    static Map<String, Object> cardAnswer(StandInServer s, JsonObject payment, String withdraw) {
+        JsonObject card = s.find("posCards", "cardNo", str(payment, "cardNo"));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("cardNO", str(card, "cardNo"));
+        answer.put("cardID", str(card, "cardId"));
+        answer.put("withdraw", withdraw);
+        answer.put("amount", str(card, "balance"));
+        answer.put("responseBillNO", str(payment, "tranId"));
+        return answer;
+    }
+
+    static BigDecimal money(JsonObject o, String field) {
+        String v = str(o, field);
+        return new BigDecimal(v.isEmpty() ? "0" : v).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
     }
 
     static Map<String, Object> ok(Object obj) {

@@ -26,7 +26,7 @@ class PosDownloadTest : PosJob() {
         for (cate in listOf("03", "A1")) data.getAsJsonArray("posItemCateCodes").add(JsonParser.parseString(
             """{"storId":"S01","cateCode":"$cate","itemId":"I3","itemCode":"C3"}"""))
         data.getAsJsonArray("posPayTypes").add(JsonParser.parseString(
-            """{"storId":"S01","payTypeId":"S0105","payTypeCode":"05","payTypeName":"支付宝","payChannel":"ALIPAY"}"""))
+            """{"storId":"S01","payTypeId":"S0122","payTypeCode":"22","payTypeName":"微信","payChannel":"tfb"}"""))
         data.getAsJsonArray("posConfigs")[3].asJsonObject.addProperty("regValue", "5")
 
         val ds = pos.dataService
@@ -43,7 +43,7 @@ class PosDownloadTest : PosJob() {
         assertEquals(listOf("P001 01 2 10"), rows("select prom_no || ' ' || cate_code_a || ' ' || qty_a || ' ' || rebate_a from pos_prom"))
         assertEquals(listOf("P100 C2"), rows("select prom_no || ' ' || item_code from pos_prom_black_list"))
         assertEquals("5", GlobalDefines.maxSuspend)
-        assertEquals(listOf("05", "01"), GlobalDefines.payTypes.map { it.payTypeCode }.filter { it.length == 2 })
+        assertEquals(listOf("39", "22", "05", "02", "01"), GlobalDefines.payTypes.map { it.payTypeCode }.filter { it.length == 2 })
     }
 
     /** Runs a download and returns its last report ("3" done, "4" failed, "0" nothing to do). */
