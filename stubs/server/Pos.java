@@ -72,9 +72,9 @@ class Pos {
             if (terminals.isEmpty()) return refuse("01100001", "门店未开通POS");
             JsonObject terminal = terminals.get(0);
             long last = 0;
-            for (JsonObject bill : all(s, "posBills", "storId", store)) {
+            for (JsonObject bill : bills(s, store)) {
                 String ticketNo = str(bill, "ticketNo");
-                if (ticketNo.startsWith(str(terminal, "posNum"))) last = Math.max(last, Long.parseLong(ticketNo.substring(3)));
+                if (str(bill, "posNo").equals(str(terminal, "posNum"))) last = Math.max(last, Long.parseLong(ticketNo.substring(3)));
             }
             Map<String, Object> init = new LinkedHashMap<>();
             init.put("terminalId", str(terminal, "terminalId"));
@@ -172,7 +172,76 @@ class Pos {
                     throw new StandInServer.Status(404, "no prom file: promotions come inline");
             }
         });
+        // Bills: received from the devices, their status, looked up by ticket.
+        s.route("POST", ".*/offline/receiveCartInfo", r -> {
+            cashier(cashiers, r);
+            JsonObject req = r.json();
+            for (JsonElement e : req.getAsJsonArray("carts")) {
+                JsonObject cartH = e.getAsJsonObject().getAsJsonObject("cartH");
+                BigDecimal items = BigDecimal.ZERO;
+                for (JsonElement item : e.getAsJsonObject().getAsJsonArray("items")) {
+                    if ("add".equals(str(item.getAsJsonObject(), "status"))) items = items.add(money(item.getAsJsonObject(), "realAmt"));
+                }
+                if (!str(cartH, "storId").equals(str(req, "storId")) || items.compareTo(money(cartH, "realAmt")) != 0) {
+                    return refuse("01100012", str(cartH, "cartId"));
+                }
+            }
+            JsonArray bills = s.data.getAsJsonArray("posBills");
+            for (JsonElement e : req.getAsJsonArray("carts")) {
+                String cartId = str(e.getAsJsonObject().getAsJsonObject("cartH"), "cartId");
+                for (int i = bills.size() - 1; i >= 0; i--) {
+                    if (str(bills.get(i).getAsJsonObject().getAsJsonObject("cartH"), "cartId").equals(cartId)) bills.remove(i);
+                }
+                bills.add(e);
+            }
+            return ok(null);
+        });
+        s.route("POST", ".*/offline/getBillStatus", r -> {
+            cashier(cashiers, r);
+            JsonObject req = r.json();
+            List<Map<String, Object>> statuses = new ArrayList<>();
+            for (JsonElement ticketNo : com.google.gson.JsonParser.parseString(str(req, "ticketNos")).getAsJsonArray()) {
+                for (JsonObject bill : bills(s, str(req, "storId"))) {
+                    if (str(bill, "ticketNo").equals(ticketNo.getAsString())) {
+                        Map<String, Object> status = new LinkedHashMap<>();
+                        status.put("ticketNo", ticketNo.getAsString());
+                        status.put("status", "41");
+                        statuses.add(status);
+                    }
+                }
+            }
+            return ok(statuses);
+        });
+        s.route("POST", ".*/offline/getBillInfoByTicketNoOrInvoiceNo", r -> {
+            cashier(cashiers, r);
+            JsonObject req = r.json();
+            for (JsonElement e : s.data.getAsJsonArray("posBills")) {
+                JsonObject cartH = e.getAsJsonObject().getAsJsonObject("cartH");
+                if (str(cartH, "storId").equals(str(req, "storId"))
+                        && (str(cartH, "ticketNo").equals(str(req, "ticketNo")) || str(cartH, "invoiceNo").equals(str(req, "ticketNo")))) {
+                    return ok(e);
+                }
+            }
+            return refuse("01100004", "小票不存在");
+        });
         gateway(s);
+    }
+
+    /** The signed-in cashier's ssoId, by the token the device sends; 401 without a valid one. */
+    static String cashier(Map<String, String> cashiers, StandInServer.Request r) throws StandInServer.Status {
+        String ssoId = r.token == null ? null : cashiers.get(r.token);
+        if (ssoId == null) throw new StandInServer.Status(401, "{\"resCode\":\"01100401\",\"msg\":\"未登录\"}");
+        return ssoId;
+    }
+
+    /** The headers of the bills received for a store. */
+    static List<JsonObject> bills(StandInServer s, String store) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : s.data.getAsJsonArray("posBills")) {
+            JsonObject cartH = e.getAsJsonObject().getAsJsonObject("cartH");
+            if (str(cartH, "storId").equals(store)) found.add(cartH);
+        }
+        return found;
     }
 
     /** The TFB gateway: barcode payments from customers' wallets, card and coupon payments, kept in posPayments. */
