@@ -224,6 +224,22 @@ class Pos {
             }
             return refuse("01100004", "小票不存在");
         });
+        // Daily balances of the tills: kept when their pays add up to the amount.
+        s.route("POST", ".*/offline/receiveBalance", r -> {
+            cashier(cashiers, r);
+            JsonObject balance = r.json();
+            BigDecimal pays = BigDecimal.ZERO;
+            for (JsonElement pay : balance.getAsJsonArray("pays")) pays = pays.add(money(pay.getAsJsonObject(), "payAmt"));
+            if (pays.compareTo(money(balance, "saleAmt")) != 0) return refuse("01100013", "日结金额不平");
+            JsonArray balances = s.data.getAsJsonArray("posBalances");
+            for (int i = balances.size() - 1; i >= 0; i--) {
+                JsonObject old = balances.get(i).getAsJsonObject();
+                if (str(old, "storeId").equals(str(balance, "storeId")) && str(old, "posNo").equals(str(balance, "posNo"))
+                        && str(old, "banlanceDate").equals(str(balance, "banlanceDate"))) balances.remove(i);
+            }
+            balances.add(balance);
+            return ok(null);
+        });
         gateway(s);
     }
 

@@ -1,12 +1,7 @@
 package com.evlerex.mobile.common.service
 
-import com.evlerex.mobile.common.service.model.AddItemBo
-import com.evlerex.mobile.common.service.model.PayBo
-import com.evlerex.mobile.common.service.model.ResAddItemBo
 import com.evlerex.mobile.common.service.model.db.CartConstant
 import com.evlerex.mobile.common.service.model.db.PosCartH
-import com.evlerex.mobile.common.service.model.send.PayInfo
-import com.evlerex.mobile.common.service.subservice.AddItemType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,17 +18,7 @@ class PosBillTest : PosJob() {
     @Test
     fun commitListLookUpAndRefundByTicket() {
         readyToSell()
-        GlobalDefines.cartType = "1"
-        val cart = pos.cartService.getCurrentCartIdOrNew("1", "S01")
-        answer<ResAddItemBo> { done ->
-            pos.addItemService.addItem(cart, AddItemBo().apply {
-                type = AddItemType.NORMAL; barCode = "6901234567892"; cartStatus = CartConstant.SHOP_CART_ACT_STEP_SALE
-            }, done)
-        }
-        GlobalDefines.payType = GlobalDefines.payTypes.first { it.payTypeCode == "01" }
-        val cash = PayBo().apply { payType = "离线支付"; payInfo = PayInfo().apply { applyAmt = "12.50"; realAmt = "12.50" } }
-        answer<String> { done -> pos.payService.allPay(cart, cash, { a, _, _ -> done(a) }, done, { m, _ -> done(m) }, done) }
-        answer<Unit> { done -> pos.billService.readyCart(cart) { done(Unit) } }
+        val cart = cashSale("1", "6901234567892")
         assertEquals(1, answer<Int> { pos.billService.unUploadBills(it) })
 
         assertEquals("1/1", answer<String> { done -> pos.commitService.commitBill(null, null, { n, total -> done("$n/$total") }, done) })

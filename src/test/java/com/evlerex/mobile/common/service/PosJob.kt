@@ -4,10 +4,16 @@ import cn.daldano.mobileplatform.AppTest
 import com.evlerex.mobile.common.api.base.BaseApiClient
 import com.evlerex.mobile.common.api.pay.TfbApiClient
 import com.evlerex.mobile.common.api.tao.TaoApiClient
+import com.evlerex.mobile.common.service.model.AddItemBo
+import com.evlerex.mobile.common.service.model.PayBo
 import com.evlerex.mobile.common.service.model.ReqGetUserInfo
 import com.evlerex.mobile.common.service.model.ReqTerminalInit
+import com.evlerex.mobile.common.service.model.ResAddItemBo
 import com.evlerex.mobile.common.service.model.ResStore
+import com.evlerex.mobile.common.service.model.db.CartConstant
 import com.evlerex.mobile.common.service.model.db.StoreInfo
+import com.evlerex.mobile.common.service.model.send.PayInfo
+import com.evlerex.mobile.common.service.subservice.AddItemType
 import org.junit.Before
 
 /**
@@ -59,6 +65,23 @@ abstract class PosJob : AppTest() {
         answer<Unit> { done -> pos.netCheck { done(Unit) } }
         val req = ReqGetUserInfo().apply { userName = user; this.password = password; storId = GlobalDefines.comStoreId }
         return answer<String?> { done -> pos.loginService.loginStep1(req, false, { done(null) }, done) }
+    }
+
+    /** A finished sale (cart type "1") or return ("2") of one item, paid in cash; its cartId. */
+    protected fun cashSale(type: String, barCode: String): String {
+        GlobalDefines.cartType = type
+        val cart = pos.cartService.getCurrentCartIdOrNew(type, "S01")
+        val added = answer<ResAddItemBo> { done ->
+            pos.addItemService.addItem(cart, AddItemBo().apply {
+                this.type = AddItemType.NORMAL; this.barCode = barCode; cartStatus = CartConstant.SHOP_CART_ACT_STEP_SALE
+            }, done)
+        }
+        GlobalDefines.payType = GlobalDefines.payTypes.first { it.payTypeCode == "01" }
+        val amount = added.cartInfo.realAmt
+        val cash = PayBo().apply { payType = "离线支付"; payInfo = PayInfo().apply { applyAmt = amount; realAmt = amount } }
+        answer<String> { done -> pos.payService.allPay(cart, cash, { a, _, _ -> done(a) }, done, { m, _ -> done(m) }, done) }
+        answer<Unit> { done -> pos.billService.readyCart(cart) { done(Unit) } }
+        return cart
     }
 
     /** A registered, initialised device with cashier 1001 signed in. */

@@ -43,9 +43,9 @@ internal class GetCurrentCartIdOrNewInsertAction(
             // Not found, create a new one
             val rand = Random()
             val ticketNo = outer.service.newTicketNo()
-            val sdf = SimpleDateFormat("yyyyMMddHHmmss")
-            // requestPayId is posNo, then the 14-digit yyyyMMddHHmmss time, then one random digit
-            // 0 to 9; two carts made in the same second collide one time in ten.
+            val sdf = SimpleDateFormat("yyyyMMddHHmmssSSS")
+            // requestPayId is posNo, then the 17-digit yyyyMMddHHmmssSSS time, then one random
+            // digit 0 to 9.
             val requestPayId = GlobalDefines.posNo + sdf.format(
                 Date()
             ) + rand.nextInt(10)
