@@ -224,6 +224,77 @@ class Pos {
             }
             return refuse("01100004", "小票不存在");
         });
+        // Members, and the back office's scan promotions (items with a special bonus flag).
+        s.route("POST", ".*/offline/getVIPInfo", r -> {
+            cashier(cashiers, r);
+            JsonObject req = r.json();
+            for (JsonElement e : s.data.getAsJsonArray("posMembers")) {
+                JsonObject member = e.getAsJsonObject();
+                if (str(member, "memberType").equals(str(req, "memTypeCode"))
+                        && (str(member, "cardNo").equals(str(req, "memRawCode")) || str(member, "mobile").equals(str(req, "memRawCode")))) {
+                    return ok(member);
+                }
+            }
+            return refuse("01100005", "会员不存在");
+        });
+        s.route("POST", ".*/tao/calculatePromotion", r -> {
+            cashier(cashiers, r);
+            List<Map<String, Object>> answers = new ArrayList<>();
+            for (JsonElement e : com.google.gson.JsonParser.parseString(r.body).getAsJsonArray()) {
+                JsonObject line = e.getAsJsonObject();
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("detailId", str(line, "detailId"));
+                answer.put("itemId", str(line, "itemId"));
+                BigDecimal rebate = BigDecimal.ZERO;
+                List<Map<String, Object>> discounts = new ArrayList<>();
+                for (JsonObject prom : all(s, "posScanPromotions", "itemCode", str(line, "itemCode"))) {
+                    if (!str(prom, "storId").equals(str(line, "storId"))) continue;
+                    BigDecimal times = new BigDecimal(str(line, "qty")).divide(new BigDecimal(str(prom, "every")), 0, RoundingMode.FLOOR);
+                    BigDecimal off = times.multiply(money(prom, "off"));
+                    if (off.signum() == 0) continue;
+                    rebate = rebate.add(off);
+                    Map<String, Object> discount = new LinkedHashMap<>();
+                    discount.put("preferType", "5");
+                    discount.put("discType", "15");
+                    discount.put("promTitle", str(prom, "promTitle"));
+                    discount.put("qty", str(line, "qty"));
+                    discount.put("rebate", off.toString());
+                    discount.put("beforeRebateAmt", str(line, "realAmt"));
+                    discount.put("afterRebateAmt", money(line, "realAmt").subtract(off).toString());
+                    discounts.add(discount);
+                }
+                answer.put("rebate", rebate.toString());
+                answer.put("discounts", discounts);
+                answers.add(answer);
+            }
+            return ok(answers);
+        });
+        // A member's discount on the items of a sale, by the member's rate.
+        s.route("POST", ".*/offline/calculateBLVIP", r -> {
+            cashier(cashiers, r);
+            JsonObject req = r.json();
+            JsonObject member = s.find("posMembers", "memberID", str(req, "memberId"));
+            if (member == null) return refuse("01100005", "会员不存在");
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (JsonElement e : req.getAsJsonArray("itemList")) {
+                JsonObject line = e.getAsJsonObject();
+                BigDecimal amount = money(line, "price").multiply(new BigDecimal(str(line, "qty")));
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("itemId", str(line, "seq"));
+                item.put("goodsId", str(line, "itemCode"));
+                item.put("discountAmount", amount.multiply(new BigDecimal(str(member, "discountRate"))).setScale(2, RoundingMode.HALF_UP).toString());
+                items.add(item);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("resCode", OK);
+            answer.put("ticketNo", str(req, "ticketNo"));
+            answer.put("integralList", items);
+            return ok(answer);
+        });
+        s.route("POST", ".*/offline/cancelScanPromotion", r -> {
+            cashier(cashiers, r);
+            return ok(str(r.json(), "saleNo"));
+        });
         // Daily balances of the tills: kept when their pays add up to the amount.
         s.route("POST", ".*/offline/receiveBalance", r -> {
             cashier(cashiers, r);

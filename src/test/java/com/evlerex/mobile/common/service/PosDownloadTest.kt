@@ -40,7 +40,7 @@ class PosDownloadTest : PosJob() {
 
         assertEquals(listOf("C1 12.50 ,01,A1,", "C2 3.50 02", "C3 6.00 ,03,A1,"),
             rows("select itemCode || ' ' || priceNormal || ' ' || cateCodeList from pos_item where itemCode < 'C4' order by itemCode"))
-        assertEquals(listOf("P001 01 2 10"), rows("select prom_no || ' ' || cate_code_a || ' ' || qty_a || ' ' || rebate_a from pos_prom"))
+        assertEquals(listOf("P001 01 2 0.10"), rows("select prom_no || ' ' || cate_code_a || ' ' || qty_a || ' ' || rebate_a from pos_prom"))
         assertEquals(listOf("P100 C2"), rows("select prom_no || ' ' || item_code from pos_prom_black_list"))
         assertEquals("5", GlobalDefines.maxSuspend)
         assertEquals(listOf("39", "22", "05", "02", "01"), GlobalDefines.payTypes.map { it.payTypeCode }.filter { it.length == 2 })

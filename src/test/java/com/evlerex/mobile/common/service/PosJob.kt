@@ -31,6 +31,7 @@ abstract class PosJob : AppTest() {
         TaoApiClient.instance = TaoApiClient()
         TfbApiClient.instance = TfbApiClient()
         GlobalDefines.token = null
+        GlobalDefines.isMember = false
         pos = bindAppToTzService()
         GlobalServiceDefines.db!!.use {
             rawQuery("select name from sqlite_master where type = 'table' and name not in ('android_metadata', 'sqlite_sequence')", null)

@@ -1,0 +1,60 @@
+package com.evlerex.mobile.common.service
+
+import com.evlerex.mobile.common.service.model.AddItemBo
+import com.evlerex.mobile.common.service.model.ResAddItemBo
+import com.evlerex.mobile.common.service.model.db.CartConstant
+import com.evlerex.mobile.common.service.model.db.PosCartH
+import com.evlerex.mobile.common.service.subservice.AddItemType
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Promotions and members on a sales cart: the store's downloaded promotion computed on the device,
+ * the back office's scan promotion for flagged items, an unknown member refused, a member found by
+ * mobile number, priced at member prices with the member's discount, then taken off again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PosPromotionTest : PosJob() {
+
+    private fun cart(barCode: String, count: String): String {
+        val cart = pos.cartService.getCurrentCartIdOrNew("1", "S01")
+        val added = answer<ResAddItemBo> { done ->
+            pos.addItemService.addItem(cart, AddItemBo().apply {
+                type = AddItemType.NORMAL; this.barCode = barCode; cartStatus = CartConstant.SHOP_CART_ACT_STEP_SALE
+            }, done)
+        }
+        answer<PosCartH> { pos.editService.editCartItem(cart, CartConstant.NUMBER, added.cartInfo.posCartDS[0].detailId!!, count, it) }
+        return cart
+    }
+
+    private fun promote(cart: String): String {
+        answer<String> { done -> pos.promService.calculateProm(cart, { done("") }, done) }
+        val info = pos.cartService.reCalculateCartAll(cart, "test")
+        return "${info.realAmt} " + info.posCartDiscounts.joinToString { "${it.discName} ${it.preferRebate}" }
+    }
+
+    @Test
+    fun promotionsAndMemberPrices() {
+        readyToSell()
+        val milk = cart("6901234567892", "2")
+        assertEquals("22.50 乳品满两件九折 2.50", promote(milk))
+
+        answer<String> { done -> pos.cartService.clearCart(milk, "") { done("") } }
+        val cola = cart("6901234567830", "4")
+        assertEquals("10.00 可乐买二减一元 2.00", promote(cola))
+
+        answer<String> { done -> pos.cartService.clearCart(cola, "") { done("") } }
+        val member = cart("6901234567892", "2")
+        assertEquals("01100005:会员不存在", answer<String?> { done -> pos.memberService.getMemberInfo(member, "13900000009", { done("$it") }, done) })
+        assertEquals("1", answer<String?> { done -> pos.memberService.getMemberInfo(member, "13900000001", { done("$it") }, done) })
+        var info = answer<PosCartH?> { pos.memberService.setVipPrice(member, it) }!!
+        assertEquals("王会员 M10001 22.00", "${info.memberName} ${info.memberId} ${info.realAmt}")
+        info = answer { done -> pos.promService.calculateBlProm(member, done) { throw AssertionError(it) } }
+        assertEquals("20.90", info.realAmt)
+        info = answer<PosCartH?> { pos.memberService.removeMemberInfo(member, it) }!!
+        assertEquals("12.50", info.posCartDS[0].price)
+        assertEquals("22.50 乳品满两件九折 2.50", promote(member))
+    }
+}
