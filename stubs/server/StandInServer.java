@@ -135,6 +135,7 @@ public class StandInServer {
         Md.register(this);
         B2b.register(this);
         Xd.register(this);
+        Pos.register(this);
     }
 
     /** Starts a server on a free loopback port, seeded from the seed file. */
