@@ -133,7 +133,7 @@ class PrintService(mContext:Context) : CartService(mContext) {
             posCartD.itemCode = it.itemCode
             posCartD.itemName = it.itemName
             posCartD.stockUnit = it.unit
-            posCartD.remark = it.remark
+            posCartD.remark = it.execRemark
             posCartD.realAmt = it.realAmt
             posCartD.formulaName = "套餐名称"
             posCartD.storageGroup = it.storageGroup
