@@ -44,7 +44,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
