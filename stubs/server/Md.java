@@ -1,7 +1,6 @@
 // Stand-in server, store operations part (md): the stores and their configuration, the md home's
 // bills, vendors, items, and the operation batches of receiving (mobile/im), returning out to
-// vendors (mobile/im/out) and shelf labels (mobile/lab), with the quick-card queue, and the return
-// orders the return packing list shows (mobile/rtnpack; see StandInServer). The md screens name their back office by the store's appInfo (app, appUrl), so
+// vendors (mobile/im/out) and shelf labels (mobile/lab), with the quick-card queue. The md screens name their back office by the store's appInfo (app, appUrl), so
 // the paths start with that app's name, whatever it is.
 package server;
 
@@ -94,13 +93,6 @@ class Md {
             card.addProperty("createdDate", now());
             s.data.getAsJsonArray("mdQuickBills").add(card);
             return StandInServer.success("添加成功");
-        });
-        s.route("POST", APP + "rtnpack/getheaders", r -> {
-            r.user();
-            JsonObject header = new JsonObject();
-            header.add("operationBills", new JsonArray());
-            header.add("orderBills", orderBills(s, r.json(), "12"));
-            return StandInServer.success(header);
         });
         for (String[] kind : KINDS) {
             String base = APP + kind[0] + "/";

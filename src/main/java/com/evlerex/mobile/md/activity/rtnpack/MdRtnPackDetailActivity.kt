@@ -157,7 +157,7 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
         })
 
         // 删除集合
-        findViewById<TextView>(R.id.md_body_foot_total_btn_1).setOnClickListener { reqDelete(vendId!!, billId!!, operBatchId!!, null, null)  }
+        findViewById<TextView>(R.id.md_body_foot_total_btn_1).setOnClickListener { reqDelete(vendId!!, billId!!, operBatchId, null, null)  }
 
         // 生成单据
         findViewById<TextView>(R.id.md_body_foot_total_btn_2).setOnClickListener {
