@@ -134,6 +134,7 @@ public class StandInServer {
         Platform.register(this);
         Md.register(this);
         MdPack.register(this);
+        MdItem.register(this);
         B2b.register(this);
         Xd.register(this);
         Pos.register(this);

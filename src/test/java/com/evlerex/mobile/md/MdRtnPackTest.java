@@ -2,6 +2,7 @@ package com.evlerex.mobile.md;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,7 @@ public class MdRtnPackTest extends MdTest {
         list.findViewById(R.id.md_body_foot_btn).performClick();
         MdRtnPackDetailActivity detail = next(MdRtnPackDetailActivity.class);
         waitFor(() -> ((TextView) detail.findViewById(R.id.md_body_foot_total_qty)).getText().toString().equals("/2"));
+        assertTrue(screen(detail.findViewById(R.id.md_body_detail_list)).contains("示例食品供应商"));
 
         EditText input = detail.findViewById(R.id.md_body_head_input_ed);
         input.setText("6901234567890");

@@ -437,6 +437,7 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
         // With no bills both counters stay 0 and the adapter keeps whatever it showed before.
         if (resDetailBo != null && (resDetailBo!!.bills?.size?:0) > 0) {
             detailAdapter!!.receiveBills = resDetailBo!!.bills?: arrayListOf()
+            detailAdapter!!.vendName = resDetailBo!!.vendName
             detailAdapter!!.notifyDataChanged()
 
             // The server's operBatchId and deliverNo replace the local ones; later save, delete

@@ -2,6 +2,7 @@ package com.evlerex.mobile.md.module.config
 
 import com.evlerex.mobile.md.module.AppBo
 import com.evlerex.mobile.md.module.FieldBo
+import com.evlerex.mobile.md.module.VendBo
 
 /**
  * Every field is nullable, so any list or object may be absent and callers must null-check before
