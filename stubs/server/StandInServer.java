@@ -133,6 +133,8 @@ public class StandInServer {
         this.data = data;
         Platform.register(this);
         Md.register(this);
+        MdPack.register(this);
+        MdItem.register(this);
         B2b.register(this);
         Xd.register(this);
         Pos.register(this);

@@ -157,7 +157,7 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
         })
 
         // 删除集合
-        findViewById<TextView>(R.id.md_body_foot_total_btn_1).setOnClickListener { reqDelete(vendId!!, billId!!, operBatchId!!, null, null)  }
+        findViewById<TextView>(R.id.md_body_foot_total_btn_1).setOnClickListener { reqDelete(vendId!!, billId!!, operBatchId, null, null)  }
 
         // 生成单据
         findViewById<TextView>(R.id.md_body_foot_total_btn_2).setOnClickListener {
@@ -437,6 +437,7 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
         // With no bills both counters stay 0 and the adapter keeps whatever it showed before.
         if (resDetailBo != null && (resDetailBo!!.bills?.size?:0) > 0) {
             detailAdapter!!.receiveBills = resDetailBo!!.bills?: arrayListOf()
+            detailAdapter!!.vendName = resDetailBo!!.vendName
             detailAdapter!!.notifyDataChanged()
 
             // The server's operBatchId and deliverNo replace the local ones; later save, delete
