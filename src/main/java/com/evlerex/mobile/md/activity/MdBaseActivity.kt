@@ -46,23 +46,23 @@ abstract class MdBaseActivity: RxAppCompatActivity() {
 
     protected var permissions: List<PermissionBo> = ArrayList()
 
-    protected lateinit var loadingDialog: MaterialDialog
+    lateinit var loadingDialog: MaterialDialog
 
-    protected var pageSize = 50
+    var pageSize = 50
 
     protected lateinit var webSaasUrl: String
 
     protected lateinit var webIscsUrl: String
     //SharedPreferences
-    protected lateinit var token: String
+    lateinit var token: String
 
-    protected lateinit var beId: String
+    lateinit var beId: String
 
     protected lateinit var iscsToken: String
 
-    protected lateinit var personName: String
+    lateinit var personName: String
 
-    protected lateinit var personId: String
+    lateinit var personId: String
 
     protected var storeName: String? = null
 
@@ -138,9 +138,9 @@ abstract class MdBaseActivity: RxAppCompatActivity() {
         }
 
         // Not cancelable by back press or outside touch, so the loading overlay stays until code
-        // dismisses it.
+        // dismisses it. It carries a text, which the stocktake screens set (setContent).
         loadingDialog =
-            MaterialDialog.Builder(this).customView(R.layout.md_loading_rainbow, false).build()
+            MaterialDialog.Builder(this).content("").progress(true, 0).build()
         loadingDialog.setCancelable(false)
         loadingDialog.setCanceledOnTouchOutside(false)
         androidIdSecure = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
@@ -378,5 +378,48 @@ abstract class MdBaseActivity: RxAppCompatActivity() {
                     Toasty.info(baseContext, "添加快速牌卡成功").show()
                 }
             })
+    }
+
+    /** The name this screen logs under. */
+    val logTag: String = javaClass.simpleName
+
+    /**
+     * The same prompt with its own button texts.
+     */
+    fun showMessageDialogDouble(
+        title: String?,
+        msg: String?,
+        confirmText: String?,
+        cancelText: String?,
+        confirmCallback: () -> Unit,
+        cancelCallback: () -> Unit
+    ) {
+        if (supportFragmentManager.findFragmentByTag("DIALOG_BASE") != null) {
+            return
+        }
+        val mdd = MessageDialogDouble()
+        val metrics = DisplayMetrics()
+        windowManager.defaultDisplay.getRealMetrics(metrics)
+        mdd.realWidth = metrics.widthPixels
+        mdd.realHeight = metrics.heightPixels
+        mdd.msg = msg
+        mdd.title = title
+        mdd.confirmButtonText = confirmText
+        mdd.cancelButtonText = cancelText
+        mdd.mOnMessageDialogDoubleListener = object : MessageDialogDouble.OnMessageDialogDoubleListener {
+            override fun onConfirmClick() {
+                confirmCallback()
+                mdd.dismiss()
+            }
+
+            override fun onCancelClick() {
+                cancelCallback()
+                mdd.dismiss()
+            }
+
+            override fun onResume() {
+            }
+        }
+        mdd.show(supportFragmentManager, "DIALOG_BASE")
     }
 }

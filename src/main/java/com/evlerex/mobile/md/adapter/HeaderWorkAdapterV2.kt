@@ -216,7 +216,7 @@ class HeaderWorkAdapterV2(val context: Context) : PagerAdapter(), CardAdapter {
                     view.findViewById<Button>(R.id.md_part_work_btn).visibility = View.VISIBLE
                     view.findViewById<Button>(R.id.md_part_work_btn).setOnClickListener {
                         val intent = Intent(context, MdCheckV2DetailActivity::class.java)
-                        intent.putExtra("operBatchId", bill.operBatchId)
+                        intent.putExtra("localOperBatchId", bill.operBatchId)
                         intent.putExtra("tackId", bill.orderId)
                         intent.putExtra("tackTitle", bill.tackTitle)
                         intent.putExtra("tackNo", bill.operBatchNo)

@@ -1,5 +1,7 @@
 package com.evlerex.mobile.md.module;
 
+import com.evlerex.mobile.common.service.model.checkv2.AnalysisRowCodeBo;
+
 /**
  * Summary of a delivery for one vendor. billId and billNo can hold several values joined by
  * commas, as built in ResDetailBo.getItemInfo, so callers that need single bills must split them.
@@ -14,6 +16,16 @@ public class ItemInfo {
     private String operBatchId;
     private String tackId;
     private String tackNo;
+    /** The scanned code as the screen read it (stocktake). */
+    private AnalysisRowCodeBo analysisRowCode;
+
+    public AnalysisRowCodeBo getAnalysisRowCode() {
+        return analysisRowCode;
+    }
+
+    public void setAnalysisRowCode(AnalysisRowCodeBo analysisRowCode) {
+        this.analysisRowCode = analysisRowCode;
+    }
 
 
     public String getTackId() {

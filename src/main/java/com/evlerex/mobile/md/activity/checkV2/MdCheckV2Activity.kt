@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.fastjson.TypeReference
@@ -41,6 +42,7 @@ import es.dmoral.toasty.Toasty
 import java.math.BigDecimal
 import java.util.UUID
 
+@Route(path = "/md/checkV2")
 class MdCheckV2Activity : MdBaseActivity() {
     private lateinit var adapter: CheckV2HeaderOrderAdapter
     private val tag = this.javaClass.simpleName
@@ -164,7 +166,7 @@ class MdCheckV2Activity : MdBaseActivity() {
         findViewById<Button>(R.id.md_part_head_create).visibility = View.GONE
         findViewById<TextView>(R.id.md_part_head_store_name).text = storeName
         adapter = CheckV2HeaderOrderAdapter(this, ArrayList())
-        adapter.setMOnCheckV2HeaderOrderAdapterListener(object : CheckV2HeaderOrderAdapter.OnCheckV2HeaderOrderAdapterListener {
+        adapter.mOnCheckV2HeaderOrderAdapterListener = (object : CheckV2HeaderOrderAdapter.OnCheckV2HeaderOrderAdapterListener {
             override fun onItemClick(checkBillBo: CheckBillBo) {
                 GlobalDefines.tzService?.rfCheckService?.dbCheckLocalOperBatchId(checkBillBo.tackId!!, personId, "check") { status, opId ->
                     runOnUiThread {
@@ -243,7 +245,7 @@ class MdCheckV2Activity : MdBaseActivity() {
         isAll = 0
         // Clearing the list and resetting page and isAll here lets the following request start
         // again from page 1.
-        adapter.setData(ArrayList())
+        adapter.data = ArrayList()
         adapter.notifyDataSetChanged()
         beforeReqGetHeader("1")
     }
@@ -457,7 +459,7 @@ class MdCheckV2Activity : MdBaseActivity() {
             reloadBill(resCheckHeader!!.operationBills)
         }
         if (page == 1) {
-            adapter.setData(resCheckHeader!!.bills)
+            adapter.data = resCheckHeader!!.bills
         } else {
             adapter.addData(resCheckHeader!!.bills)
         }
@@ -487,7 +489,7 @@ class MdCheckV2Activity : MdBaseActivity() {
 
         }
         val adapter = HeaderWorkAdapterV2(this)
-        adapter.setMOnItemClickListener(object : HeaderWorkAdapterV2.OnItemClickListener {
+        adapter.mOnItemClickListener = (object : HeaderWorkAdapterV2.OnItemClickListener {
             override fun onItemClick(bill: OperationBillBo) {
                 showQueryDialog(bill)
             }
@@ -520,11 +522,11 @@ class MdCheckV2Activity : MdBaseActivity() {
         val outPoint = DisplayMetrics()
         disp.getRealMetrics(outPoint)
 
-        failDialog.setRealWidth(outPoint.widthPixels)
-        failDialog.setRealHeight(outPoint.heightPixels)
-        failDialog.setTitle("处理失败")
-        failDialog.setMsg(msg)
-        failDialog.setMOnMessageDialogThreeListener(object : MessageDialogThree.OnMessageDialogThreeListener {
+        failDialog.realWidth = outPoint.widthPixels
+        failDialog.realHeight = outPoint.heightPixels
+        failDialog.title = "处理失败"
+        failDialog.msg = msg
+        failDialog.mOnMessageDialogThreeListener = (object : MessageDialogThree.OnMessageDialogThreeListener {
             override fun onButton1Click() {
                 // Cancelling keeps the fail dialog open until the server confirms; reqDetailCancel
                 // dismisses it and refreshes only on SUCCESS.
@@ -554,13 +556,13 @@ class MdCheckV2Activity : MdBaseActivity() {
         val disp = windowManager.defaultDisplay
         val outPoint = DisplayMetrics()
         disp.getRealMetrics(outPoint)
-        queryDialog.setRealWidth(outPoint.widthPixels)
-        queryDialog.setRealHeight(outPoint.heightPixels)
-        queryDialog.setTitle("提示信息")
-        queryDialog.setMsg("订单处理中...")
-        queryDialog.setCancelButtonText("退出")
-        queryDialog.setConfirmButtonText("继续查询")
-        queryDialog.setMOnMessageDialogDoubleListener(object : MessageDialogDouble.OnMessageDialogDoubleListener {
+        queryDialog.realWidth = outPoint.widthPixels
+        queryDialog.realHeight = outPoint.heightPixels
+        queryDialog.title = "提示信息"
+        queryDialog.msg = "订单处理中..."
+        queryDialog.cancelButtonText = "退出"
+        queryDialog.confirmButtonText = "继续查询"
+        queryDialog.mOnMessageDialogDoubleListener = (object : MessageDialogDouble.OnMessageDialogDoubleListener {
             override fun onConfirmClick() {
                 // Disabled until the status response arrives so repeated taps do not send
                 // overlapping status queries.

@@ -39,13 +39,13 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
 
     lateinit var adapter: CheckV2DetailAdapter
 
-    private var tackId: String? = null      //盘点id
-    private var tackNo: String? = null        //盘点单号
+    var tackId: String? = null      //盘点id
+    var tackNo: String? = null        //盘点单号
     private var tackTitle: String? = null
-    private val tag: String = javaClass.simpleName
-    private var totalCount: String = "0"
-    private var hasCount: String = "0"
-    private var fileAddress = ""
+    val tag: String = javaClass.simpleName
+    var totalCount: String = "0"
+    var hasCount: String = "0"
+    var fileAddress = ""
 
     internal var localOperBatchId: String? = null
     internal var remoteOperBatchId: String? = null
@@ -95,7 +95,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
             override fun onChildClick(adapter: GroupedRecyclerViewAdapter?, holder: BaseViewHolder?, groupPosition: Int, childPosition: Int) {
                 // childPosition indexes adapter.items directly and groupPosition is ignored, so
                 // the list is treated as one flat group.
-                if ("10" == getStatus()) {
+                if ("10" == status) {
                     val orderDetail = this@MdCheckV2DetailActivity.adapter.items[childPosition] as OrderDetail
                     reqGetItemV2(orderDetail.barCode ?: "")
                 }
@@ -107,7 +107,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
 
                 // Soft keyboard path. A null event with actionId 6 (EditorInfo.IME_ACTION_DONE)
                 // submits the typed barcode and clears the field so the next scan starts empty.
-                if (event == null && "10" == getStatus() && actionId == 6) {
+                if (event == null && "10" == status && actionId == 6) {
                     reqGetItemV2(md_part_input_barcode.text.toString())
                     md_part_input_barcode.setText("")
                     return true
@@ -115,7 +115,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
 
                 // Hardware or scanner path. Enter is handled only on ACTION_DOWN, so a key press
                 // submits once and not again on ACTION_UP.
-                if ("10" == getStatus()) {
+                if ("10" == status) {
                     if (event != null && event.action == KeyEvent.ACTION_DOWN) {
                         when (event.keyCode) {
                             KeyEvent.KEYCODE_ENTER -> {
@@ -145,7 +145,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         // Showing the loading dialog can throw while the activity is resuming. The error is only
         // logged so the check below still runs.
         try {
-            loadingDialog?.content = "加载中。。。"
+            loadingDialog?.setContent("加载中。。。")
             loadingDialog?.show()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -163,11 +163,11 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
     }
 
     private fun checkLocalOrderItem(nextStep: () -> Unit) {
-        GlobalDefines.tzService?.rfCheckService?.dbCheckLocalOrderItem(MdGlobalDefines.storeId, tackId!!, getPersonId(), localOperBatchId!!, CheckLocalOrderItemCallback(this, nextStep))
+        GlobalDefines.tzService?.rfCheckService?.dbCheckLocalOrderItem(MdGlobalDefines.storeId, tackId!!, personId, localOperBatchId!!, CheckLocalOrderItemCallback(this, nextStep))
     }
 
     internal fun downLoadItemFile(callback: () -> Unit) {
-        GlobalDefines.tzService?.rfCheckService?.downloadOrderItem(fileAddress, MdGlobalDefines.storeId, getPersonId(), "check", localOperBatchId!!, DownLoadItemFileCallback(this, callback))
+        GlobalDefines.tzService?.rfCheckService?.downloadOrderItem(fileAddress, MdGlobalDefines.storeId, personId, "check", localOperBatchId!!, DownLoadItemFileCallback(this, callback))
     }
 
     private fun showMessageInpPutNoDialog() {
@@ -176,9 +176,9 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         if (supportFragmentManager.findFragmentByTag(tag + "_SCREEN") != null) {
             return
         }
-        messageInputDialog.setMessage("请输入货架号")
-        messageInputDialog.setInputString(MdGlobalDefines.cangwei)
-        messageInputDialog.setMScreenDialogListener(ShowMessageInputDialogListener(this))
+        messageInputDialog.message = "请输入货架号"
+        messageInputDialog.inputString = MdGlobalDefines.cangwei
+        messageInputDialog.mScreenDialogListener = MdCheckV2DetailInputListener(this)
         messageInputDialog.realWidth = metrics.widthPixels
         messageInputDialog.realHeight = metrics.heightPixels
         messageInputDialog.show(supportFragmentManager, tag + "_SCREEN")
@@ -194,7 +194,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         val json = JSONObject()
         json["beId"] = beId
         json["storeId"] = MdGlobalDefines.storeId
-        json["personId"] = getPersonId()
+        json["personId"] = personId
         json["modelId"] = tag
         json["termType"] = "M"
         json["version"] = "1"
@@ -281,7 +281,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
 
     // The loading dialog shown here is left to DbGetDetailCallback to dismiss.
     internal fun dbGetDetail(operBatchId: String?) {
-        loadingDialog?.content = "数据加载中。。。"
+        loadingDialog?.setContent("数据加载中。。。")
         loadingDialog?.show()
         GlobalDefines.tzService?.rfCheckService?.dbGetLocalDetail(tackId!!, operBatchId, DbGetDetailCallback(this))
     }
@@ -293,7 +293,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         json["beId"] = beId
         json["storeId"] = MdGlobalDefines.storeId
         json["modelId"] = tag
-        json["personId"] = getPersonId()
+        json["personId"] = personId
         json["termType"] = "M"
         json["version"] = "1"
         json["operBatchId"] = remoteOperBatchId
@@ -312,7 +312,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         json["beId"] = beId
         json["storeId"] = MdGlobalDefines.storeId
         json["modelId"] = tag
-        json["personId"] = getPersonId()
+        json["personId"] = personId
         json["termType"] = "M"
         json["version"] = "1"
         json["operBatchId"] = remoteOperBatchId
@@ -341,7 +341,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         if (barCode.isBlank()) return
         // On a parse failure the warning is shown, focus returns to the input and scanning
         // restarts, so the user can rescan at once.
-        analysisRowCode(barCode, ReqGetItemV2Callback(this)) {
+        analysisRowCode(barCode, GetItemAction(this)) {
             Toasty.warning(this, it, 1).show()
             requestFocuse()
             startScan()
@@ -362,7 +362,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         json["pageSize"] = pageSize
         json["page"] = "1"
         json["modelId"] = tag
-        json["personId"] = getPersonId()
+        json["personId"] = personId
         json["termType"] = "M"
         json["version"] = "1"
         json["tackId"] = tackId
@@ -405,7 +405,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         json["pageSize"] = pageSize
         json["page"] = "1"
         json["modelId"] = tag
-        json["personId"] = getPersonId()
+        json["personId"] = personId
         json["termType"] = "M"
         json["version"] = "1"
         json["operBatchId"] = remoteOperBatchId
@@ -433,7 +433,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
             return
         }
         val mdd = MessageDialogDouble()
-        mdd.setMOnMessageDialogDoubleListener(object : MessageDialogDouble.OnMessageDialogDoubleListener {
+        mdd.mOnMessageDialogDoubleListener = (object : MessageDialogDouble.OnMessageDialogDoubleListener {
             override fun onResume() {
 
             }
@@ -453,8 +453,8 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         })
         mdd.realWidth = metrics.widthPixels
         mdd.realHeight = metrics.heightPixels
-        mdd.setTitle("盘点进度：$hasCount/$totalCount")
-        mdd.setMsg("确认完成盘点？")
+        mdd.title = "盘点进度：$hasCount/$totalCount"
+        mdd.msg = "确认完成盘点？"
         mdd.show(supportFragmentManager, "DIALOG_CHECK_FINISH")
     }
 
@@ -465,7 +465,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
             return
         }
         val mdd = MessageDialogDouble()
-        mdd.setMOnMessageDialogDoubleListener(object : MessageDialogDouble.OnMessageDialogDoubleListener {
+        mdd.mOnMessageDialogDoubleListener = (object : MessageDialogDouble.OnMessageDialogDoubleListener {
             override fun onResume() {
 
             }
@@ -479,8 +479,8 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         })
         mdd.realWidth = metrics.widthPixels
         mdd.realHeight = metrics.heightPixels
-        mdd.setTitle("整单作废")
-        mdd.setMsg("确认整单作废？")
+        mdd.title = "整单作废"
+        mdd.msg = "确认整单作废？"
         mdd.show(supportFragmentManager, "DIALOG_CHECK_FINISH")
     }
 
@@ -490,15 +490,15 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
             return
         }
         val msd = MessageDialogSingle()
-        msd.setMOnButtonClickListener(object : MessageDialogSingle.OnButtonClickListener {
+        msd.mOnButtonClickListener = (object : MessageDialogSingle.OnButtonClickListener {
             override fun onConfirmClick() {
                 finish()
             }
         })
         msd.realWidth = metrics.widthPixels
         msd.realHeight = metrics.heightPixels
-        msd.setTitle("盘点已关闭")
-        msd.setMsg("该盘点单以后台关闭，请跟门店相关工作人员确定")
+        msd.title = "盘点已关闭"
+        msd.msg = "该盘点单以后台关闭，请跟门店相关工作人员确定"
         msd.show(supportFragmentManager, "DIALOG_CHECK_DETAIL_2")
     }
 
@@ -512,11 +512,11 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
 
         queryDialog.realWidth = metrics.widthPixels
         queryDialog.realHeight = metrics.heightPixels
-        queryDialog.setTitle("提示信息")
-        queryDialog.setMsg("订单处理中...")
+        queryDialog.title = "提示信息"
+        queryDialog.msg = "订单处理中..."
         queryDialog.cancelButtonText = "退出"
         queryDialog.confirmButtonText = "继续查询"
-        queryDialog.setMOnMessageDialogDoubleListener(object : MessageDialogDouble.OnMessageDialogDoubleListener {
+        queryDialog.mOnMessageDialogDoubleListener = (object : MessageDialogDouble.OnMessageDialogDoubleListener {
             override fun onResume() {
             }
 
@@ -544,9 +544,9 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
             }
             failDialog.realWidth = metrics.widthPixels
             failDialog.realHeight = metrics.heightPixels
-            failDialog.setTitle("处理失败")
-            failDialog.setMsg(msg)
-            failDialog.setMOnMessageDialogThreeListener(object : MessageDialogThree.OnMessageDialogThreeListener {
+            failDialog.title = "处理失败"
+            failDialog.msg = msg
+            failDialog.mOnMessageDialogThreeListener = (object : MessageDialogThree.OnMessageDialogThreeListener {
                 override fun onButton1Click() {
                     reqDetailCancel()
                 }
@@ -580,10 +580,10 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         itemInfo.tackNo = tackNo
         itemInfo.analysisRowCode = analysisRowCode
         val checkDetailV2Dialog = CheckDetailV2Dialog()
-        checkDetailV2Dialog.setDetailActivity(this)
-        checkDetailV2Dialog.setRealWidth(metrics.widthPixels)
-        checkDetailV2Dialog.setRealHeight(metrics.heightPixels)
-        checkDetailV2Dialog.setMOnCheckDetailDialogListener(object : CheckDetailV2Dialog.OnCheckDetailDialogListener {
+        checkDetailV2Dialog.detailActivity = this
+        checkDetailV2Dialog.realWidth = metrics.widthPixels
+        checkDetailV2Dialog.realHeight = metrics.heightPixels
+        checkDetailV2Dialog.mOnCheckDetailDialogListener = (object : CheckDetailV2Dialog.OnCheckDetailDialogListener {
             // After a save the list is reloaded from the local store and the camera restarts,
             // since it was stopped when this dialog opened.
             override fun onSaveSuccess() {
@@ -591,18 +591,18 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
                 startScan()
             }
         })
-        checkDetailV2Dialog.setAppInfo(GlobalDefines.appInfo)
-        checkDetailV2Dialog.setBeId(beId)
-        checkDetailV2Dialog.setStoreId(MdGlobalDefines.storeId)
-        checkDetailV2Dialog.setAndroidIdSecure(MdGlobalDefines.androidIdSecure)
-        checkDetailV2Dialog.setPersonName(personName)
-        checkDetailV2Dialog.setPersonId(getPersonId())
-        checkDetailV2Dialog.setToken(token)
-        checkDetailV2Dialog.setItem(itemV2)
-        checkDetailV2Dialog.setAppInfo(GlobalDefines.appInfo)
+        checkDetailV2Dialog.appInfo = GlobalDefines.appInfo
+        checkDetailV2Dialog.beId = beId
+        checkDetailV2Dialog.storeId = MdGlobalDefines.storeId
+        checkDetailV2Dialog.androidIdSecure = MdGlobalDefines.androidIdSecure
+        checkDetailV2Dialog.personName = personName
+        checkDetailV2Dialog.personId = personId
+        checkDetailV2Dialog.token = token
+        checkDetailV2Dialog.item = itemV2!!
+        checkDetailV2Dialog.appInfo = GlobalDefines.appInfo
         // loadingDialog must be non-null by the time an item dialog opens.
-        checkDetailV2Dialog.setLoadingDialog(loadingDialog!!)
-        checkDetailV2Dialog.setItemInfo(itemInfo)
+        checkDetailV2Dialog.loadingDialog = loadingDialog!!
+        checkDetailV2Dialog.itemInfo = itemInfo
         checkDetailV2Dialog.show(supportFragmentManager, tag + "DIALOG_RECEIVE_DIALOG")
         // The camera is stopped while the item dialog is open, so a further scan cannot start
         // another lookup on top of it.
@@ -617,7 +617,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         val json = JSONObject()
         json["beId"] = beId
         json["storeId"] = MdGlobalDefines.storeId
-        json["personId"] = getPersonId()
+        json["personId"] = personId
         json["modelId"] = tag
         json["termType"] = "M"
         json["version"] = "1"

@@ -68,9 +68,9 @@ internal class MultiSaveResultRunnable(
                     .upJson(object1.toString())
                     .execute(
                         MultiSaveUploadCallback(
-                            this,
                             callback.activity,
-                            MultiSaveResponseType(),
+                            callback.activity,
+                            MultiSaveTypeReference(),
                             callback.activity.loadingDialog
                         )
                     )

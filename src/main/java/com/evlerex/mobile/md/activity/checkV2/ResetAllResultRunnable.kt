@@ -7,7 +7,7 @@ import es.dmoral.toasty.Toasty
  * ignored.
  */
 class ResetAllResultRunnable(
-    private val callback: ResetAllCallback,
+    private val callback: ReqResetAllCallback,
     private val status: String,
     private val message: String?
 ) : Runnable{

@@ -98,7 +98,7 @@ class CheckDetailV2Dialog : DetailDialogV2(), View.OnClickListener, TextView.OnE
         (mView.findViewById(R.id.md_check_edit_endDate) as EditText).setOnClickListener(this)
         mView.findViewById<EditText>(R.id.md_check_edit_cangwei).setOnEditorActionListener(this)
         mView.findViewById<EditText>(R.id.md_check_edit_pihao).setOnEditorActionListener(this)
-        setMOnDetailListener(object : OnDetailDialogListener {
+        mOnDetailListener = (object : OnDetailDialogListener {
             override fun onOddEnter() {
             }
 

@@ -15,4 +15,7 @@ data class CheckBillBo(
     var itemName: String,
     var qty: String,
     var progress: String
-)
+) {
+    /** Where the stocktake's range file (a zip) is downloaded from. */
+    var fieldAddress: String? = null
+}

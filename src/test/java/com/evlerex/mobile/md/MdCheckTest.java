@@ -1,0 +1,81 @@
+package com.evlerex.mobile.md;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evlerex.mobile.common.service.PosServiceHostKt;
+import com.evlerex.mobile.common.service.TzService;
+import com.evlerex.mobile.md.activity.MdMainActivity;
+import com.evlerex.mobile.md.activity.checkV2.MdCheckV2Activity;
+import com.evlerex.mobile.md.activity.checkV2.MdCheckV2DetailActivity;
+import com.google.gson.JsonObject;
+
+import kotlin.Unit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Stocktakes from the md home to the counted batch. */
+@RunWith(RobolectricTestRunner.class)
+public class MdCheckTest extends MdTest {
+
+    @Test
+    public void countsOnTheDeviceAndUploadsRefusingAnItemWithoutAShelf() throws Exception {
+        MdMainActivity home = home();
+        // the system binds the app's POS service (the device's item master and stocktake cache),
+        // which knows its store's configuration (where the item master is downloaded from)
+        TzService pos = PosServiceHostKt.bindAppToTzService();
+        PosServiceHostKt.answer(done -> {
+            pos.getConfigService().loginInitConfig("S01", (status, message) -> done.invoke(status));
+            return Unit.INSTANCE;
+        });
+        tapRow(home.findViewById(R.id.md_main_model_list), "盘点V2");
+        MdCheckV2Activity list = next(MdCheckV2Activity.class);
+        startRow(list.findViewById(R.id.md_part_order_recycler_view), "三月饮料乳品盘点");
+        MdCheckV2DetailActivity detail = next(MdCheckV2DetailActivity.class);
+        // the range file is downloaded into the device's cache and the batch opened on it
+        waitFor(() -> "PD20240301".contentEquals(((TextView) detail.findViewById(R.id.md_part_detail_tickNo)).getText()));
+
+        MdReceiveTest.scan(detail, "6901234567892");
+        View item = dialog(detail, "MdCheckV2DetailActivityDIALOG_RECEIVE_DIALOG");
+        type(item, R.id.md_part_edit_qty, "5");
+        item.findViewById(R.id.md_part_confirm_btn).performClick();
+        assertEquals("货架号/仓位 不能为空", ShadowToast.getTextOfLatestToast());
+        type(item, R.id.md_check_edit_cangwei, "A01");
+        item.findViewById(R.id.md_part_confirm_btn).performClick();
+        waitFor(() -> "1".contentEquals(((TextView) detail.findViewById(R.id.md_doneQty)).getText()));
+
+        detail.findViewById(R.id.md_part_finish_btn).performClick();
+        dialog(detail, "DIALOG_CHECK_FINISH").findViewById(R.id.md_dialog_confirm).performClick();
+        dialog(detail, "DIALOG_CHECK_DETAIL_4").findViewById(R.id.md_dialog_confirm).performClick();
+        waitFor(detail::isFinishing);
+
+        JsonObject batch = server.data.getAsJsonArray("mdTackBatches").get(0).getAsJsonObject();
+        assertEquals("60", batch.get("status").getAsString());
+        JsonObject line = batch.getAsJsonArray("lines").get(0).getAsJsonObject();
+        assertEquals("I1 5 A01 卖场", line.get("itemId").getAsString() + " " + line.get("qty").getAsString() + " "
+                + line.get("locCode").getAsString() + " " + line.get("storageGroupName").getAsString());
+    }
+
+    /** Taps the start button of the list row showing that text; the next screen is started. */
+    static void startRow(RecyclerView list, String text) throws Exception {
+        waitFor(() -> row(list, text) != null);
+        row(list, text).findViewById(R.id.md_part_order_btn).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (screen(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+}
