@@ -297,11 +297,17 @@ class MdCheck {
         res.addProperty("pcs", "0");
         res.addProperty("odd", "0");
         res.addProperty("packsize", "1");
+        res.addProperty("price", str(item, "priceNormal"));
+        res.addProperty("vat", "");
+        res.addProperty("excessFlag", "0");
+        res.addProperty("orderBillSeq", "");
+        res.addProperty("vendorName", "");
+        res.addProperty("vendorCode", "");
         JsonArray properties = new JsonArray();
         properties.add(Md.property("商品编码", str(item, "itemCode")));
         res.add("properties", properties);
         JsonArray history = new JsonArray();
-        for (JsonElement e : batch.getAsJsonArray("lines")) {
+        for (JsonElement e : batch == null ? new JsonArray() : batch.getAsJsonArray("lines")) {
             JsonObject line = e.getAsJsonObject();
             if (!itemId.equals(str(line, "itemId"))) continue;
             JsonObject h = new JsonObject();
@@ -315,7 +321,7 @@ class MdCheck {
             history.add(h);
         }
         res.add("history", history);
-        res.addProperty("tackQty", plain(qty(batch, itemId)));
+        res.addProperty("tackQty", batch == null ? "0" : plain(qty(batch, itemId)));
         res.addProperty("totalQty", plain(totalQty(s, tack, batch, itemId)));
         return res;
     }
@@ -406,7 +412,7 @@ class MdCheck {
 
     /** What this batch and the stocktake's finished batches hold of an item. */
     static BigDecimal totalQty(StandInServer s, JsonObject tack, JsonObject batch, String itemId) {
-        BigDecimal sum = qty(batch, itemId);
+        BigDecimal sum = batch == null ? BigDecimal.ZERO : qty(batch, itemId);
         for (JsonObject other : batches(s, str(tack, "tackId"))) {
             if (other != batch && str(other, "status").equals("60")) sum = sum.add(qty(other, itemId));
         }

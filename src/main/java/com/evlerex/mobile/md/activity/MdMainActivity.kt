@@ -46,6 +46,7 @@ class MdMainActivity : MdBaseActivity() {
             ModelInfo(R.drawable.md_model_out, "退货出库", "MD_OUT", "/md/out"),
             ModelInfo(R.drawable.md_model_print, "打标", "MD_PRINT", "/md/print"),
             ModelInfo(R.drawable.md_model_rtn_pack, "退货装箱", "MD_RTNPACK", "/md/rtnPack"),
+            ModelInfo(R.drawable.md_model_check, "盘点", "MD_CHECK", "/md/check"),
             ModelInfo(R.drawable.md_model_check, "盘点V2", "MD_CHECK", "/md/checkV2"))
 
     private lateinit var orderAdapter: MainOrderAdapter

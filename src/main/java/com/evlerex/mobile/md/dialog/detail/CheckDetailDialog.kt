@@ -41,6 +41,7 @@ class CheckDetailDialog : DetailDialog(),
 
     lateinit var itemInfo: ItemInfo
 
+    @get:JvmName("getActivity_2")
     var activity: MdCheckDetailActivity? = null
     var mOnCheckDetailDialogListener: OnCheckDetailDialogListener? = null
 
@@ -230,7 +231,7 @@ class CheckDetailDialog : DetailDialog(),
         mView.findViewById<EditText>(R.id.md_part_edit_odd).isEnabled = false
     }
 
-    override fun onDismiss(dialog: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface?) {
         activity?.requestFocuse()
         super.onDismiss(dialog)
     }
@@ -461,7 +462,7 @@ class CheckDetailDialog : DetailDialog(),
         // no history opens the entry form, preselects the first storage group and uses the "add"
         // button.
         if (item.history?.isNotEmpty() == true) {
-            adapter.setHistory(item.history)
+            adapter.history = item.history
             adapter.notifyDataChanged()
 
             mView.findViewById<View>(R.id.md_part_pop_form_check).visibility = View.GONE
@@ -564,7 +565,7 @@ class CheckDetailDialog : DetailDialog(),
         map["operType"] = operType
 
         // Identifies this device as the terminal that made the count.
-        map["terminalId"] = getAndroidIdSecure()  //移动端ID
+        map["terminalId"] = androidIdSecure  //移动端ID
 
         map["tackId"] = itemInfo.tackId
         map["tackNo"] = itemInfo.tackNo
