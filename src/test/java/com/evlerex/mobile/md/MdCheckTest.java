@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evlerex.mobile.common.service.PosServiceHostKt;
@@ -63,14 +64,7 @@ public class MdCheckTest extends MdTest {
 
     @Test
     public void countsOnTheDeviceAndUploadsRefusingAnItemWithoutAShelf() throws Exception {
-        MdMainActivity home = home();
-        // the system binds the app's POS service (the device's item master and stocktake cache),
-        // which knows its store's configuration (where the item master is downloaded from)
-        TzService pos = PosServiceHostKt.bindAppToTzService();
-        PosServiceHostKt.answer(done -> {
-            pos.getConfigService().loginInitConfig("S01", (status, message) -> done.invoke(status));
-            return Unit.INSTANCE;
-        });
+        MdMainActivity home = homeWithPosService();
         tapRow(home.findViewById(R.id.md_main_model_list), "盘点V2");
         MdCheckV2Activity list = next(MdCheckV2Activity.class);
         startRow(list.findViewById(R.id.md_part_order_recycler_view), "三月饮料乳品盘点");
@@ -98,6 +92,49 @@ public class MdCheckTest extends MdTest {
         JsonObject line = batch.getAsJsonArray("lines").get(0).getAsJsonObject();
         assertEquals("I1 5 A01 卖场", line.get("itemId").getAsString() + " " + line.get("qty").getAsString() + " "
                 + line.get("locCode").getAsString() + " " + line.get("storageGroupName").getAsString());
+    }
+
+    @Test
+    public void aBatchNotUploadedIsTakenUpAgainFromItsCard() throws Exception {
+        MdMainActivity home = homeWithPosService();
+        tapRow(home.findViewById(R.id.md_main_model_list), "盘点V2");
+        startRow(next(MdCheckV2Activity.class).findViewById(R.id.md_part_order_recycler_view), "三月生鲜盘点");
+        MdCheckV2DetailActivity detail = next(MdCheckV2DetailActivity.class);
+        waitFor(() -> "PD20240302".contentEquals(((TextView) detail.findViewById(R.id.md_part_detail_tickNo)).getText()));
+        MdReceiveTest.scan(detail, "6901234567823");
+        View item = dialog(detail, "MdCheckV2DetailActivityDIALOG_RECEIVE_DIALOG");
+        type(item, R.id.md_part_edit_qty, "8");
+        type(item, R.id.md_check_edit_cangwei, "F01");
+        item.findViewById(R.id.md_part_confirm_btn).performClick();
+        waitFor(() -> "1".contentEquals(((TextView) detail.findViewById(R.id.md_doneQty)).getText()));
+        // the batch is opened on the server, but the count is not uploaded yet
+        detail.findViewById(R.id.md_part_finish_btn).performClick();
+        dialog(detail, "DIALOG_CHECK_FINISH").findViewById(R.id.md_dialog_cancel).performClick();
+        detail.onBackPressed();
+
+        tapRow(home.findViewById(R.id.md_main_model_list), "盘点V2");
+        MdCheckV2Activity list = next(MdCheckV2Activity.class);
+        ViewGroup cards = list.findViewById(R.id.md_part_viewPager);
+        waitFor(() -> cards.getChildCount() > 0);
+        cards.getChildAt(0).findViewById(R.id.md_part_work_btn).performClick();
+        MdCheckV2DetailActivity again = next(MdCheckV2DetailActivity.class);
+        // the card's batch is the one counted on this device
+        waitFor(() -> "1".contentEquals(((TextView) again.findViewById(R.id.md_doneQty)).getText()));
+        assertEquals("10", lastBatch().get("status").getAsString());
+    }
+
+    /**
+     * The md home; the system binds the app's POS service (the device's item master and stocktake
+     * cache), which knows its store's configuration (where the item master is downloaded from).
+     */
+    static MdMainActivity homeWithPosService() throws Exception {
+        MdMainActivity home = home();
+        TzService pos = PosServiceHostKt.bindAppToTzService();
+        PosServiceHostKt.answer(done -> {
+            pos.getConfigService().loginInitConfig("S01", (status, message) -> done.invoke(status));
+            return Unit.INSTANCE;
+        });
+        return home;
     }
 
     /** The counting batch the server took last (the server lives as long as the test class). */
