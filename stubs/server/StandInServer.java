@@ -135,6 +135,7 @@ public class StandInServer {
         Md.register(this);
         MdPack.register(this);
         MdItem.register(this);
+        MdCheck.register(this);
         B2b.register(this);
         Xd.register(this);
         Pos.register(this);
