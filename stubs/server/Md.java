@@ -29,6 +29,8 @@ class Md {
             {"im/out", "1", "12", "退货出库"},
             {"lab", "2", "", "打标"},
     };
+    /** Kinds of batches other parts keep in mdOperBatches with endpoints of their own. */
+    static final List<String[]> OTHER_KINDS = new ArrayList<>();
 
     static void register(StandInServer s) {
         s.route("POST", APP + "index/getstores", r -> {
@@ -305,6 +307,7 @@ class Md {
 
     static String[] kindOf(JsonObject batch) {
         for (String[] kind : KINDS) if (isKind(batch, kind)) return kind;
+        for (String[] kind : OTHER_KINDS) if (isKind(batch, kind)) return kind;
         throw new IllegalStateException("unknown batch kind");
     }
 
@@ -575,7 +578,7 @@ class Md {
         boolean open = batch.get("status").getAsString().equals("10");
         JsonObject bill = new JsonObject();
         for (String key : Arrays.asList("operBatchId", "operBatchNo", "businessType", "billType", "vendId", "vendName",
-                "createdDate", "status", "title", "crossType")) {
+                "createdDate", "status", "title", "crossType", "reason", "type02")) {
             bill.add(key, batch.get(key));
         }
         bill.addProperty("businessName", kind[3]);

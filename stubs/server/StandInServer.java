@@ -133,6 +133,7 @@ public class StandInServer {
         this.data = data;
         Platform.register(this);
         Md.register(this);
+        MdOps.register(this);
         B2b.register(this);
         Xd.register(this);
         Pos.register(this);

@@ -45,7 +45,8 @@ class MdMainActivity : MdBaseActivity() {
             ModelInfo(R.drawable.md_model_receive, "收货", "MD_RECEIVE", "/md/receive"),
             ModelInfo(R.drawable.md_model_out, "退货出库", "MD_OUT", "/md/out"),
             ModelInfo(R.drawable.md_model_print, "打标", "MD_PRINT", "/md/print"),
-            ModelInfo(R.drawable.md_model_rtn_pack, "退货装箱", "MD_RTNPACK", "/md/rtnPack"))
+            ModelInfo(R.drawable.md_model_rtn_pack, "退货装箱", "MD_RTNPACK", "/md/rtnPack"),
+            ModelInfo(R.drawable.md_model_stock, "排面检查", "MD_STOCK", "/md/stock"))
 
     private lateinit var orderAdapter: MainOrderAdapter
 

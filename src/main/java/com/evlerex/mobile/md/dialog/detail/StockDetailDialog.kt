@@ -156,8 +156,7 @@ class StockDetailDialog : DetailDialog(), View.OnClickListener,TextView.OnEditor
     fun loadData() {
         super.baseLoadData()
 
-        val propertiesAdapter = ItemInfoAdapter(context!!)
-        propertiesAdapter.setData(item!!.properties!!)
+        val propertiesAdapter = ItemInfoAdapter(context!!, item!!.properties!!)
         mView!!.md_stock_pop_item_info_list.layoutManager = GridLayoutManager(context,2,OrientationHelper.VERTICAL,false)
         mView!!.md_stock_pop_item_info_list.adapter = propertiesAdapter
         // The quantity resets to "1" on every load, and onResume calls loadData. Returning to the
@@ -206,7 +205,7 @@ class StockDetailDialog : DetailDialog(), View.OnClickListener,TextView.OnEditor
             // MdGlobalDefines.storages is not empty.
             mView!!.md_stock_tag_stock.adapter.setSelectedList(0)
         }else{
-            adapter.setHistory(item!!.history)
+            adapter.history = item!!.history
             adapter.notifyDataChanged()
             mView!!.md_part_confirm_btn.visibility = View.GONE
             mView!!.md_scrollview.visibility = View.GONE
@@ -233,7 +232,7 @@ class StockDetailDialog : DetailDialog(), View.OnClickListener,TextView.OnEditor
         if(item!!.history!!.size == 0){
             dialog.dismiss()
         }else{
-            adapter.setHistory(item!!.history)
+            adapter.history = item!!.history
             adapter.notifyDataChanged()
 
             mView!!.md_part_pop_foot.visibility = View.GONE
@@ -262,18 +261,18 @@ class StockDetailDialog : DetailDialog(), View.OnClickListener,TextView.OnEditor
         }
 
         val params = JSONObject()
-        params["beId"]          = getBeId()
-        params["storeId"]       = getStoreId()
+        params["beId"]          = beId
+        params["storeId"]       = storeId
         // The paging and version fields are sent as strings, not numbers.
         params["pageSize"]      = "50"
         params["page"]          = "1"
         params["modelId"]       = getTag()
-        params["personId"]      = getPersonId()
+        params["personId"]      = personId
 
         params["termType"]      = "M"
         params["version"]       = "1"
         params["operType"]      = operType
-        params["terminalId"]    = getAndroidIdSecure()
+        params["terminalId"]    = androidIdSecure
 
         params["operBatchId"]   = operBatchId
         // For "add" with no history row chosen, history is null and operBatchSeq is sent as null.
@@ -281,13 +280,13 @@ class StockDetailDialog : DetailDialog(), View.OnClickListener,TextView.OnEditor
         params["operBatchSeq"]  = history?.operBatchSeq
         params["itemId"]        = item!!.itemId
         params["qty"]           = mView!!.md_stock_num.text.toString()
-        params["operator"]      = getPersonName()
+        params["operator"]      = personName
         params["storageGroup"]  = storage.storageGroup
         params["storageGroupName"] = storage.storageGroupName
 
         OkGo.post<V3Response<ResStockDetailBo>>("${webUrl}/mobile/stock/save")
                 .tag(this)
-                .headers("Authorization", getToken())
+                .headers("Authorization", token)
                 .upJson(params.toString())
                 .execute(object : TzJsonCallback<V3Response<ResStockDetailBo>>(context!!,object : TypeReference<V3Response<ResStockDetailBo>>(){},loadingDialog){
                     override fun onSuccess(response: Response<V3Response<ResStockDetailBo>>?) {

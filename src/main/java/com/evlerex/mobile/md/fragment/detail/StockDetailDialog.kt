@@ -204,7 +204,7 @@ class StockDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
             mView.findViewById<TagFlowLayout>(R.id.md_stock_tag_stock).adapter.setSelectedList(0)
         } else {
             // notifyDataChanged must follow setHistory for the grouped list to redraw.
-            adapter.setHistory(item!!.history)
+            adapter.history = item!!.history
             adapter.notifyDataChanged()
             mView.findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.GONE
             mView.findViewById<ScrollView>(R.id.md_scrollview).visibility = View.GONE
@@ -229,7 +229,7 @@ class StockDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
         if (item!!.history!!.size == 0) {
             dialog.dismiss()
         } else {
-            adapter.setHistory(item!!.history)
+            adapter.history = item!!.history
             adapter.notifyDataChanged()
             mView.findViewById<View>(R.id.md_part_pop_foot).visibility = View.GONE
             mView.findViewById<View>(R.id.md_part_pop_history).visibility = View.VISIBLE
