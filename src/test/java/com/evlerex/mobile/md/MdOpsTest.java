@@ -2,10 +2,15 @@ package com.evlerex.mobile.md;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.evlerex.mobile.md.activity.MdMainActivity;
+import com.evlerex.mobile.md.activity.loss.MdLossActivity;
+import com.evlerex.mobile.md.activity.loss.MdLossDetailActivity;
 import com.evlerex.mobile.md.activity.stock.MdStockActivity;
 import com.evlerex.mobile.md.activity.stock.MdStockDetailActivity;
 import com.google.gson.JsonObject;
@@ -13,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Store operations part 2: the shelf check, losses, return applications and replenishment. */
@@ -26,12 +32,49 @@ public class MdOpsTest extends MdTest {
         return next(list);
     }
 
-    private static JsonObject batch() {
-        return server.data.getAsJsonArray("mdOperBatches").get(0).getAsJsonObject();
+    /** The batch of that business type (the server lives as long as the test class). */
+    private static JsonObject batch(String businessType) {
+        for (com.google.gson.JsonElement e : server.data.getAsJsonArray("mdOperBatches")) {
+            if (e.getAsJsonObject().get("businessType").getAsString().equals(businessType)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
-    private static JsonObject line() {
-        return batch().getAsJsonArray("lines").get(0).getAsJsonObject();
+    private static JsonObject line(JsonObject batch) {
+        return batch.getAsJsonArray("lines").get(0).getAsJsonObject();
+    }
+
+    /** The item dialog of a detail screen, once it shows the item (resumed). */
+    private static View item(android.support.v4.app.FragmentActivity detail, String tag) throws Exception {
+        View view = dialog(detail, tag);
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag(tag).isResumed());
+        return view;
+    }
+
+    /** The choice dialog of a new batch, once its choices have come (its list has that id, or is the view). */
+    private static MaterialDialog choices(int listId) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ShadowDialog.getLatestDialog().isShowing() && list((MaterialDialog) ShadowDialog.getLatestDialog(), listId) != null);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static RecyclerView list(MaterialDialog dialog, int listId) {
+        View view = dialog.getCustomView();
+        return view instanceof RecyclerView ? (RecyclerView) view : view == null ? null : view.findViewById(listId);
+    }
+
+    /** Taps the button (of id) in the row of a choice list showing that text. */
+    private static void choose(RecyclerView list, String text, int id) throws Exception {
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (screen(list.getChildAt(i)).contains(text)) return true;
+            return false;
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (screen(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).findViewById(id).performClick();
+                return;
+            }
+        }
     }
 
     @Test
@@ -40,7 +83,7 @@ public class MdOpsTest extends MdTest {
         list.findViewById(R.id.md_body_foot_btn).performClick();
         MdStockDetailActivity detail = next(MdStockDetailActivity.class);
         MdReceiveTest.scan(detail, "6901234567890");
-        View item = dialog(detail, "MdStockDetailActivityDIALOG_STOCK_DIALOG");
+        View item = item(detail, "MdStockDetailActivityDIALOG_STOCK_DIALOG");
         // the first storage comes chosen; without one the check is refused
         View storage = ((ViewGroup) item.findViewById(R.id.md_stock_tag_stock)).getChildAt(0);
         storage.performClick();
@@ -49,15 +92,43 @@ public class MdOpsTest extends MdTest {
         storage.performClick();
         type(item, R.id.md_stock_num, "6");
         item.findViewById(R.id.md_part_confirm_btn).performClick();
-        waitFor(() -> server.data.getAsJsonArray("mdOperBatches").size() == 1
+        waitFor(() -> batch("4") != null
                 && detail.getSupportFragmentManager().findFragmentByTag("MdStockDetailActivityDIALOG_STOCK_DIALOG") == null);
         detail.findViewById(R.id.md_part_finish_btn).performClick();
         dialog(detail, "DIALOG_BASE").findViewById(R.id.md_dialog_confirm).performClick();
-        waitFor(() -> "20".equals(batch().get("status").getAsString()));
+        waitFor(() -> "20".equals(batch("4").get("status").getAsString()));
 
-        assertEquals("4", batch().get("businessType").getAsString());
-        assertEquals("6", line().get("qty").getAsString());
-        assertEquals("1000", line().get("storageGroup").getAsString());
-        assertEquals("I001", line().get("itemId").getAsString());
+        assertEquals("4", batch("4").get("businessType").getAsString());
+        assertEquals("6", line(batch("4")).get("qty").getAsString());
+        assertEquals("1000", line(batch("4")).get("storageGroup").getAsString());
+        assertEquals("I001", line(batch("4")).get("itemId").getAsString());
+    }
+
+    @Test
+    public void lossOfAChosenReasonIsSavedIntoALossBatch() throws Exception {
+        MdLossActivity list = tile("报损报溢", MdLossActivity.class);
+        list.findViewById(R.id.md_body_foot_btn).performClick();
+        MaterialDialog choice = choices(R.id.md_loss_new_types);
+        choose(list(choice, R.id.md_loss_new_types), "报损", R.id.md_loss_type);
+        choice.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "请选择损溢原因".equals(ShadowToast.getTextOfLatestToast()));
+        choose(list(choice, R.id.md_loss_new_reasons), "破损", R.id.md_loss_type);
+        choice.getActionButton(DialogAction.POSITIVE).performClick();
+        MdLossDetailActivity detail = next(MdLossDetailActivity.class);
+        MdReceiveTest.scan(detail, "6901234567891");
+        View item = item(detail, "MdLossDetailActivityDIALOG_LOSS_DIALOG");
+        type(item, R.id.md_loss_num, "3");
+        item.findViewById(R.id.md_part_confirm_btn).performClick();
+        waitFor(() -> batch("5") != null
+                && detail.getSupportFragmentManager().findFragmentByTag("MdLossDetailActivityDIALOG_LOSS_DIALOG") == null);
+        detail.findViewById(R.id.md_part_finish_btn).performClick();
+        dialog(detail, "DIALOG_BASE").findViewById(R.id.md_dialog_confirm).performClick();
+        waitFor(() -> "20".equals(batch("5").get("status").getAsString()));
+
+        assertEquals("5", batch("5").get("businessType").getAsString());
+        assertEquals("Out", batch("5").get("billType").getAsString());
+        assertEquals("破损", line(batch("5")).get("reason").getAsString());
+        assertEquals("3", line(batch("5")).get("qty").getAsString());
+        assertEquals("I002", line(batch("5")).get("itemId").getAsString());
     }
 }

@@ -193,8 +193,7 @@ class LossDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditor
             properties.add(PropertyBo("损溢类型", "报溢"))
         }
         properties.add(PropertyBo("损溢原因", lossReason))
-        val itemInfoAdapter = ItemInfoAdapter(context!!)
-        itemInfoAdapter.setData(properties)
+        val itemInfoAdapter = ItemInfoAdapter(context!!, properties)
         mView.findViewById<RecyclerView>(R.id.md_loss_pop_item_info_list).layoutManager = GridLayoutManager(context, 2, LinearLayoutManager.VERTICAL, false)
         mView.findViewById<RecyclerView>(R.id.md_loss_pop_item_info_list).adapter = itemInfoAdapter
 
@@ -227,7 +226,7 @@ class LossDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditor
         // available. Otherwise it opens the entry form with add available and the first storage
         // preselected, which requires at least one storage to be defined.
         if (item.history != null && item.history?.isNotEmpty()!!) {
-            adapter.setHistory(item.history)
+            adapter.history = item.history
             adapter.notifyDataChanged()
 
             mView.findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.GONE
@@ -272,7 +271,7 @@ class LossDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditor
         if (item.history?.size == 0) {
             dialog!!.dismiss()
         } else {
-            adapter.setHistory(item.history)
+            adapter.history = item.history
             adapter.notifyDataChanged()
             mView.findViewById<View>(R.id.md_part_pop_foot).visibility = View.GONE
             mView.findViewById<View>(R.id.md_part_pop_history).visibility = View.VISIBLE

@@ -219,7 +219,7 @@ class LossDetailDialog(): DetailDialog(), View.OnClickListener, TextView.OnEdito
         // are offered. Without history it opens the add form with the first storage group
         // preselected.
         if (!item.history.isNullOrEmpty()) {
-            this.adapter.setHistory(item.history)
+            this.adapter.history = item.history
             this.adapter.notifyDataChanged()
             mView.findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.GONE
             mView.findViewById<ScrollView>(R.id.md_scrollview).visibility = View.GONE
@@ -254,7 +254,7 @@ class LossDetailDialog(): DetailDialog(), View.OnClickListener, TextView.OnEdito
         if (item.history!!.size == 0)
             dialog.dismiss()
         else {
-            adapter.setHistory(item.history)
+            adapter.history = item.history
             adapter.notifyDataChanged()
             mView.findViewById<View>(R.id.md_part_pop_foot).visibility = View.GONE
             mView.findViewById<View>(R.id.md_part_pop_history).visibility = View.VISIBLE
