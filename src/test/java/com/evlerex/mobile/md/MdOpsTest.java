@@ -11,6 +11,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.evlerex.mobile.md.activity.MdMainActivity;
 import com.evlerex.mobile.md.activity.loss.MdLossActivity;
 import com.evlerex.mobile.md.activity.loss.MdLossDetailActivity;
+import com.evlerex.mobile.md.activity.rtn.MdRtnActivity;
+import com.evlerex.mobile.md.activity.rtn.MdRtnDetailActivity;
 import com.evlerex.mobile.md.activity.stock.MdStockActivity;
 import com.evlerex.mobile.md.activity.stock.MdStockDetailActivity;
 import com.google.gson.JsonObject;
@@ -130,5 +132,37 @@ public class MdOpsTest extends MdTest {
         assertEquals("破损", line(batch("5")).get("reason").getAsString());
         assertEquals("3", line(batch("5")).get("qty").getAsString());
         assertEquals("I002", line(batch("5")).get("itemId").getAsString());
+    }
+
+    @Test
+    public void returnApplicationOfAChosenTypeReasonAndVendorIsSaved() throws Exception {
+        MdRtnActivity list = tile("退货申请", MdRtnActivity.class);
+        list.findViewById(R.id.md_body_foot_btn).performClick();
+        MaterialDialog steps = choices(0);
+        choose(list(steps, 0), "质量退货", R.id.md_new_rtn_btn);
+        choose(list(steps, 0), "包装破损", R.id.md_new_rtn_btn);
+        View vends = dialog(list, "MdRtnActivityDIALOG_RTN_VEND");
+        vends.findViewById(R.id.md_dialog_confirm).performClick();
+        waitFor(() -> "未选择供应商".equals(ShadowToast.getTextOfLatestToast()));
+        tapRow(vends.findViewById(R.id.md_dialog_vend_recycle_view), "示例食品供应商");
+        vends.findViewById(R.id.md_dialog_confirm).performClick();
+        MdRtnDetailActivity detail = next(MdRtnDetailActivity.class);
+        MdReceiveTest.scan(detail, "6901234567892");
+        View item = item(detail, "MdRtnDetailActivityDIALOG_RTN_DIALOG");
+        type(item, R.id.md_rtn_num, "2");
+        item.findViewById(R.id.md_part_confirm_btn).performClick();
+        waitFor(() -> batch("7") != null
+                && detail.getSupportFragmentManager().findFragmentByTag("MdRtnDetailActivityDIALOG_RTN_DIALOG") == null);
+        detail.findViewById(R.id.md_part_finish_btn).performClick();
+        dialog(detail, "DIALOG_BASE").findViewById(R.id.md_dialog_confirm).performClick();
+        waitFor(() -> "20".equals(batch("7").get("status").getAsString()));
+
+        JsonObject rtn = batch("7");
+        assertEquals("71", rtn.get("billType").getAsString());
+        assertEquals("V01", rtn.get("vendId").getAsString());
+        assertEquals("RT-Q", rtn.get("crossType").getAsString());
+        assertEquals("11", line(rtn).get("reason").getAsString());
+        assertEquals("2", line(rtn).get("qty").getAsString());
+        assertEquals("5.80", line(rtn).get("price").getAsString());
     }
 }

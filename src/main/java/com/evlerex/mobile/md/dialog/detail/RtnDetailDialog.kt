@@ -210,8 +210,7 @@ class RtnDetailDialog : DetailDialog(),View.OnClickListener,TextView.OnEditorAct
                 }
             }
         }
-        val iiAdapter = ItemInfoAdapter(context!!)
-        iiAdapter.setData(list)
+        val iiAdapter = ItemInfoAdapter(context!!, list)
         mView.findViewById<RecyclerView>(R.id.md_rtn_pop_item_info_list).layoutManager = GridLayoutManager(getContext(),2, OrientationHelper.VERTICAL,false)
         mView.findViewById<RecyclerView>(R.id.md_rtn_pop_item_info_list).adapter = iiAdapter
         // Every load resets the quantity to one and the price to the item price. Because this runs
@@ -260,7 +259,7 @@ class RtnDetailDialog : DetailDialog(),View.OnClickListener,TextView.OnEditorAct
             val tagFlowLayout = mView.findViewById<TagFlowLayout>(R.id.md_rtn_tag_stock)
             tagFlowLayout.adapter.setSelectedList(0)
         }else{
-            this.adapter.setHistory(item.history)
+            this.adapter.history = item.history
             this.adapter.notifyDataChanged()
 
             mView.findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.GONE
@@ -288,7 +287,7 @@ class RtnDetailDialog : DetailDialog(),View.OnClickListener,TextView.OnEditorAct
         if(item.history!!.size==0){
             dialog.dismiss()
         }else{
-            adapter.setHistory(item.history)
+            adapter.history = item.history
             adapter.notifyDataChanged()
             mView.findViewById<View>(R.id.md_part_pop_foot).visibility = View.GONE
             mView.findViewById<View>(R.id.md_part_pop_history).visibility = View.VISIBLE
@@ -330,7 +329,7 @@ class RtnDetailDialog : DetailDialog(),View.OnClickListener,TextView.OnEditorAct
         params.put("beId",beId)
         params.put("storeId",storeId)
         // The terminal is identified by the device id, alongside the store and the operator.
-        params.put("terminalId",getAndroidIdSecure())
+        params.put("terminalId",androidIdSecure)
         params.put("crossType",crossType)
         params.put("vendId",rtnVendField?.fieldValue)
         params.put("vendName",rtnVendField?.valueMean)

@@ -266,7 +266,7 @@ class RtnDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditorA
             mView.findViewById<Button>(R.id.md_part_pop_delete_btn).visibility = View.GONE
             mView.findViewById<TagFlowLayout>(R.id.md_rtn_tag_stock).adapter.setSelectedList(0)
         } else {
-            adapter.setHistory(item.history)
+            adapter.history = item.history
             adapter.notifyDataChanged()
             mView.findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.GONE
             mView.findViewById<ScrollView>(R.id.md_scrollview).visibility = View.GONE
@@ -294,7 +294,7 @@ class RtnDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditorA
         if (this.item.history!!.size == 0) {
             dialog.dismiss()
         } else {
-            adapter.setHistory(this.item.history)
+            adapter.history = this.item.history
             adapter.notifyDataChanged()
             mView.findViewById<View>(R.id.md_part_pop_foot).visibility = View.GONE
             mView.findViewById<View>(R.id.md_part_pop_history).visibility = View.VISIBLE
