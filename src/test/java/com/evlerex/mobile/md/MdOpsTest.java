@@ -1,6 +1,7 @@
 package com.evlerex.mobile.md;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.evlerex.mobile.md.activity.MdMainActivity;
 import com.evlerex.mobile.md.activity.loss.MdLossActivity;
 import com.evlerex.mobile.md.activity.loss.MdLossDetailActivity;
+import com.evlerex.mobile.md.activity.replenish.MdReplenishActivity;
+import com.evlerex.mobile.md.activity.replenish.MdReplenishDetailActivity;
 import com.evlerex.mobile.md.activity.rtn.MdRtnActivity;
 import com.evlerex.mobile.md.activity.rtn.MdRtnDetailActivity;
 import com.evlerex.mobile.md.activity.stock.MdStockActivity;
@@ -34,10 +37,10 @@ public class MdOpsTest extends MdTest {
         return next(list);
     }
 
-    /** The batch of that business type (the server lives as long as the test class). */
-    private static JsonObject batch(String businessType) {
+    /** The batch of that bill type (the server lives as long as the test class). */
+    private static JsonObject batch(String billType) {
         for (com.google.gson.JsonElement e : server.data.getAsJsonArray("mdOperBatches")) {
-            if (e.getAsJsonObject().get("businessType").getAsString().equals(businessType)) return e.getAsJsonObject();
+            if (e.getAsJsonObject().get("billType").getAsString().equals(billType)) return e.getAsJsonObject();
         }
         return null;
     }
@@ -94,16 +97,16 @@ public class MdOpsTest extends MdTest {
         storage.performClick();
         type(item, R.id.md_stock_num, "6");
         item.findViewById(R.id.md_part_confirm_btn).performClick();
-        waitFor(() -> batch("4") != null
+        waitFor(() -> batch("") != null
                 && detail.getSupportFragmentManager().findFragmentByTag("MdStockDetailActivityDIALOG_STOCK_DIALOG") == null);
         detail.findViewById(R.id.md_part_finish_btn).performClick();
         dialog(detail, "DIALOG_BASE").findViewById(R.id.md_dialog_confirm).performClick();
-        waitFor(() -> "20".equals(batch("4").get("status").getAsString()));
+        waitFor(() -> "20".equals(batch("").get("status").getAsString()));
 
-        assertEquals("4", batch("4").get("businessType").getAsString());
-        assertEquals("6", line(batch("4")).get("qty").getAsString());
-        assertEquals("1000", line(batch("4")).get("storageGroup").getAsString());
-        assertEquals("I001", line(batch("4")).get("itemId").getAsString());
+        assertEquals("4", batch("").get("businessType").getAsString());
+        assertEquals("6", line(batch("")).get("qty").getAsString());
+        assertEquals("1000", line(batch("")).get("storageGroup").getAsString());
+        assertEquals("I001", line(batch("")).get("itemId").getAsString());
     }
 
     @Test
@@ -121,17 +124,16 @@ public class MdOpsTest extends MdTest {
         View item = item(detail, "MdLossDetailActivityDIALOG_LOSS_DIALOG");
         type(item, R.id.md_loss_num, "3");
         item.findViewById(R.id.md_part_confirm_btn).performClick();
-        waitFor(() -> batch("5") != null
+        waitFor(() -> batch("Out") != null
                 && detail.getSupportFragmentManager().findFragmentByTag("MdLossDetailActivityDIALOG_LOSS_DIALOG") == null);
         detail.findViewById(R.id.md_part_finish_btn).performClick();
         dialog(detail, "DIALOG_BASE").findViewById(R.id.md_dialog_confirm).performClick();
-        waitFor(() -> "20".equals(batch("5").get("status").getAsString()));
+        waitFor(() -> "20".equals(batch("Out").get("status").getAsString()));
 
-        assertEquals("5", batch("5").get("businessType").getAsString());
-        assertEquals("Out", batch("5").get("billType").getAsString());
-        assertEquals("破损", line(batch("5")).get("reason").getAsString());
-        assertEquals("3", line(batch("5")).get("qty").getAsString());
-        assertEquals("I002", line(batch("5")).get("itemId").getAsString());
+        assertEquals("5", batch("Out").get("businessType").getAsString());
+        assertEquals("破损", line(batch("Out")).get("reason").getAsString());
+        assertEquals("3", line(batch("Out")).get("qty").getAsString());
+        assertEquals("I002", line(batch("Out")).get("itemId").getAsString());
     }
 
     @Test
@@ -151,18 +153,47 @@ public class MdOpsTest extends MdTest {
         View item = item(detail, "MdRtnDetailActivityDIALOG_RTN_DIALOG");
         type(item, R.id.md_rtn_num, "2");
         item.findViewById(R.id.md_part_confirm_btn).performClick();
-        waitFor(() -> batch("7") != null
+        waitFor(() -> batch("71") != null
                 && detail.getSupportFragmentManager().findFragmentByTag("MdRtnDetailActivityDIALOG_RTN_DIALOG") == null);
         detail.findViewById(R.id.md_part_finish_btn).performClick();
         dialog(detail, "DIALOG_BASE").findViewById(R.id.md_dialog_confirm).performClick();
-        waitFor(() -> "20".equals(batch("7").get("status").getAsString()));
+        waitFor(() -> "20".equals(batch("71").get("status").getAsString()));
 
-        JsonObject rtn = batch("7");
+        JsonObject rtn = batch("71");
         assertEquals("71", rtn.get("billType").getAsString());
         assertEquals("V01", rtn.get("vendId").getAsString());
         assertEquals("RT-Q", rtn.get("crossType").getAsString());
         assertEquals("11", line(rtn).get("reason").getAsString());
         assertEquals("2", line(rtn).get("qty").getAsString());
         assertEquals("5.80", line(rtn).get("price").getAsString());
+    }
+
+    @Test
+    public void replenishmentOfAChosenReasonIsSavedInBoxesAndUnits() throws Exception {
+        MdReplenishActivity list = tile("补货申请", MdReplenishActivity.class);
+        list.findViewById(R.id.md_body_foot_btn).performClick();
+        choose(list(choices(0), 0), "排面缺货", R.id.md_loss_type);
+        MdReplenishDetailActivity detail = next(MdReplenishDetailActivity.class);
+        MdReceiveTest.scan(detail, "6901234567890");
+        View item = item(detail, "MdReplenishDetailActivityDIALOG_REPLENISH_DIALOG");
+        type(item, R.id.md_part_edit_pcs, "50");
+        item.findViewById(R.id.md_part_confirm_btn).performClick();
+        View refused = dialog(detail, "DIALOG_POP_");
+        assertTrue(screen(refused).contains("要货数量不能超过50箱"));
+        refused.findViewById(R.id.md_dialog_confirm).performClick();
+        type(item, R.id.md_part_edit_pcs, "2");
+        type(item, R.id.md_part_edit_odd, "3");
+        item.findViewById(R.id.md_part_confirm_btn).performClick();
+        waitFor(() -> batch("72") != null
+                && detail.getSupportFragmentManager().findFragmentByTag("MdReplenishDetailActivityDIALOG_REPLENISH_DIALOG") == null);
+        detail.findViewById(R.id.md_part_finish_btn).performClick();
+        dialog(detail, "DIALOG_BASE").findViewById(R.id.md_dialog_confirm).performClick();
+        waitFor(() -> "20".equals(batch("72").get("status").getAsString()));
+
+        JsonObject request = batch("72");
+        assertEquals("21", request.get("reason").getAsString());
+        assertEquals("51", line(request).get("qty").getAsString());
+        assertEquals("2", line(request).get("pcs").getAsString());
+        assertEquals("3", line(request).get("odd").getAsString());
     }
 }

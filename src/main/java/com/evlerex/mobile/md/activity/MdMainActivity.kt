@@ -48,7 +48,8 @@ class MdMainActivity : MdBaseActivity() {
             ModelInfo(R.drawable.md_model_rtn_pack, "退货装箱", "MD_RTNPACK", "/md/rtnPack"),
             ModelInfo(R.drawable.md_model_stock, "排面检查", "MD_STOCK", "/md/stock"),
             ModelInfo(R.drawable.md_model_loss, "报损报溢", "MD_LOSS", "/md/loss"),
-            ModelInfo(R.drawable.md_model_rtn, "退货申请", "MD_RTN", "/md/rtn"))
+            ModelInfo(R.drawable.md_model_rtn, "退货申请", "MD_RTN", "/md/rtn"),
+            ModelInfo(R.drawable.md_model_replenish, "补货申请", "MD_REPLENISH", "/md/replenish"))
 
     private lateinit var orderAdapter: MainOrderAdapter
 

@@ -167,7 +167,7 @@ class ReplenishDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnE
                     if (!exist) {
                         item.properties!!.add(0, pp)
                     }
-                    itemInfoAdapter.setData(item.properties!!)
+                    itemInfoAdapter.data = item.properties!!
                     itemInfoAdapter.notifyDataSetChanged()
                 } catch (ee: Exception) {
                     ee.printStackTrace()
@@ -231,7 +231,7 @@ class ReplenishDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnE
         // and delete visible); otherwise it opens on the input form in add mode. The two confirm
         // buttons are never both visible.
         if (item.history != null && item.history!!.isNotEmpty()) {
-            adapter.setHistory(item.history)
+            adapter.history = item.history
             adapter.notifyDataChanged()
             mView.findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.GONE
             mView.findViewById<ScrollView>(R.id.md_scrollview).visibility = View.GONE
@@ -267,7 +267,7 @@ class ReplenishDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnE
             dialog.dismiss()
             return
         }
-        adapter.setHistory(item.history)
+        adapter.history = item.history
         adapter.notifyDataChanged()
 
         mView.findViewById<View>(R.id.md_part_pop_foot).visibility = View.GONE

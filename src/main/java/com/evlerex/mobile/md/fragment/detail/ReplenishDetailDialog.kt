@@ -100,7 +100,7 @@ class ReplenishDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnE
 
     mView.findViewById<TextView>(R.id.md_part_text_qty).text = "数量"
 
-    setMOnDetailListener(object : OnDetailDialogListener {
+    mOnDetailListener = (object : OnDetailDialogListener {
       override fun onDismiss() {
         TODO("not implemented")
       }
@@ -220,7 +220,7 @@ class ReplenishDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnE
       mView.findViewById<Button>(R.id.md_part_confirm_btn_2).visibility = View.GONE
       mView.findViewById<Button>(R.id.md_part_pop_delete_btn).visibility = View.GONE
     } else {
-      adapter.setHistory(item.history)
+      adapter.history = item.history
       adapter.notifyDataChanged()
 
       mView.findViewById<Button>(R.id.md_part_confirm_btn).visibility = View.GONE
@@ -253,7 +253,7 @@ class ReplenishDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnE
     if (item.history!!.size == 0) {
       dialog.dismiss()
     } else {
-      adapter.setHistory(item.history)
+      adapter.history = item.history
       adapter.notifyDataChanged()
 
       mView.findViewById<View>(R.id.md_part_pop_foot).visibility = View.GONE
