@@ -136,6 +136,7 @@ public class StandInServer {
         MdPack.register(this);
         MdItem.register(this);
         MdCheck.register(this);
+        MdOps.register(this);
         B2b.register(this);
         Xd.register(this);
         Pos.register(this);
