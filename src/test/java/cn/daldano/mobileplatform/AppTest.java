@@ -53,11 +53,11 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the activity that the last one started, as the system would. */
+    /** Starts the activity that the last one started, as the system would (once an answer has started it). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> expected) throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no activity was started");
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!expected.isAssignableFrom(type)) throw new AssertionError("started " + type.getName());
         return (T) Robolectric.buildActivity(type, intent).setup().get();
@@ -70,7 +70,6 @@ public abstract class AppTest {
         type(login, R.id.login_user, user);
         type(login, R.id.login_password, password);
         login.findViewById(R.id.login_submit).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return next(MainActivity.class);
     }
 

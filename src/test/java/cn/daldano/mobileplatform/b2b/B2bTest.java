@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
 import cn.daldano.mobileplatform.AppTest;
@@ -195,12 +196,16 @@ public class B2bTest extends AppTest {
         HomeActivity home = home();
         assertEquals(20, count(home, R.id.b2b_recycler_item));
         assertEquals(3, count(home, R.id.b2b_recycler_cate_1_2));
+        // each category's products arrive before the next tap, as a user sees them
+        SwipeRefreshLayout products = home.findViewById(R.id.b2b_category_swipe_refresh);
         row(home, R.id.b2b_recycler_cate_1_2, 0).performClick(); // 食品
         waitFor(() -> count(home, R.id.b2b_recycler_cate_1_2) == 5);
+        waitFor(() -> !products.isRefreshing());
         row(home, R.id.b2b_recycler_cate_1_2, 1).performClick(); // 休闲零食
         waitFor(() -> count(home, R.id.b2b_recycler_cate_3) == 2);
+        waitFor(() -> !products.isRefreshing());
         row(home, R.id.b2b_recycler_cate_3, 0).performClick(); // 饼干: 23 products
-        waitFor(() -> server.log.get(server.log.size() - 1).startsWith("GET") && count(home, R.id.b2b_recycler_item) == 20);
+        waitFor(() -> !products.isRefreshing() && count(home, R.id.b2b_recycler_item) == 20);
         row(home, R.id.b2b_recycler_item, 19);
         waitFor(() -> count(home, R.id.b2b_recycler_item) == 23);
         waitForToast("最后一行");

@@ -1,0 +1,7 @@
+package com.evlerex.mobile.md.module;
+
+/**
+ * The header of a CaoStoreList. The code reads none of its fields.
+ */
+public class CaoHeader {
+}
