@@ -1,6 +1,5 @@
 package cn.daldano.mobileplatform;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -39,7 +37,6 @@ public class StartHarness extends AppTest {
             type(shown, R.id.login_user, user);
             type(shown, R.id.login_password, System.getProperty("start.password", ""));
             shown.findViewById(R.id.login_submit).performClick();
-            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             shown = next(Activity.class);
             long settle = System.currentTimeMillis() + 1500;
             waitFor(() -> System.currentTimeMillis() > settle);

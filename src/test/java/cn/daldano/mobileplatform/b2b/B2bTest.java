@@ -343,7 +343,7 @@ public class B2bTest extends AppTest {
         assertEquals("北京市 北京市 东城区 建国路 1 号", text(chosen, R.id.b2b_order_preview_address));
 
         chosen.findViewById(R.id.b2b_order_preview_submit).performClick();
-        OrderPayActivity pay = waitForPay();
+        OrderPayActivity pay = next(OrderPayActivity.class);
         assertEquals(2, all("b2bOrders").size()); // one order to each provider
         assertTrue(all("b2bCarts").isEmpty());
         assertEquals("合计 ¥192.50", text(pay, R.id.b2b_order_pay_total_cost)); // 10.00 delivery from each provider
@@ -409,7 +409,7 @@ public class B2bTest extends AppTest {
         assertEquals("1", text(detail, R.id.b2b_order_detail_qty_m));
         assertEquals("12", text(detail, R.id.b2b_order_detail_qty_s));
         detail.findViewById(R.id.b2b_order_general_pay).performClick();
-        OrderPayActivity pay = waitForPay();
+        OrderPayActivity pay = next(OrderPayActivity.class);
         RadioGroup options = (RadioGroup) pay.findViewById(R.id.b2b_order_pay_options);
         waitFor(() -> options.getChildCount() == 2);
         options.getChildAt(1).performClick(); // 线下转账
@@ -598,15 +598,10 @@ public class B2bTest extends AppTest {
         row(addresses, R.id.b2b_address_recycler_view, 0).findViewById(R.id.b2b_address_use_this).performClick();
         OrderPreviewActivity chosen = next(OrderPreviewActivity.class);
         chosen.findViewById(R.id.b2b_order_preview_submit).performClick();
-        OrderPayActivity pay = waitForPay();
+        OrderPayActivity pay = next(OrderPayActivity.class);
         pay.findViewById(R.id.b2b_order_pay_confirm).performClick();
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
         assertEquals("DDMJFK", str(all("b2bOrders").get(0).getAsJsonObject("status"), "code"));
-    }
-
-    private static OrderPayActivity waitForPay() throws Exception {
-        waitFor(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next(OrderPayActivity.class);
     }
 
     @Test

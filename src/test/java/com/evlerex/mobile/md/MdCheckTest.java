@@ -22,10 +22,8 @@ import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Stocktakes from the md home to the counted batch. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +145,6 @@ public class MdCheckTest extends MdTest {
     static void startRow(RecyclerView list, String text) throws Exception {
         waitFor(() -> row(list, text) != null);
         row(list, text).findViewById(R.id.md_part_order_btn).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     private static View row(RecyclerView list, String text) {
