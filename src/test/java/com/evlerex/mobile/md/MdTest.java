@@ -43,7 +43,10 @@ public abstract class MdTest extends AppTest {
         MainActivity main = signIn("13800000002", "123456");
         waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getString("appTree", "").isEmpty());
-        main.findViewById(cn.daldano.mobileplatform.R.id.shouhuo).performClick();
+        // the app centre hands the tile its action once the menus have arrived
+        View tile = main.findViewById(cn.daldano.mobileplatform.R.id.shouhuo);
+        waitFor(tile::hasOnClickListeners);
+        tile.performClick();
     }
 
     /** The md home of store 示例一店, picked in the store picker the first time in. */
@@ -54,7 +57,6 @@ public abstract class MdTest extends AppTest {
         ListView list = stores.findViewById(R.id.md_store_list);
         waitFor(() -> list.getAdapter() != null);
         list.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         MdMainActivity home = next(MdMainActivity.class);
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.md_main_model_list)).getChildCount() > 0);
         return home;
