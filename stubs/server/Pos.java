@@ -340,7 +340,7 @@ class Pos {
             String signed = str(req, "merchantAndStoreType") + "|" + str(req, "merchantNo") + "|" + str(req, "storeCode") + "|"
                     + str(req, "method") + "|" + str(req, "version") + "|" + str(req, "bizContent") + "|";
             if (!md5(signed).equals(str(req, "sign"))) return StandInServer.envelope("FAIL", "签名错误");
-            if (!"tzit.pos.barcodepay".equals(str(req, "method"))) return StandInServer.envelope("FAIL", "不支持的方法");
+            if (!"tzit.pos.barcodepay".equals(str(req, "method"))) return PosPay.gateway(s, req);
             JsonObject biz = com.google.gson.JsonParser.parseString(str(req, "bizContent")).getAsJsonObject();
             JsonObject wallet = s.find("posWallets", "authCode", str(biz, "authCode"));
             Map<String, Object> answer = new LinkedHashMap<>();

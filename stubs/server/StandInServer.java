@@ -140,6 +140,7 @@ public class StandInServer {
         B2b.register(this);
         Xd.register(this);
         Pos.register(this);
+        PosPay.register(this);
     }
 
     /** Starts a server on a free loopback port, seeded from the seed file. */
