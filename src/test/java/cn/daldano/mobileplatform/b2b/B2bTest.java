@@ -396,7 +396,8 @@ public class B2bTest extends AppTest {
 
         type(orders, R.id.b2b_order_search_product_name, "核桃");
         orders.findViewById(R.id.b2b_order_search_apply).performClick();
-        waitFor(() -> count(orders, R.id.b2b_order_general_recycler_view) == 0);
+        waitForToast("没有符合筛选条件的数据"); // the list is cleared before the answer, so wait for the answer itself
+        assertEquals(0, count(orders, R.id.b2b_order_general_recycler_view));
         type(orders, R.id.b2b_order_search_product_name, "燕麦");
         orders.findViewById(R.id.b2b_order_search_apply).performClick();
         waitFor(() -> count(orders, R.id.b2b_order_general_recycler_view) == 1);
