@@ -1,6 +1,6 @@
-// Stand-in server, B2B ordering part (host hwb2b): the store, categories and products (seeded),
-// the cart, orders and delivery addresses (kept from what the app sends), the areas and the
-// enterprise's payment options (seeded). See StandInServer.
+// Stand-in server, B2B ordering part (host hwb2b): the store, its funds page, categories and
+// products (seeded), the cart, orders and delivery addresses (kept from what the app sends), the
+// areas and the enterprise's payment options (seeded). See StandInServer.
 package server;
 
 import com.google.gson.JsonArray;
@@ -27,6 +27,10 @@ class B2b {
             JsonObject intro = new JsonObject();
             intro.addProperty("storeName", str(store, "storeName"));
             return StandInServer.success(intro);
+        });
+        s.route("GET", API + "/store/funds/", r -> {
+            JsonObject store = store(s, r);
+            return store == null ? StandInServer.fail() : StandInServer.success(str(store, "funds"));
         });
         s.route("GET", API + "/products/categories/", r -> {
             r.user();

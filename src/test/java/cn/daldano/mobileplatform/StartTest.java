@@ -109,11 +109,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void logoutAndSwitchingEnterpriseGoBackToTheStart() throws Exception {
+    public void theMeTabOpensTheFundsPageAndItsLogoutAndSwitchingEnterpriseGoBackToTheStart() throws Exception {
         MainActivity main = signIn("13800000002", "123456");
         AHBottomNavigation tabs = (AHBottomNavigation) main.findViewById(R.id.main_bottom_navigation);
         tabs.setCurrentItem(3);
         waitFor(() -> main.findViewById(R.id.enterprise_switch) != null);
+        // 账户资金: the store's funds page, once the sign-in has it from the B2B server
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("common", Context.MODE_PRIVATE).contains("tfbFunds"));
+        main.findViewById(R.id.account_funds).performClick();
+        ChartActivityForOuter funds = next(ChartActivityForOuter.class);
+        assertEquals("https://funds.example/stores/cy/?token=" + login().getString("token", "").replace("Bearer ", "") + "&coId=BG01",
+                shadowOf((WebView) funds.findViewById(R.id.web_content)).getLastLoadedUrl());
         main.findViewById(R.id.enterprise_switch).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -78,12 +78,26 @@ public class LoginActivity extends AppCompatActivity {
                                 .putString("personId", login.returnObject.get("personId"))
                                 .putString("personName", login.returnObject.get("personName"))
                                 .apply();
+                        getFunds(token);
                         getEnterprises(name, token);
                     }
 
                     @Override
                     public void onMyError(Call call, Response response, MyException e) {
                         Toasty.error(LoginActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    /** The store's funds page (账户资金), which the me tab and the B2B screens open. */
+    private void getFunds(String token) {
+        OkGo.<MResponse<String>>get(UrlConfig.B2B_STORE_FUNDS)
+                .headers("Authorization", token)
+                .headers("Accept", "application/json")
+                .execute(new JsonCallback<MResponse<String>>(this) {
+                    @Override
+                    public void onSuccess(MResponse<String> funds, Call call, Response response) {
+                        getSharedPreferences("common", Context.MODE_PRIVATE).edit().putString("tfbFunds", funds.returnObject).apply();
                     }
                 });
     }
