@@ -255,7 +255,12 @@ class MdCheck {
         bill.addProperty("status", str(batch, "status"));
         bill.addProperty("statusName", str(batch, "status").equals("10") ? "作业中" : str(batch, "status").equals("41") ? "处理失败" : "处理中");
         bill.addProperty("qty", String.valueOf(batch.getAsJsonArray("lines").size()));
-        bill.addProperty("progress", "0");
+        List<String> range = range(tack), counted = new ArrayList<>();
+        for (JsonElement e : batch.getAsJsonArray("lines")) {
+            String itemId = str(e.getAsJsonObject(), "itemId");
+            if (range.contains(itemId) && !counted.contains(itemId)) counted.add(itemId);
+        }
+        bill.addProperty("progress", range.isEmpty() ? "0%" : counted.size() * 100 / range.size() + "%");
         return bill;
     }
 
@@ -296,7 +301,7 @@ class MdCheck {
         res.addProperty("qty", "0");
         res.addProperty("pcs", "0");
         res.addProperty("odd", "0");
-        res.addProperty("packsize", "1");
+        res.addProperty("packsize", item.has("packSize") ? str(item, "packSize") : "1");
         res.addProperty("price", str(item, "priceNormal"));
         res.addProperty("vat", "");
         res.addProperty("excessFlag", "0");

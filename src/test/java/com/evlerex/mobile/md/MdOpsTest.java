@@ -152,6 +152,10 @@ public class MdOpsTest extends MdTest {
         MdReceiveTest.scan(detail, "6901234567892");
         View item = item(detail, "MdRtnDetailActivityDIALOG_RTN_DIALOG");
         type(item, R.id.md_rtn_num, "2");
+        type(item, R.id.md_rtn_price, "6.50"); // 5.80 ± 10 %
+        item.findViewById(R.id.md_part_confirm_btn).performClick();
+        assertEquals("价格区间 5.220 - 6.380", ShadowToast.getTextOfLatestToast());
+        type(item, R.id.md_rtn_price, "5.80");
         item.findViewById(R.id.md_part_confirm_btn).performClick();
         waitFor(() -> batch("71") != null
                 && detail.getSupportFragmentManager().findFragmentByTag("MdRtnDetailActivityDIALOG_RTN_DIALOG") == null);

@@ -35,6 +35,10 @@ public class MdOutTest extends MdTest {
         item.findViewById(R.id.md_part_confirm_btn).performClick();
         assertEquals("数量异常", ShadowToast.getTextOfLatestToast());
         type(item, R.id.md_part_edit_qty, "10");
+        type(item, R.id.md_out_price, "6.50"); // 5.80 ± 10 %
+        item.findViewById(R.id.md_part_confirm_btn).performClick();
+        assertEquals("价格区间 5.220 - 6.380", ShadowToast.getTextOfLatestToast());
+        type(item, R.id.md_out_price, "5.80");
         item.findViewById(R.id.md_part_confirm_btn).performClick();
         waitFor(() -> server.data.getAsJsonArray("mdOperBatches").size() == 1
                 && detail.getSupportFragmentManager().findFragmentByTag(ITEM) == null);

@@ -433,7 +433,8 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
         var lowPrice = item.price.toBigDecimal() * (BigDecimal.ONE - bilOutboundPriL!!.toBigDecimal())
         var highPrice = item.price.toBigDecimal() * (BigDecimal.ONE + bilOutboundPriU!!.toBigDecimal())
 
-        if(item.price.toBigDecimal() < lowPrice || item.price.toBigDecimal() > highPrice ){
+        val price = mView.findViewById<EditText>(R.id.md_out_price).text.toString().toBigDecimal()
+        if(price < lowPrice || price > highPrice ){
             Toasty.warning(context!!, "价格区间 $lowPrice - $highPrice").show()
             return
         }

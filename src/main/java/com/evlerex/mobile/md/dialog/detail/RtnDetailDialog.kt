@@ -308,7 +308,8 @@ class RtnDetailDialog : DetailDialog(),View.OnClickListener,TextView.OnEditorAct
         // factor of 0.2, the range is 9 to 12.
         val from = cPrice.multiply(BigDecimal.ONE.subtract(BigDecimal(bilOutboundPriL)))
         val to = cPrice.multiply(BigDecimal.ONE.add(BigDecimal(bilOutboundPriU)))
-        if(cPrice>=from && cPrice<=to){
+        val price = BigDecimal(mView.findViewById<EditText>(R.id.md_rtn_price).text.toString())
+        if(price>=from && price<=to){
 
         }else{
             Toasty.warning(context!!,"价格区间 "+from+" - "+to).show()
