@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evlerex.mobile.common.service.PosServiceHostKt;
-import com.evlerex.mobile.common.service.TzService;
+import com.evlerex.mobile.common.service.GlobalDefines;
+import com.evlerex.mobile.common.service.model.ResConfig;
 import com.evlerex.mobile.md.activity.MdMainActivity;
 import com.evlerex.mobile.md.activity.check.MdCheckActivity;
 import com.evlerex.mobile.md.activity.check.MdCheckDetailActivity;
@@ -16,8 +16,6 @@ import com.evlerex.mobile.md.activity.checkV2.MdCheckV2Activity;
 import com.evlerex.mobile.md.activity.checkV2.MdCheckV2DetailActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,16 +119,12 @@ public class MdCheckTest extends MdTest {
         assertEquals("10", lastBatch().get("status").getAsString());
     }
 
-    /**
-     * The md home; the system binds the app's POS service (the device's item master and stocktake
-     * cache), which knows its store's configuration (where the item master is downloaded from).
-     */
+    /** The md home once the app's POS service has the store's configuration (where the item master is downloaded from). */
     static MdMainActivity homeWithPosService() throws Exception {
         MdMainActivity home = home();
-        TzService pos = PosServiceHostKt.bindAppToTzService();
-        PosServiceHostKt.answer(done -> {
-            pos.getConfigService().loginInitConfig("S01", (status, message) -> done.invoke(status));
-            return Unit.INSTANCE;
+        waitFor(() -> {
+            ResConfig filePath = GlobalDefines.INSTANCE.getTzService().getConfigService().getConfig("S01", "filePath");
+            return filePath != null && filePath.getRegValue().startsWith(server.url()); // this server's answer
         });
         return home;
     }

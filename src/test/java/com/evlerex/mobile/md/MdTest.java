@@ -15,6 +15,8 @@ import android.widget.ListView;
 import cn.daldano.mobileplatform.AppTest;
 import cn.daldano.mobileplatform.activity.foundation.MainActivity;
 
+import com.evlerex.mobile.common.api.base.BaseApiClient;
+import com.evlerex.mobile.common.service.PosServiceHostKt;
 import com.evlerex.mobile.md.activity.MdMainActivity;
 import com.evlerex.mobile.md.activity.MdStoreActivity;
 
@@ -41,6 +43,8 @@ public abstract class MdTest extends AppTest {
         // a device has an id; the md screens send it as terminalId
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "8f3c2a1b9d4e6f70");
         MainActivity main = signIn("13800000002", "123456");
+        PosServiceHostKt.bindAppToTzService(); // the system's part: the app's bound POS service
+        BaseApiClient.instance = new BaseApiClient(); // it keeps the HTTP client of the app it was first used in
         waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE)
                 .getString("appTree", "").isEmpty());
         // the app centre hands the tile its action once the menus have arrived

@@ -85,6 +85,8 @@ class MdMainActivity : MdBaseActivity() {
         MdGlobalDefines.permissions = permissions
         MdGlobalDefines.webIscsUrl = webIscsUrl
         MdGlobalDefines.storages = ArrayList(JSON.parseArray(storages, com.evlerex.mobile.common.service.model.checkv2.StorageGroupBo::class.java))
+        // the store's configuration (its back office, where the item master comes from) for the md screens that use the POS service
+        com.evlerex.mobile.common.service.GlobalDefines.tzService?.configService?.loginInitConfig(storeId) { _, _ -> }
         initView()
     }
 
