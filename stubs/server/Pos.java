@@ -1,7 +1,9 @@
 // Stand-in server, POS part: the platform's store lookup for registering a store, the store back
 // office (offline/*, formula/*, tao/*: terminals, cashiers, permissions, configuration, pay
 // types, data versions, the item master, promotions, the promotion blacklist and category codes
-// as downloadable files, members, received bills, bill status and daily balances) and the TFB
+// as downloadable files, members, received bills, bill status and daily balances; stock, pay-type
+// discounts, shelf-life warning rules, member points, and the log and database uploads it keeps),
+// the print templates of each device model, and the TFB
 // payment gateway (test, pay, orderReq, reverse, cancelAlipay, refundAliPay, gateway, thirdCard)
 // as a plain stand-in that keeps its payments. Back-office answers use the envelope
 // {resCode, msg, obj} with success "00100000"; the gateway's use {result, returnTag,
@@ -12,8 +14,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -21,6 +25,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 class Pos {
     static final String OK = "00100000";
@@ -37,6 +45,10 @@ class Pos {
             "groupStruCode", "groupStruName", "capacity", "model", "stockUnit", "shelfLifeDay", "shelfLifeHour"};
     static final String[] BLACK_LIST_COLUMNS = {"storId", "promNo", "promType", "cateCode", "itemCode"};
     static final String[] CATE_CODE_COLUMNS = {"storId", "cateCode", "cateName", "itemId", "itemCode"};
+    static final String[] PROM_COLUMNS = {"promId", "beId", "storeId", "promTitle", "promNo", "cateCodeA", "qtyA", "rebateA",
+            "cateCodeB", "qtyB", "rebateB", "cateCodeC", "qtyC", "rebateC", "cateCodeD", "qtyD", "rebateD", "dbVersion",
+            "lastTime", "lastUser", "promType", "discType", "discGran", "promLevel", "upperAmt", "upperType", "addQty",
+            "addRebate", "applyScope"};
 
     static void register(StandInServer s) {
         // Back-office tokens of signed-in cashiers, to their ssoId.
@@ -54,12 +66,18 @@ class Pos {
         });
         s.route("GET", "/bs-orgs", r -> {
             r.user();
-            return StandInServer.success(all(s, "posStores", "orgId", r.param("orgId")));
+            List<JsonObject> stores = new ArrayList<>();
+            for (JsonObject store : all(s, "posStores", "orgId", r.param("orgId"))) {
+                JsonObject answer = store.deepCopy();
+                answer.addProperty("iscsUrl", str(store, "iscsUrl").replace("{server}", s.url()));
+                stores.add(answer);
+            }
+            return StandInServer.success(stores);
         });
         s.route("GET", "/bs-app-uri", r -> {
             r.user();
             for (JsonObject store : all(s, "posStores", "orgId", r.param("orgId"))) {
-                if (str(store, "bgId").equals(r.param("bgId"))) return StandInServer.success(str(store, "iscsUrl"));
+                if (str(store, "bgId").equals(r.param("bgId"))) return StandInServer.success(str(store, "iscsUrl").replace("{server}", s.url()));
             }
             return StandInServer.fail();
         });
@@ -169,7 +187,7 @@ class Pos {
                 case "catecode":
                     return csv(all(s, "posItemCateCodes", "storId", store), CATE_CODE_COLUMNS);
                 default:
-                    throw new StandInServer.Status(404, "no prom file: promotions come inline");
+                    return csv(all(s, "posProms", "storeId", store), PROM_COLUMNS);
             }
         });
         // Bills: received from the devices, their status, looked up by ticket.
@@ -311,6 +329,7 @@ class Pos {
             balances.add(balance);
             return ok(null);
         });
+        services(s, cashiers);
         gateway(s);
     }
 
@@ -329,6 +348,123 @@ class Pos {
             if (str(cartH, "storId").equals(store)) found.add(cartH);
         }
         return found;
+    }
+
+    /**
+     * The back office's other services: stock, pay-type discounts and the items they cover,
+     * shelf-life warning rules, member points (kept in posVipPoints, one sending a bill), the print
+     * templates of a device model (the ticket and the refund ticket), the gateway's red cards, and
+     * the log and database uploads, kept in posUploads with the names of the files each zip holds.
+     */
+    static void services(StandInServer s, Map<String, String> cashiers) {
+        s.route("POST", ".*/offline/getItemStockQty", r -> {
+            cashier(cashiers, r);
+            JsonObject req = r.json();
+            for (JsonElement e : req.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject stock = null;
+                for (JsonObject st : all(s, "posStocks", "storId", str(req, "storId"))) {
+                    if (str(st, "itemId").equals(str(item, "itemId")) || str(st, "itemCode").equals(str(item, "itemCode"))) stock = st;
+                }
+                if (stock == null) return refuse("01100007", "商品不存在：" + str(item, "itemCode"));
+                item.addProperty("qty", str(stock, "qty"));
+            }
+            return ok(req);
+        });
+        s.route("POST", ".*/offline/getPayTypeDiscount", r -> {
+            JsonObject req = r.json();
+            boolean till = false;
+            for (JsonObject t : all(s, "posTerminals", "storId", str(req, "storId"))) till |= str(t, "posNum").equals(str(req, "posNo"));
+            if (!till) return refuse("01100006", "终端不存在");
+            List<JsonObject> discounts = new ArrayList<>();
+            for (JsonObject d : all(s, "posPayTypeDiscounts", "storId", str(req, "storId"))) {
+                if ((str(req, "weekDay").isEmpty() || str(d, "weekDay").equals(str(req, "weekDay")))
+                        && (str(req, "payTypeCode").isEmpty() || str(d, "payTypeCode").equals(str(req, "payTypeCode")))) discounts.add(d);
+            }
+            return ok(discounts);
+        });
+        s.route("POST", ".*/offline/getPayTypeDiscountItem", r -> ok(all(s, "posPayTypeDiscountItems", "storId", str(r.json(), "storId"))));
+        s.route("POST", ".*/offline/getMdExpDef", r -> ok(all(s, "posMdExpDefs", "beId", str(r.json(), "beId"))));
+        // A member's points for a bill: the item master's pointInc times each line's amount, whole points.
+        s.route("POST", ".*/offline/sendVipPoint", r -> {
+            cashier(cashiers, r);
+            JsonObject req = r.json();
+            JsonObject bill = req.getAsJsonArray("carts").get(0).getAsJsonObject();
+            JsonObject cartH = bill.getAsJsonObject("cartH");
+            JsonObject member = s.find("posMembers", "memberID", str(cartH, "memberId"));
+            if (member == null) return refuse("01100005", "会员不存在");
+            if (s.find("posVipPoints", "cartId", str(cartH, "cartId")) != null) return refuse("01100009", "积分已发送");
+            BigDecimal points = BigDecimal.ZERO;
+            for (JsonElement e : bill.getAsJsonArray("items")) {
+                JsonObject line = e.getAsJsonObject();
+                for (JsonObject item : all(s, "posItems", "itemCode", str(line, "itemCode"))) {
+                    if (str(item, "storeId").equals(str(req, "storId")) && !str(item, "pointInc").isEmpty()) {
+                        points = points.add(new BigDecimal(str(item, "pointInc")).multiply(money(line, "realAmt")));
+                    }
+                }
+            }
+            String earned = points.setScale(0, RoundingMode.DOWN).toString();
+            member.addProperty("point", new BigDecimal(str(member, "point")).add(new BigDecimal(earned)).toString());
+            JsonObject sent = new JsonObject();
+            sent.addProperty("cartId", str(cartH, "cartId"));
+            sent.addProperty("ticketNo", str(cartH, "ticketNo"));
+            sent.addProperty("memberID", str(member, "memberID"));
+            sent.addProperty("point", earned);
+            s.data.getAsJsonArray("posVipPoints").add(sent);
+            return ok(earned);
+        });
+        s.route("GET", "/printConfig/printConfig_(.+?)(_refund)?\\.json", r -> {
+            JsonObject config = s.find("posPrintConfigs", "model", r.match.group(1));
+            if (config == null) throw new StandInServer.Status(404, "no print configuration for " + r.match.group(1));
+            return StandInServer.GSON.toJson(config.get(r.match.group(2) == null ? "sale" : "refund"));
+        });
+        // Red cards (thirdCardType 01): reqType 01 checks the cards, 02 activates them.
+        s.route("POST", "/thirdCard", r -> {
+            JsonObject req = r.json();
+            JsonObject merchant = s.find("posMerchants", "merchantNo", str(req, "merchantNo"));
+            StringBuilder signed = new StringBuilder(str(req, "apiVersion") + "|" + str(req, "merchantNo") + "|" + str(req, "storeCode")
+                    + "|" + str(req, "thirdCardType") + "|" + str(req, "reqType") + "|");
+            List<JsonObject> cards = new ArrayList<>();
+            for (JsonElement e : req.getAsJsonArray("cards")) {
+                JsonObject c = e.getAsJsonObject();
+                signed.append(str(c, "cardNo")).append("|").append(str(c, "activationCode")).append("|")
+                        .append(c.has("amt") ? str(c, "amt") : "null").append("|");
+                cards.add(s.find("posRedCards", "activationCode", str(c, "activationCode")));
+            }
+            // Refused (the device shows its own message): an unknown merchant, a wrong signature or an unknown card.
+            if (merchant == null || !str(merchant, "storeCode").equals(str(req, "storeCode"))
+                    || !md5(signed.toString()).equals(str(req, "signMsg")) || cards.contains(null)) return StandInServer.fail();
+            List<Map<String, Object>> answers = new ArrayList<>();
+            for (JsonObject card : cards) {
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("cardNo", str(card, "cardNo"));
+                answer.put("amt", str(card, "amt"));
+                boolean active = "1".equals(str(card, "status"));
+                if (!active && "02".equals(str(req, "reqType"))) card.addProperty("status", "1");
+                answer.put("returnMsg", active ? "已激活" : "02".equals(str(req, "reqType")) ? "激活成功" : "未激活");
+                answers.add(answer);
+            }
+            return StandInServer.success(answers);
+        });
+        // The uploads: one multipart file, a zip.
+        s.route("POST", ".*/offline/uploadLogFile", r -> {
+            cashier(cashiers, r);
+            String raw = new String(r.bytes, StandardCharsets.ISO_8859_1);
+            String delimiter = "\r\n" + raw.substring(0, raw.indexOf("\r\n"));
+            int start = raw.indexOf("\r\n\r\n") + 4;
+            byte[] zip = raw.substring(start, raw.indexOf(delimiter, start)).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(raw);
+            name.find();
+            JsonObject upload = new JsonObject();
+            upload.addProperty("name", URLDecoder.decode(name.group(1), "UTF-8"));
+            JsonArray files = new JsonArray();
+            try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+                for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) files.add(entry.getName());
+            }
+            upload.add("files", files);
+            s.data.getAsJsonArray("posUploads").add(upload);
+            return ok(str(upload, "name"));
+        });
     }
 
     /** The TFB gateway: barcode payments from customers' wallets, card and coupon payments, kept in posPayments. */

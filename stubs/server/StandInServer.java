@@ -59,15 +59,18 @@ public class StandInServer {
         public final Matcher match;
         public final Map<String, List<String>> params = new LinkedHashMap<>();
         public final String body;
+        /** The body as it came, for binary uploads. */
+        public final byte[] bytes;
         public final String token;
         final StandInServer server;
 
-        Request(StandInServer server, HttpExchange exchange, Matcher match, String body) {
+        Request(StandInServer server, HttpExchange exchange, Matcher match, byte[] bytes) {
             this.server = server;
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
             this.match = match;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
             this.token = exchange.getRequestHeaders().getFirst("Authorization");
             parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -194,7 +197,7 @@ public class StandInServer {
         int code = 200;
         String out;
         try {
-            String body = read(exchange.getRequestBody());
+            byte[] body = read(exchange.getRequestBody());
             String path = exchange.getRequestURI().getPath();
             log.add(exchange.getRequestMethod() + " " + path);
             Object answer = null;
@@ -233,11 +236,11 @@ public class StandInServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
         for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        return buf.toByteArray();
     }
 
     private static String decode(String s) {

@@ -1,10 +1,13 @@
 package com.evlerex.mobile.common.service
 
 import com.evlerex.mobile.common.service.model.AddItemBo
+import com.evlerex.mobile.common.service.model.ItemStockQty
 import com.evlerex.mobile.common.service.model.ResAddItemBo
 import com.evlerex.mobile.common.service.model.db.CartConstant
 import com.evlerex.mobile.common.service.model.db.PosCartH
+import com.evlerex.mobile.common.service.model.db.PosItem
 import com.evlerex.mobile.common.service.subservice.AddItemType
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The sales cart as the front end works it: items added by scan (plain, weighed, open price) and a
  * refused scan, a line changed and deleted, a whole-bill discount, suspend and resume, clear, and a
- * return cart.
+ * return cart; the back office's stock of items; a red card checked, sold and activated.
  */
 @RunWith(RobolectricTestRunner::class)
 class PosCartTest : PosJob() {
@@ -69,5 +72,38 @@ class PosCartTest : PosJob() {
         assertEquals("2", added.cartInfo.cartType)
         assertEquals(listOf("绿茶 500ml 4.00"), lines(added.cartInfo))
         assertTrue(answer<Boolean> { pos.cartService.checkReturnSales(returns, it) })
+    }
+
+    @Test
+    fun stockOfItems() {
+        readyToSell()
+        fun stock(vararg codes: String) = answer<String> { done ->
+            val items = ArrayList(codes.map { ItemStockQty().apply { itemCode = it } })
+            pos.itemService.getItemStockQty(items, { done(it.joinToString { s -> "${s.itemCode} ${s.qty}" }) }, done)
+        }
+        assertEquals("C1 36, C2 120", stock("C1", "C2"))
+        assertEquals("商品不存在：C9", stock("C1", "C9"))
+    }
+
+    @Test
+    fun redCardCheckedSoldAndActivated() {
+        server.data.getAsJsonArray("posItems").add(JsonParser.parseString(
+            """{"storeId": "S01", "itemId": "I8", "itemCode": "C8", "barCode": "2900000000008", "itemName": "红卡", "priceA": "0.00", "priceB": "0.00", "status": "1"}"""))
+        readyToSell()
+        val cart = pos.cartService.getCurrentCartIdOrNew("1", "S01")
+        fun redCard(code: String?, type: String) = answer<String> { done ->
+            pos.redCardService.redCard(cart, code, type, { done(it!!.joinToString { c -> "${c.cardNo} ${c.amt} ${c.returnMsg}" }) }, { m, _ -> done(m) }, {})
+        }
+        assertEquals("红卡检测失败", redCard("29000000000081000009900000009", "01"))
+        assertEquals("9900000001 100.00 未激活", redCard("29000000000081000009900000001", "01"))
+        val card = answer<ArrayList<PosItem>> { pos.itemService.queryItem("C8", it) }[0]
+        val added = answer<ResAddItemBo> { done ->
+            pos.addItemService.addItem(cart, AddItemBo().apply {
+                type = AddItemType.SALES_HONGKA; activationCode = "29000000000081000009900000001"; posItem = card; price = "100.00"
+                cartStatus = CartConstant.SHOP_CART_ACT_STEP_SALE
+            }, done)
+        }
+        assertEquals(listOf("红卡 100.00"), lines(added.cartInfo))
+        assertEquals("9900000001 100.00 激活成功", redCard(null, "02"))
     }
 }

@@ -9,7 +9,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The back office changes the store's data; the device brings itself up to date: data versions,
  * the item master, promotions, the promotion blacklist, category codes, configuration and pay
- * types.
+ * types; promotions as files where the store's promotion mode says so; the shelf-life warning
+ * rules.
  */
 @RunWith(RobolectricTestRunner::class)
 class PosDownloadTest : PosJob() {
@@ -44,6 +45,26 @@ class PosDownloadTest : PosJob() {
         assertEquals(listOf("P100 C2"), rows("select prom_no || ' ' || item_code from pos_prom_black_list"))
         assertEquals("5", GlobalDefines.maxSuspend)
         assertEquals(listOf("39", "22", "05", "02", "01"), GlobalDefines.payTypes.map { it.payTypeCode }.filter { it.length == 2 })
+    }
+
+    @Test
+    fun promotionsAsFiles() {
+        server.data.getAsJsonArray("posConfigs")[1].asJsonObject.addProperty("regValue", "file")
+        readyToSell()
+        assertEquals(listOf("P001 乳品满两件九折 01 2 0.10"),
+            rows("select prom_no || ' ' || prom_title || ' ' || cate_code_a || ' ' || qty_a || ' ' || rebate_a from pos_prom"))
+    }
+
+    @Test
+    fun shelfLifeWarningRules() {
+        readyToSell()
+        val warn = pos.warnItemService
+        assertEquals("ok", answer<String> { done -> warn.upDateMdExpDef({ done("ok") }, done) })
+        assertEquals(listOf("D1 01 03-15 0", "D2 01 03-15 1"),
+            rows("select ddDefId || ' ' || ddValue || ' ' || monthDay || ' ' || isLeapYear from pos_exp_dd_def order by ddDefId"))
+        GlobalDefines.posModel = "offline"
+        assertEquals("离线模式，无法请求", answer<String> { done -> warn.upDateMdExpDef({ done("ok") }, done) })
+        GlobalDefines.posModel = "online"
     }
 
     /** Runs a download and returns its last report ("3" done, "4" failed, "0" nothing to do). */

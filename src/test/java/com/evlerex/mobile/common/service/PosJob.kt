@@ -32,6 +32,8 @@ abstract class PosJob : AppTest() {
         TfbApiClient.instance = TfbApiClient()
         GlobalDefines.token = null
         GlobalDefines.isMember = false
+        // The database helper, too, keeps the data folder of the app it was first opened in.
+        MyDatabaseOpenHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         pos = bindAppToTzService()
         GlobalServiceDefines.db!!.use {
             rawQuery("select name from sqlite_master where type = 'table' and name not in ('android_metadata', 'sqlite_sequence')", null)

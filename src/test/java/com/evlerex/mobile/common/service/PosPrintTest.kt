@@ -16,7 +16,7 @@ import server.Printer
  * A meal of a formula item is printed to the store's printers (port 9100 of the configured
  * address, here the stand-in printer on loopback): the full ticket, then the kitchen ticket of its
  * storage group. A cart without formula items prints nothing, and a printer that is not there
- * is reported.
+ * is reported. The ticket templates of the device's model reach the printer settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class PosPrintTest : PosJob() {
@@ -56,5 +56,16 @@ class PosPrintTest : PosJob() {
         val flags = java.util.concurrent.CopyOnWriteArrayList<Int>()
         pos.printChuDa(cart) { flags.add(it) }
         waitUntil { flags.count { it == 3 } == 2 }
+    }
+
+    @Test
+    fun printConfigurationReachesThePrinterSettings() {
+        readyToSell()
+        val updated = java.util.concurrent.CopyOnWriteArrayList<String>()
+        pos.printService.reqPrintConfig("S01") { updated.add(it) }
+        waitUntil { updated.size == 2 }
+        val config = server.data.getAsJsonArray("posPrintConfigs")[0].asJsonObject
+        assertEquals(config["sale"].toString(), pos.getPrintConfig())
+        assertEquals(config["refund"].toString(), pos.getPrintConfigRefund())
     }
 }

@@ -1,10 +1,13 @@
 package com.evlerex.mobile.common.service
 
 import com.evlerex.mobile.common.service.model.AddItemBo
+import com.evlerex.mobile.common.service.model.PayBo
 import com.evlerex.mobile.common.service.model.ResAddItemBo
 import com.evlerex.mobile.common.service.model.db.CartConstant
 import com.evlerex.mobile.common.service.model.db.PosCartH
+import com.evlerex.mobile.common.service.model.send.PayInfo
 import com.evlerex.mobile.common.service.subservice.AddItemType
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +16,9 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Promotions and members on a sales cart: the store's downloaded promotion computed on the device,
  * the back office's scan promotion for flagged items, an unknown member refused, a member found by
- * mobile number, priced at member prices with the member's discount, then taken off again.
+ * mobile number, priced at member prices with the member's discount, then taken off again; a
+ * pay type's discount downloaded and counted when that pay type settles a cart; a member's points
+ * for a bill sent once.
  */
 @RunWith(RobolectricTestRunner::class)
 class PosPromotionTest : PosJob() {
@@ -56,5 +61,38 @@ class PosPromotionTest : PosJob() {
         info = answer<PosCartH?> { pos.memberService.removeMemberInfo(member, it) }!!
         assertEquals("12.50", info.posCartDS[0].price)
         assertEquals("22.50 乳品满两件九折 2.50", promote(member))
+    }
+
+    @Test
+    fun payTypeDiscountInAPricedCart() {
+        readyToSell()
+        val pt = pos.payTypeService
+        val today = pt.getWeek()
+        server.data.getAsJsonArray("posPayTypeDiscounts").add(JsonParser.parseString(
+            """{"storId": "S01", "beId": "BE01", "weekDay": "$today", "payTypeCode": "02", "minAmt": "10.00", "disCount": "0.80", "ismemdisc": "0"}"""))
+        assertEquals("fail 终端不存在", answer<String> { done -> pt.reqPayTypeDiscount("S01", "009", today, "02") { s, m -> done("$s $m") } })
+        assertEquals("success", answer<String> { done -> pt.reqPayTypeDiscount("S01", "001", today, "02") { s, _ -> done(s) } })
+        assertEquals("success", answer<String> { done -> pt.reqPayTypeDiscountItem("S01") { s, _ -> done(s) } })
+        assertEquals("12 C1", GlobalServiceDefines.db!!.use {
+            rawQuery("select payTypeCode || ' ' || itemCode from pos_pay_type_discount_item", null).use { it.moveToFirst(); it.getString(0) }
+        })
+
+        val cart = cart("6901234567892", "1")
+        GlobalDefines.payType = GlobalDefines.payTypes.first { it.payTypeCode == "02" }
+        val card = PayBo().apply { payType = "离线支付"; payInfo = PayInfo().apply { applyAmt = "10.00"; realAmt = "10.00" } }
+        val paid = answer<PosCartH> { done -> pos.payService.allPay(cart, card, { _, _, h -> done(h) }, {}, { _, _ -> }, {}) }
+        assertEquals("12.50 0", "${paid.payAmt} ${paid.cartAmt.deficit}")
+    }
+
+    @Test
+    fun memberPointsSent() {
+        server.data.getAsJsonArray("posItems")[0].asJsonObject.addProperty("pointInc", "1")
+        readyToSell()
+        val cart = cart("6901234567892", "2")
+        answer<String?> { done -> pos.memberService.getMemberInfo(cart, "13900000001", { done("$it") }, done) }
+        assertEquals("25", answer<String> { pos.commitService.sendVipPoint(cart, it) })
+        assertEquals("25", pos.cartService.getCartH(cart).currentOrderPoint)
+        assertEquals("145", server.data.getAsJsonArray("posMembers")[0].asJsonObject["point"].asString)
+        assertEquals("", answer<String> { pos.commitService.sendVipPoint(cart, it) })
     }
 }

@@ -17,7 +17,7 @@ class PosSignInTest : PosJob() {
     @Test
     fun registerInitialiseAndSignIn() {
         val store = registerStore()
-        assertEquals("http://iscs.example/iscs/", store.iscsUrl)
+        assertEquals(server.url() + "/iscs/", store.iscsUrl)
         assertEquals("1", pos.storeService.getCurrentStoreInfo().status)
 
         val progress = initDevice()

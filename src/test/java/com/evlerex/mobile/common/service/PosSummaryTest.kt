@@ -1,15 +1,19 @@
 package com.evlerex.mobile.common.service
 
 import com.evlerex.mobile.common.service.model.summary.SummaryInfo
+import java.io.File
 import java.util.Calendar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The end of a day at the till: the shift summary of two sales and a return, the daily balance sent
- * to the back office, and the day marked as summarised (and the mark taken back).
+ * to the back office, and the day marked as summarised (and the mark taken back). The till's
+ * database and logs uploaded to the back office, which takes them from a signed-in till only.
  */
 @RunWith(RobolectricTestRunner::class)
 class PosSummaryTest : PosJob() {
@@ -41,5 +45,23 @@ class PosSummaryTest : PosJob() {
         assertEquals(true, answer<Boolean> { pos.summaryService.checkSummary(it) })
         pos.summaryService.deleteLastSummary()
         assertEquals(false, answer<Boolean> { pos.summaryService.checkSummary(it) })
+    }
+
+    @Test
+    fun databaseAndLogUploads() {
+        registerStore()
+        initDevice()
+        answer<Unit> { done -> pos.netCheck { done(Unit) } }
+        val commit = pos.commitService
+        assertEquals("fail 上传失败", answer<String> { done -> commit.upLoadDBStep1 { s, m -> done("$s $m") } })
+        cashierSignIn("1001", "123456")
+        // A day's log where the host's GPS logger keeps it (the app's files: no external storage here).
+        File(RuntimeEnvironment.getApplication().filesDir, "miniGPS").apply { mkdirs() }.resolve("GPS-2024-03-01.txt").writeText("31.23,121.47\n")
+        assertEquals("success", answer<String> { done -> commit.upLoadDBStep1 { s, _ -> done(s) } })
+        assertEquals("success", answer<String> { done -> commit.upLoadLogStep1 { s, _ -> done(s) } })
+        val uploads = server.data.getAsJsonArray("posUploads").map { it.asJsonObject }
+        assertEquals(listOf("0101-001-.zip", "0101-001--log.zip"), uploads.map { it["name"].asString.replace(Regex("\\d{14}"), "") })
+        assertTrue(uploads[0]["files"].toString(), uploads[0]["files"].asJsonArray.any { it.asString == "evlerex.db" })
+        assertEquals("[\"GPS-2024-03-01.txt\"]", uploads[1]["files"].toString())
     }
 }

@@ -141,10 +141,9 @@ class CommitService(mContext: Context) : CartService(mContext) {
             if (GlobalDefines.netStatus
                 && GlobalDefines.iscsStatus
             ) {
-                // The database folder path is fixed to this package's private data directory,
-                // whatever the storage state.
+                // The database folder is the app's own, whatever the storage state.
                 var file = File(
-                    "/data/data/com.evlerex.mobile.pos/databases"
+                    mContext.getDatabasePath("evlerex.db").parent
                 )
                 var path = ""
                 if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
