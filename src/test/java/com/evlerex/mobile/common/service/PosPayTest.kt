@@ -115,13 +115,17 @@ class PosPayTest : PosJob() {
     }
 
     @Test
-    fun payByZrxCoupon() {
+    fun payByZrxCouponAndGiveItBack() {
         offerPayServices()
         readyToSell()
         val cart = cart("1", "2")
         val coupon = PayBo().apply { payType = "知而行"; barCode = "ZX00000001"; amount = "5.00" }
         assertEquals("paid 5.00 20.00", pay(cart, "26", coupon))
         assertEquals("refused 请求失败[zrxValidateCoupon][券已使用]", pay(cart, "26", coupon))
+        // given back when the sale is returned, once
+        val giveBack = { answer<String> { done -> pos.zrxservice.zrxRetCoupon(cart("2", "2"), "ZX00000001", { done("given back") }, done) } }
+        assertEquals("given back", giveBack())
+        assertEquals("请求失败[zrxRetCoupon][券未在该单使用]", giveBack())
     }
 
     @Test

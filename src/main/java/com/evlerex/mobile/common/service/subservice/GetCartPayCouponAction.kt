@@ -58,6 +58,8 @@ internal class GetCartPayCouponAction(
                     pay.element = PosCartPay()
                     pay.element!!.apply {
                         payId = cursor.getString(cursor.getColumnIndex("payId"))
+                        cartId = cursor.getString(cursor.getColumnIndex("cartId"))
+                        createDate = cursor.getString(cursor.getColumnIndex("createDate"))
                         payTypeId =
                             cursor.getString(cursor.getColumnIndex("payTypeId"))
                         payTypeName =
