@@ -33,6 +33,8 @@ fun <T> answer(call: ((T) -> Unit) -> Unit): T {
         if (System.currentTimeMillis() > end) throw AssertionError("no answer")
         shadowOf(Looper.getMainLooper()).idle()
     }
+    // an add answers before it clears its busy flag; the next scan of a front end comes after that
+    waitUntil { !GlobalDefines.isAddItem }
     @Suppress("UNCHECKED_CAST")
     return result as T
 }
