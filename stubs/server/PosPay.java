@@ -106,7 +106,11 @@ class PosPay {
         }
     }
 
-    /** Uses a member's unused coupon on the sale, up to the sale's amount, spread over its lines. */
+    /**
+     * Uses a member's unused coupon on the sale's calculation, up to the sale's amount: the uses of
+     * the coupons already used under that calcSeqid stand, and the new coupon is spread over what
+     * they left of each line. The answer describes every coupon of the calculation.
+     */
     static Object blUse(StandInServer s, JsonObject biz) {
         JsonObject coupon = s.find("posBlCoupons", "couponCode", str(biz, "couponCode"));
         String member = str(biz.getAsJsonObject("orderHeader"), "memberId");
@@ -115,18 +119,34 @@ class PosPay {
         }
         BigDecimal left = money(coupon, "amount").min(money(biz, "saleMoneySum"));
         String calcSeqid = str(biz, "calcSeqid").isEmpty() ? "BLC" + UUID.randomUUID() : str(biz, "calcSeqid");
+        Map<String, BigDecimal> lineLeft = new LinkedHashMap<>();
+        Map<String, List<JsonObject>> uses = new LinkedHashMap<>();
+        for (JsonElement e : biz.getAsJsonArray("orderDetails")) {
+            lineLeft.put(str(e.getAsJsonObject(), "orderLineNbr"), money(e.getAsJsonObject(), "listPrice"));
+        }
+        for (JsonObject earlier : Pos.all(s, "posBlCoupons", "calcSeqid", calcSeqid)) {
+            for (Map.Entry<String, JsonElement> e : earlier.getAsJsonObject("uses").entrySet()) {
+                BigDecimal amount = e.getValue().getAsBigDecimal();
+                lineLeft.computeIfPresent(e.getKey(), (line, rest) -> rest.subtract(amount));
+                uses.computeIfAbsent(e.getKey(), line -> new ArrayList<>()).add(blUseOf(earlier, amount));
+            }
+        }
         coupon.addProperty("calcSeqid", calcSeqid);
         coupon.addProperty("useamount", left.toString());
-        List<Map<String, Object>> details = new ArrayList<>();
-        for (JsonElement e : biz.getAsJsonArray("orderDetails")) {
-            BigDecimal share = left.min(money(e.getAsJsonObject(), "listPrice"));
-            if (share.signum() == 0) break;
+        JsonObject spread = new JsonObject();
+        for (Map.Entry<String, BigDecimal> line : lineLeft.entrySet()) {
+            BigDecimal share = left.min(line.getValue().max(BigDecimal.ZERO));
+            if (share.signum() == 0) continue;
             left = left.subtract(share);
-            JsonObject use = coupon.deepCopy();
-            use.addProperty("amount", share.toString());
+            spread.addProperty(line.getKey(), share);
+            uses.computeIfAbsent(line.getKey(), l -> new ArrayList<>()).add(blUseOf(coupon, share));
+        }
+        coupon.add("uses", spread);
+        List<Map<String, Object>> details = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> line : uses.entrySet()) {
             Map<String, Object> detail = new LinkedHashMap<>();
-            detail.put("orderLineNbr", str(e.getAsJsonObject(), "orderLineNbr"));
-            detail.put("couponUses", new JsonObject[]{use});
+            detail.put("orderLineNbr", line.getKey());
+            detail.put("couponUses", line.getValue());
             details.add(detail);
         }
         Map<String, Object> obj = new LinkedHashMap<>();
@@ -138,6 +158,14 @@ class PosPay {
         return bl(answer);
     }
 
+    /** One coupon's use on a line: the coupon with the amount it takes there. */
+    static JsonObject blUseOf(JsonObject coupon, BigDecimal amount) {
+        JsonObject use = coupon.deepCopy();
+        use.remove("uses");
+        use.addProperty("amount", amount.toString());
+        return use;
+    }
+
     /** Gives back the coupons used in that calculation (cancelled or returned with the sale). */
     static Object blBack(StandInServer s, String calcSeqid, JsonArray coupons) {
         List<String> back = new ArrayList<>();
@@ -146,6 +174,7 @@ class PosPay {
             if (coupon != null && str(coupon, "calcSeqid").equals(calcSeqid)) {
                 coupon.remove("calcSeqid");
                 coupon.remove("useamount");
+                coupon.remove("uses");
                 back.add(str(coupon, "couponCode"));
             }
         }

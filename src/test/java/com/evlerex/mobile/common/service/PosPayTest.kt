@@ -107,11 +107,21 @@ class PosPayTest : PosJob() {
     fun payByAMembersBlCoupon() {
         readyToSell()
         val cart = cart("1", "2")
+        answer<ResAddItemBo> { done ->
+            pos.addItemService.addItem(cart, AddItemBo().apply {
+                type = AddItemType.NORMAL; barCode = "6901234567809"; cartStatus = CartConstant.SHOP_CART_ACT_STEP_SALE
+            }, done)
+        }
         answer<String?> { done -> pos.memberService.getMemberInfo(cart, "13900000001", { done("$it") }, done) }
         assertEquals("00100000", answer<String> { done -> pos.blCouponService.reqCanUseBlCoupons(cart, arrayListOf(), { done(it.resCode) }, done) })
         val coupon = PayBo().apply { payType = "百联抵用券"; barCode = "BL00000001"; amount = "10.00" }
-        assertEquals("paid 10.00 15.00", pay(cart, "39", coupon))
+        assertEquals("paid 10.00 19.00", pay(cart, "39", coupon))
         assertEquals("refused 券不可用", pay(cart, "39", coupon))
+        // a second coupon on the same sale takes what the first left of each line; both keep their discount lines
+        assertEquals("paid 16.00 3.00", pay(cart, "39", PayBo().apply { payType = "百联抵用券"; barCode = "BL00000002"; amount = "16.00" }))
+        val discounts = pos.cartService.getCartInfo(cart, "test").posCartDiscounts.filter { it.preferType == "21" }
+        assertEquals(listOf("BL00000001 0 10.00", "BL00000002 0 15.00", "BL00000002 1 1.00"),
+            discounts.map { "${it.couponCode} ${it.seq} ${it.preferRebate}" }.sorted())
     }
 
     @Test
