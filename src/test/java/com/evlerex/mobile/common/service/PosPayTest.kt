@@ -29,13 +29,16 @@ class PosPayTest : PosJob() {
     private fun cart(type: String, count: String): String {
         val cart = pos.cartService.getCurrentCartIdOrNew(type, "S01")
         GlobalDefines.cartType = type
-        val added = answer<ResAddItemBo> { done ->
-            pos.addItemService.addItem(cart, AddItemBo().apply {
-                this.type = AddItemType.NORMAL; barCode = "6901234567892"; cartStatus = CartConstant.SHOP_CART_ACT_STEP_SALE
-            }, done)
-        }
+        val added = scan(cart, "6901234567892")
         answer<PosCartH> { pos.editService.editCartItem(cart, CartConstant.NUMBER, added.cartInfo.posCartDS[0].detailId!!, count, it) }
         return cart
+    }
+
+    /** Scans one of the item with that barcode into the cart. */
+    private fun scan(cart: String, code: String) = answer<ResAddItemBo> { done ->
+        pos.addItemService.addItem(cart, AddItemBo().apply {
+            type = AddItemType.NORMAL; barCode = code; cartStatus = CartConstant.SHOP_CART_ACT_STEP_SALE
+        }, done)
     }
 
     /** Pays with the pay type of that code: "paid <amount> <deficit>", "paying <payId>" or "refused <message>". */
@@ -107,11 +110,7 @@ class PosPayTest : PosJob() {
     fun payByAMembersBlCoupon() {
         readyToSell()
         val cart = cart("1", "2")
-        answer<ResAddItemBo> { done ->
-            pos.addItemService.addItem(cart, AddItemBo().apply {
-                type = AddItemType.NORMAL; barCode = "6901234567809"; cartStatus = CartConstant.SHOP_CART_ACT_STEP_SALE
-            }, done)
-        }
+        scan(cart, "6901234567809")
         answer<String?> { done -> pos.memberService.getMemberInfo(cart, "13900000001", { done("$it") }, done) }
         assertEquals("00100000", answer<String> { done -> pos.blCouponService.reqCanUseBlCoupons(cart, arrayListOf(), { done(it.resCode) }, done) })
         val coupon = PayBo().apply { payType = "百联抵用券"; barCode = "BL00000001"; amount = "10.00" }
