@@ -60,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** B2B ordering, from the app centre's tile to a placed and paid order. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +77,10 @@ public class B2bTest extends AppTest {
         MainActivity main = signIn(user, "123456");
         waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("main", Context.MODE_PRIVATE)
                 .getString("fullname", "").isEmpty());
-        main.findViewById(R.id.index_b2b).performClick();
+        // the app centre hands the tile its action once the menus have arrived
+        View tile = main.findViewById(R.id.index_b2b);
+        waitFor(tile::hasOnClickListeners);
+        tile.performClick();
         HomeActivity home = next(HomeActivity.class);
         RecyclerView items = (RecyclerView) home.findViewById(R.id.b2b_recycler_item);
         waitFor(() -> items.getAdapter().getItemCount() > 0);
@@ -294,7 +298,8 @@ public class B2bTest extends AppTest {
         choose(dialog(), 1); // 新品特惠
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "HD02".equals(str(item("b2bCarts", "code", "P1002"), "promotionCode")));
-        waitFor(() -> count(cart, R.id.b2b_cart_recycler_view) == 6);
+        waitFor(() -> "新品特惠".equals(((TextView) row(cart, R.id.b2b_cart_recycler_view, 3)
+                .findViewById(R.id.b2b_cart_section_header_promotion)).getText().toString())); // the cart's reload
         row(cart, R.id.b2b_cart_recycler_view, 4).findViewById(R.id.b2b_cart_switch_button).performClick();
         dialog().getActionButton(DialogAction.NEUTRAL).performClick(); // 不参加活动
         waitFor(() -> "PT".equals(str(item("b2bCarts", "code", "P1002"), "type")));
@@ -629,7 +634,7 @@ public class B2bTest extends AppTest {
         HomeActivity home = home();
         drawer(home, "订单");
         OrderGeneralActivity orders = next(OrderGeneralActivity.class);
-        waitFor(() -> server.log.contains("GET " + API + "/store/orders/filters/"));
+        waitFor(() -> ReflectionHelpers.getField(orders, "orderFilters") != null); // the filters' answer, which the type picker lists
         orders.findViewById(R.id.b2b_order_search_types).performClick();
         choose(dialog(), 1); // 促销订单
         dialog().getActionButton(DialogAction.POSITIVE).performClick();

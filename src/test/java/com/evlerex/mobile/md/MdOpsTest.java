@@ -20,11 +20,14 @@ import com.evlerex.mobile.md.activity.stock.MdStockActivity;
 import com.evlerex.mobile.md.activity.stock.MdStockDetailActivity;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Store operations part 2: the shelf check, losses, return applications and replenishment. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +152,8 @@ public class MdOpsTest extends MdTest {
         tapRow(vends.findViewById(R.id.md_dialog_vend_recycle_view), "示例食品供应商");
         vends.findViewById(R.id.md_dialog_confirm).performClick();
         MdRtnDetailActivity detail = next(MdRtnDetailActivity.class);
+        // the scanned item's dialog takes the chosen reason from the return reasons' answer, which shows nothing
+        waitFor(() -> !ReflectionHelpers.<List<?>>getField(detail, "rtnReasons").isEmpty());
         MdReceiveTest.scan(detail, "6901234567892");
         View item = item(detail, "MdRtnDetailActivityDIALOG_RTN_DIALOG");
         type(item, R.id.md_rtn_num, "2");

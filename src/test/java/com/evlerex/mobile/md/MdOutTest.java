@@ -3,6 +3,7 @@ package com.evlerex.mobile.md;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.evlerex.mobile.md.activity.MdMainActivity;
 import com.evlerex.mobile.md.activity.out.MdOutActivity;
@@ -28,6 +29,8 @@ public class MdOutTest extends MdTest {
         tapRow(list.findViewById(R.id.md_body_order_list), "TH20240001");
         list.findViewById(R.id.md_body_foot_btn).performClick();
         MdOutDetailActivity detail = next(MdOutDetailActivity.class);
+        // the scanned item's dialog takes the order's bill from the details' answer
+        waitFor(() -> "TH20240001".contentEquals(((TextView) detail.findViewById(R.id.md_part_detail_tickNo)).getText()));
 
         MdReceiveTest.scan(detail, "6901234567892");
         View item = dialog(detail, ITEM);

@@ -19,6 +19,7 @@ public class HomeTest extends XdTestBase {
 
     @Test
     public void theHomeKnowsTheUserAndBackAsksBeforeLeaving() throws Exception {
+        XdGlobalDefines.INSTANCE.setNickName(null); // an earlier test class's sign-in leaves it set
         MainActivity main = enter();
         waitFor(() -> "李四".equals(XdGlobalDefines.INSTANCE.getNickName()));
         touch(main.findViewById(R.id.xd_daka));
