@@ -791,7 +791,7 @@ public class CartActivity extends AppCompatActivity {
     private void initDrawerPlus(final Drawer drawer) {
         SharedPreferences preferences = getSharedPreferences("main", MODE_PRIVATE);
         String name = preferences.getString("fullname", "");
-        ((RoundedLetterView) drawer.getHeader().findViewById(R.id.b2b_drawer_first_name)).setTitleText(name.substring(0, 1));
+        ((RoundedLetterView) drawer.getHeader().findViewById(R.id.b2b_drawer_first_name)).setTitleText(name.isEmpty() ? "" : name.substring(0, 1));
         ((TextView) drawer.getHeader().findViewById(R.id.b2b_drawer_full_name)).setText(name);
         SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
         token = pref.getString("token", "");
