@@ -609,7 +609,7 @@ public class CategoryActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("main", MODE_PRIVATE);
         String fullname = preferences.getString("fullname", "");
 
-        ((RoundedLetterView) drawer.getHeader().findViewById(R.id.b2b_drawer_first_name)).setTitleText(fullname.substring(0, 1));
+        ((RoundedLetterView) drawer.getHeader().findViewById(R.id.b2b_drawer_first_name)).setTitleText(fullname.isEmpty() ? "" : fullname.substring(0, 1));
         ((TextView) drawer.getHeader().findViewById(R.id.b2b_drawer_full_name)).setText(fullname);
 
         SharedPreferences preferences2 = getSharedPreferences("login", MODE_PRIVATE);
