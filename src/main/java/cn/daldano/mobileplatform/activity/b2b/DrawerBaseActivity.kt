@@ -209,9 +209,9 @@ open class DrawerBaseActivity: BaseActivity() {
         val preferences = getSharedPreferences("main", Context.MODE_PRIVATE)
         val fullName = preferences.getString("fullname", "") ?: ""
         val firstNameTextView = drawer.header?.findViewById(R.id.b2b_drawer_first_name) as RoundedLetterView
-        // Throws StringIndexOutOfBoundsException when the stored "fullname" is missing or empty,
-        // since the default is "" and substring(0, 1) needs at least one character.
-        firstNameTextView.titleText = fullName.substring(0, 1)
+        // Empty when the stored "fullname" is missing or empty, since the default is "" and
+        // take(1) returns at most the first character.
+        firstNameTextView.titleText = fullName.take(1)
         val fullNameTextView = drawer.header?.findViewById(R.id.b2b_drawer_full_name) as TextView
         fullNameTextView.text = fullName
 
