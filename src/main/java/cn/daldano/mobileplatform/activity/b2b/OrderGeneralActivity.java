@@ -222,7 +222,7 @@ public class OrderGeneralActivity extends AppCompatActivity {
 
                 // reached the bottom: load the next page
                 if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
-                    if (adapter.getOrders() != null) {
+                    if (adapter.getOrders() != null && !swipeRefreshLayout.isRefreshing()) {
                         pageIndex++;
                         getOrders();
                     }
@@ -314,6 +314,9 @@ public class OrderGeneralActivity extends AppCompatActivity {
                                 } else if (pageIndex > 1) {
                                     Toasty.warning(activity, "没有更多数据").show();
                                 }
+                            }
+                            if (pageIndex > 1) {
+                                pageIndex--;
                             }
                         }
                     }
