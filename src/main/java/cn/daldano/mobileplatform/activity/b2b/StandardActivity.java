@@ -168,7 +168,7 @@ public class StandardActivity extends AppCompatActivity {
                 })
                 .withSavedInstance(savedInstanceState).build();
         
-        drawer.setSelection(4);
+        drawer.setSelection(4, false);
         
         initDrawerPlus(drawer);
     }
