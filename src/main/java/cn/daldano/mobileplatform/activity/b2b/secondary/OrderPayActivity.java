@@ -131,7 +131,7 @@ public class OrderPayActivity extends AppCompatActivity {
                             Toasty.success(activity, response.returnObject.getDescription(), Toast.LENGTH_SHORT).show();
                             leave();
                         } else {
-                            Toasty.error(activity, "支付失败:" + response.returnObject.getDescription(), Toast.LENGTH_SHORT).show();
+                            Toasty.error(activity, "支付失败:" + (response.returnObject == null ? "" : response.returnObject.getDescription()), Toast.LENGTH_SHORT).show();
                         }
                     }
 
