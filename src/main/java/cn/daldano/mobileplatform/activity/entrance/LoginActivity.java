@@ -53,6 +53,12 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     private void login() {
         final String name = user.getText().toString().trim();
         if (name.isEmpty() || password.getText().toString().isEmpty()) {
