@@ -218,6 +218,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
         b2b_cart_sub_m_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (b2b_cart_qty_m_input.getText().toString().isEmpty() || b2b_cart_qty_o_input.getText().toString().isEmpty()) {
+                    Toasty.warning(holder.itemView.getContext(), "不能为空", Toasty.LENGTH_SHORT).show();
+                    return;
+                }
                 // The combined quantity may not drop to zero: with no loose units at least one
                 // pack must remain, otherwise packs may go down to 0.
                 if (Integer.parseInt(b2b_cart_qty_o_input.getText().toString()) == 0) {
@@ -248,6 +252,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
         b2b_cart_add_m_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (b2b_cart_qty_m_input.getText().toString().isEmpty() || b2b_cart_qty_o_input.getText().toString().isEmpty()) {
+                    Toasty.warning(holder.itemView.getContext(), "不能为空", Toasty.LENGTH_SHORT).show();
+                    return;
+                }
                 // Caps the pack field at 999999 through the button only; typed input is not
                 // limited here.
                 if (Integer.parseInt(b2b_cart_qty_m_input.getText().toString()) == 999999) {
@@ -306,6 +314,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
                 // The stored quantity and callback only change on the Done key; other edits leave
                 // the item untouched until then.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    if (b2b_cart_qty_m_input.getText().toString().isEmpty() || b2b_cart_qty_o_input.getText().toString().isEmpty()) {
+                        Toasty.warning(holder.itemView.getContext(), "不能为空", Toasty.LENGTH_SHORT).show();
+                        return true;
+                    }
                     int newQty = (packMSize * Integer.parseInt(b2b_cart_qty_m_input.getText().toString())) + Integer.parseInt(b2b_cart_qty_o_input.getText().toString());
                     b2b_cart_cost_single_singles.setText("¥" + costSingle + " × " + newQty + " = ¥" + String.format("%.2f", costSingle * newQty));
 
@@ -335,6 +347,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
             @Override
             public void onClick(View v) {
 
+                if (b2b_cart_qty_m_input.getText().toString().isEmpty() || b2b_cart_qty_o_input.getText().toString().isEmpty()) {
+                    Toasty.warning(holder.itemView.getContext(), "不能为空", Toasty.LENGTH_SHORT).show();
+                    return;
+                }
                 // Mirror of the pack rule: with 0 packs at least one loose unit must stay.
                 if (Integer.parseInt(b2b_cart_qty_m_input.getText().toString()) == 0) {
                     if (Integer.parseInt(b2b_cart_qty_o_input.getText().toString()) == 1) {
@@ -360,6 +376,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
         b2b_cart_add_o_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (b2b_cart_qty_m_input.getText().toString().isEmpty() || b2b_cart_qty_o_input.getText().toString().isEmpty()) {
+                    Toasty.warning(holder.itemView.getContext(), "不能为空", Toasty.LENGTH_SHORT).show();
+                    return;
+                }
                 // Loose units are held below packMSize by the button, so the highest reachable
                 // remainder is packMSize - 1; for pack size 12 that is 11.
                 if (Integer.parseInt(b2b_cart_qty_o_input.getText().toString()) == packMSize - 1) {
@@ -407,6 +427,10 @@ public class CartCellAdapter extends GroupedRecyclerViewAdapter {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    if (b2b_cart_qty_m_input.getText().toString().isEmpty() || b2b_cart_qty_o_input.getText().toString().isEmpty()) {
+                        Toasty.warning(holder.itemView.getContext(), "不能为空", Toasty.LENGTH_SHORT).show();
+                        return true;
+                    }
                     // Same total as the pack field's Done action, e.g. 2 packs of 12 plus 5 gives
                     // 29; the pack field is reported as the source.
                     int newQty = Integer.parseInt(b2b_cart_qty_o_input.getText().toString()) + (packMSize * Integer.parseInt(b2b_cart_qty_m_input.getText().toString()));
