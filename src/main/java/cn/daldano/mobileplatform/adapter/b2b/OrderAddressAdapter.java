@@ -131,10 +131,11 @@ public class OrderAddressAdapter extends GroupedRecyclerViewAdapter {
                 adapterCallBack.startCallBack(holder.itemView.findViewById(R.id.b2b_address_edit),address);
             }
         });
-        // Only sets checked, never unchecks, so a recycled row can stay checked for an address not
-        // in use.
+        // Checked for the address in use and unchecked otherwise, so a recycled row shows its own state.
         if(address.getIsInUse() != null && address.getIsInUse().equals("Y")){
             ((RadioButton)holder.itemView.findViewById(R.id.b2b_address_use_this)).setChecked(true);
+        } else {
+            ((RadioButton)holder.itemView.findViewById(R.id.b2b_address_use_this)).setChecked(false);
         }
     }
 }
