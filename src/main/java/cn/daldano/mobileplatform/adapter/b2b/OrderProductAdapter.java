@@ -108,11 +108,13 @@ public class OrderProductAdapter extends GroupedRecyclerViewAdapter {
         ((TextView)(holder.itemView.findViewById(R.id.b2b_order_preview_price))).setText("¥" + cartCell.getPrice());
         ((TextView)(holder.itemView.findViewById(R.id.b2b_order_preview_cost_qty))).setText(cartCell.getQty());
         ((TextView)(holder.itemView.findViewById(R.id.b2b_order_preview_cost))).setText("¥" + String.format("%.2f", total));
-        // The tag wrapper is only made visible here and never hidden, so a recycled row from a
-        // promoted product keeps its tag unless the layout default covers it.
+        // The tag wrapper is shown for a promoted product and hidden otherwise, so a recycled row
+        // from a promoted product does not keep its tag.
         if (cartCell.getJoinedPromotion() != null) {
             holder.itemView.findViewById(R.id.b2b_order_preview_tag_wrapper).setVisibility(View.VISIBLE);
             ((TextView)(holder.itemView.findViewById(R.id.b2b_order_preview_tag))).setText(cartCell.getJoinedPromotion().getName());
+        } else {
+            holder.itemView.findViewById(R.id.b2b_order_preview_tag_wrapper).setVisibility(View.GONE);
         }
     }
 }
