@@ -55,6 +55,7 @@ public class ContactFragment extends Fragment {
     private MaterialDialog loadingDialog;
     List<User> contacts;
     private LocalBroadcastManager broadcastManager;
+    private BroadcastReceiver receiver;
 
     public ContactFragment() {
     }
@@ -206,6 +207,20 @@ public class ContactFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (broadcastManager != null && receiver != null) {
+            broadcastManager.unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof AppCompatActivity) {
@@ -219,7 +234,7 @@ public class ContactFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("FILTER_CONTACTS");
         intentFilter.addAction("REFRESH");
-        broadcastManager.registerReceiver(new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("FILTER_CONTACTS")) {
@@ -229,10 +244,14 @@ public class ContactFragment extends Fragment {
                     getContacts();
                 }
             }
-        }, intentFilter);
+        };
+        broadcastManager.registerReceiver(receiver, intentFilter);
     }
 
     private void filterContacts(String keywords) {
+        if (contacts == null) {
+            return;
+        }
         List<User> users = null;
         if (keywords.isEmpty()) {
             users = contacts;
