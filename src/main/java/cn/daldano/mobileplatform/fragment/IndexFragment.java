@@ -319,6 +319,12 @@ public class IndexFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
+
     // 绑定一个activity才能执行handleMenu
     @Override
     public void onAttach(Context context) {
