@@ -234,6 +234,7 @@ public class IndividualFragment extends Fragment {
 
             @Override
             public void onMyError(Call call, Response response, MyException exception) {
+                if (getContext() == null) return;
                 Toasty.error(getContext(), exception.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -252,6 +253,12 @@ public class IndividualFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
     }
 
     @Override
