@@ -58,9 +58,9 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
 			MStatus result = mResponse.result;
 			// Both SUCCESS and FAIL are handed to the caller as normal results; any other status
 			// becomes an error that carries returnObject's text when present.
-			if (result.equals(MStatus.SUCCESS)) {
+			if (MStatus.SUCCESS.equals(result)) {
 				return (T) mResponse;
-			} else if (result.equals(MStatus.FAIL)) {
+			} else if (MStatus.FAIL.equals(result)) {
 				return (T) mResponse;
 			} else {
 				if (mResponse.returnObject!=null) {
@@ -77,19 +77,20 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
 
 	@Override
 	public void onError(Call call, Response response, Exception e) {
-		// Assumes the exception has a message; e.getMessage() returning null would throw here.
+		// A missing exception message is treated as empty text for the checks below.
 		// Later checks override earlier ones, so the last match wins.
 		MyException err = new MyException(e.getMessage());
-		if (e.getMessage().equals("Socket closed")) {
+		String msg = e.getMessage() != null ? e.getMessage() : "";
+		if (msg.equals("Socket closed")) {
 			err.setMessage("连接已关闭");
 		}
-		if (e.getMessage().contains("Unable to resolve host")) {
+		if (msg.contains("Unable to resolve host")) {
 			err.setMessage("没有网络连接");
 		}
-		if (e.getMessage().equals("Software caused connection abort")) {
+		if (msg.equals("Software caused connection abort")) {
 			err.setMessage("网络连接中断");
 		}
-		if (e.getMessage().contains("服务器数据异常")) {
+		if (msg.contains("服务器数据异常")) {
 			err.setMessage("不能从服务器获取到数据或服务器数据异常");
 		}
 		onMyError(call, response, err);
