@@ -55,12 +55,11 @@ public abstract class JsonCallback2<T> extends AbsCallback<T> {
             // rejecting one.
             response.close();
             String result = v3Response.result;
-            // If result is null because the JSON lacks the field, equals throws a
-            // NullPointerException instead of taking the error branch.
-            if (result.equals("SUCCESS")) {
+            // If result is null because the JSON lacks the field, the error branch is taken.
+            if ("SUCCESS".equals(result)) {
                 // noinspection unchecked
                 return (T) v3Response;
-            } else if (result.equals("FAIL")) {
+            } else if ("FAIL".equals(result)) {
                 // noinspection unchecked
                 return (T) v3Response;
             } else {
@@ -78,19 +77,19 @@ public abstract class JsonCallback2<T> extends AbsCallback<T> {
 
     @Override
     public void onError(Call call, Response response, Exception e) {
-        // The message is mapped to a user-facing text; a null message would throw, and when
+        // The message is mapped to a user-facing text; a null message matches no rule, and when
         // several rules match, the last one applies.
         MyException err = new MyException(e.getMessage());
-        if (e.getMessage().equals("Socket closed")) {
+        if ("Socket closed".equals(e.getMessage())) {
             err.setMessage("连接已关闭");
         }
-        if (e.getMessage().contains("Unable to resolve host")) {
+        if (e.getMessage() != null && e.getMessage().contains("Unable to resolve host")) {
             err.setMessage("没有网络连接");
         }
-        if (e.getMessage().equals("Software caused connection abort")) {
+        if ("Software caused connection abort".equals(e.getMessage())) {
             err.setMessage("网络连接中断");
         }
-        if (e.getMessage().contains("服务器数据异常")) {
+        if (e.getMessage() != null && e.getMessage().contains("服务器数据异常")) {
             err.setMessage("不能从服务器获取到数据或服务器数据异常，请检查网络或联系管理员");
         }
         onMyError(call, response, err);
