@@ -70,13 +70,13 @@ public abstract class SimpleJsonCallback<T> extends AbsCallback<T> {
 		// There is no mapping for server-data errors here; only the network messages are
 		// translated.
 		MyException err = new MyException(e.getMessage());
-		if (e.getMessage().equals("Socket closed")) {
+		if ("Socket closed".equals(e.getMessage())) {
 			err.setMessage("连接已关闭");
 		}
-		if (e.getMessage().contains("Unable to resolve host")) {
+		if (e.getMessage() != null && e.getMessage().contains("Unable to resolve host")) {
 			err.setMessage("没有网络连接");
 		}
-		if (e.getMessage().equals("Software caused connection abort")) {
+		if ("Software caused connection abort".equals(e.getMessage())) {
 			err.setMessage("网络连接中断");
 		}
 		onMyError(call, response, err);
