@@ -570,8 +570,8 @@ class AddItemService(mContext: Context) : CartService(mContext) {
                     posCartD.pointAdd = BigDecimal(posCartD.pointInc).multiply(BigDecimal(posCartD.origAmt)).toString()
                 }
                 // 判断自助收银禁售商品
-                if (Build.MODEL == "HS210R" ||
-                        Build.MODEL == "HS210") {
+                if (!posItem.memdiscRule.isNullOrEmpty() && (Build.MODEL == "HS210R" ||
+                        Build.MODEL == "HS210")) {
                     val memdiscRule = posItem.memdiscRule!!
                     val bPidu = memdiscRule.substring(18, 19)
                     if (bPidu == "2") {
