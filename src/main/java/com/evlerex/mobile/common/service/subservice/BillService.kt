@@ -95,19 +95,20 @@ class BillService(mContext: Context) : CartService(mContext) {
                 val realAmt = cartH.realAmt
                 val overpayAmt = cartH.overpayAmt
                 // The bill counts as fully paid only when realAmt plus overpayAmt equals payAmt.
-                // BigDecimal "==" uses equals, so the scales must match as well; for example, 10.0
-                // does not equal 10.00.
+                // compareTo ignores scale, so for example 10.0 equals 10.00.
                 val totalRealAmt = BigDecimal(realAmt).add(BigDecimal(overpayAmt))
                 val payAmt = BigDecimal(cartH.payAmt)
 
                 // 付款完了 流水状态改变
-                if (totalRealAmt == payAmt) {
+                if (totalRealAmt.compareTo(payAmt) == 0) {
                     // 执行单据完结逻辑
                     readyCart(cartId) {
-                        // 完结成功  此处不做任何操作
+                        // 完结成功  回调最新单据
+                        successCallback(getCartInfo(cartId, "checkErrorPayBill"))
                     }
+                } else {
+                    successCallback(getCartInfo(cartId, "checkErrorPayBill"))
                 }
-                successCallback(getCartInfo(cartId, "checkErrorPayBill"))
             }else{
                 failCallback("单据状态[$cartState]")
             }
