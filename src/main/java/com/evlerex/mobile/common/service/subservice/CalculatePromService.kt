@@ -35,10 +35,9 @@ class CalculatePromService(val mContext: Context) : BaseService() {
 
             // .去除已删除的明细
             allItems.clear()
-            // allItems now refers to the cart's own detail list, so removing deleted rows here,
-            // and moving rows into bcdItems or allBlackItems below, also removes them from
-            // p.posCartDS.
-            allItems = p.posCartDS
+            // allItems now holds a copy of the cart's detail list, so removing deleted rows here,
+            // and moving rows into bcdItems or allBlackItems below, leaves p.posCartDS as it is.
+            allItems = ArrayList<PosCartD>(p.posCartDS)
             val iterator = allItems.iterator()
             while (iterator.hasNext()) {
                 val model = iterator.next()
@@ -658,7 +657,7 @@ class CalculatePromService(val mContext: Context) : BaseService() {
                 // This is the amount of the item still unused by earlier promotions. It caps what
                 // this promotion can take from the item.
                 val maxRebateAmt: BigDecimal = BigDecimal(d.realAmt) - d.rebateAmt
-                if (d.rebateAmt == maxRebateAmt) continue
+                if (maxRebateAmt <= BigDecimal.ZERO) continue
                 d.levelAmt = if (surplusQtyA > maxRebateAmt) {
                     maxRebateAmt
                 } else {
@@ -693,7 +692,10 @@ class CalculatePromService(val mContext: Context) : BaseService() {
             // The discount lists are merged per detailId before saving, so setRebateDetail sees
             // every discount of a detail in one list.
             if (detailRebateHash[d.detailId] == null) detailRebateHash[d.detailId!!] = arrayListOf()
-            detailRebateHash[d.detailId]!!.addAll(d.discounts)
+            val merged = detailRebateHash[d.detailId]!!
+            for (discount in d.discounts) {
+                if (merged.none { it === discount }) merged.add(discount)
+            }
         }
         setRebateDetail(detailRebateHash)
     }
@@ -953,7 +955,7 @@ class CalculatePromService(val mContext: Context) : BaseService() {
         // value minus that price for each copy. For example, items worth 120 with parts priced 60
         // + 30 and 1 copy give 30.
         val rebateAll = promTotal - (BigDecimal(prom.rebateA) + BigDecimal(prom.rebateB) +
-                BigDecimal(prom.rebateC) + BigDecimal(prom.rebateD)) * prom.minCopies
+                amtOrZero(prom.rebateC) + amtOrZero(prom.rebateD)) * prom.minCopies
 
         if (rebateAll > BigDecimal.ZERO) {
             prom.rebate = rebateAll
@@ -1121,10 +1123,10 @@ class CalculatePromService(val mContext: Context) : BaseService() {
 
     // 批量活动(折扣类型3): 扣除返利金额后的部分按金额比例分摊
     private fun piLiangDiscount3(prom: PosProm, proms: ArrayList<PosProm>) {
-        // The discount is the A value minus rebateA for each plain copy, plus addRebate for each
+        // The discount is the A value minus rebateA for each copy, and minus addRebate for each
         // added copy when an added quantity is set. A result of zero or less gives no discount.
         val promTotal = prom.promCateCodeA.sumLevelAmt -
-                (BigDecimal(prom.rebateA) * prom.minCopies) +
+                (BigDecimal(prom.rebateA) * (prom.minCopies + prom.minAddCopies)) -
                 (if (prom.addQty.isNullOrBlank()) BigDecimal.ZERO else
                     (BigDecimal(prom.addRebate) * prom.minAddCopies))
         if (promTotal > BigDecimal.ZERO) {
@@ -1784,4 +1786,7 @@ class CalculatePromService(val mContext: Context) : BaseService() {
         GlobalServiceDefines.db?.use(PromBySqlLambda(sql, proms))
         return proms
     }
+
+    private fun amtOrZero(value: String?): BigDecimal =
+            if (value.isNullOrBlank()) BigDecimal.ZERO else BigDecimal(value!!)
 }
