@@ -164,7 +164,13 @@ open class CartService (mContext: Context): ConfigService(mContext){
         var ticketNo = GlobalDefines.posNo + dateTimeFormat.format(Date()) + random.nextInt(10)
         if(GlobalDefines.ticketNoRule != null) {
             try {
-                ticketNo = getLastTicketNo(" and cartType = '$cartType'")
+                val lastTicketNo = getLastTicketNo(" and cartType = '$cartType'")
+                var num = BigDecimal(lastTicketNo.substring(3))
+                num = num + BigDecimal.ONE
+                num = num.setScale(0, BigDecimal.ROUND_HALF_UP)
+                var serialNo = "00000000$num"
+                serialNo = serialNo.subSequence(serialNo.length - 8, serialNo.length) as String
+                ticketNo = GlobalDefines.posNo + serialNo
             }catch (e: Exception){
                 e.printStackTrace()
             }
