@@ -145,13 +145,7 @@ class CommitService(mContext: Context) : CartService(mContext) {
                 var file = File(
                     mContext.getDatabasePath("evlerex.db").parent
                 )
-                var path = ""
-                if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-                    path =
-                        Environment.getExternalStorageDirectory().absolutePath + File.separator + "zipFile"
-                } else {
-                    path = mContext.filesDir.absolutePath + File.separator + "zipFile"
-                }
+                val path = mContext.filesDir.absolutePath + File.separator + "zipFile"
                 val fileUtils = FileUtils(path)
                 // The zip is named evlerex.zip locally, but it is uploaded under a name built from
                 // store code, POS number and time.
@@ -182,6 +176,7 @@ class CommitService(mContext: Context) : CartService(mContext) {
         // the request ends.
         if (!GlobalDefines.isCommit) {
             GlobalDefines.isCommit = true
+            try {
             // 获取购物车数据
             val commitData: CommitReadyCart
             // A single cart passed in bypasses the database query entirely, so status and isTask
@@ -424,6 +419,10 @@ class CommitService(mContext: Context) : CartService(mContext) {
                 // this callback is rejected as already in progress.
                 successCallback("0", "0")
                 GlobalDefines.isCommit = false
+            }
+            } catch (e: Exception) {
+                GlobalDefines.isCommit = false
+                throw e
             }
         } else {
             // This rejection happens on the caller's thread with no database or network work, and
