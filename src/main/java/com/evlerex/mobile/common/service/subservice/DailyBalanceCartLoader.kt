@@ -113,7 +113,14 @@ internal class DailyBalanceCartLoader(
                     // Any tranType other than 1, 4 or 2 is left out of both lists.
                     when (payModel.tranType) {
                         "1", "4" -> {
-                            payList.add(payModel)
+                            val samePay = payList.find { p -> p.payType == payModel.payType }
+                            if (samePay != null) {
+                                samePay.payAmt =
+                                    BigDecimal(samePay.payAmt).add(BigDecimal(payModel.payAmt))
+                                        .stripTrailingZeros().toPlainString()
+                            } else {
+                                payList.add(payModel)
+                            }
                         }
                         "2" -> {
                             rtnPayList.add(payModel)
