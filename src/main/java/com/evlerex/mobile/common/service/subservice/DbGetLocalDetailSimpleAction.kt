@@ -24,13 +24,13 @@ internal class DbGetLocalDetailSimpleAction(private val orderId: String,
                 }
                 c2.close()
 
-                // This count binds operBatchId twice to operationId only, unlike the item-name
-                // query, so a header found only by localOperationId is left out here.
+                // This count binds operBatchId to operationId and localOperationId, like the
+                // item-name query.
                 val sqlHasCount = """
                         select count(1) as count from rf_order_header h 
                             join rf_order_detail d on h.headerId = d.headerId 
                             where h.orderId = ? 
-                            and (operationId = ? or operationId = ?)
+                            and (operationId = ? or localOperationId = ?)
                             and param10 = '1' 
                     """.trimIndent()
                 val c = db.rawQuery(sqlHasCount, arrayOf(orderId, operBatchId, operBatchId))
