@@ -110,7 +110,7 @@ class InitService(mContext: Context) : ConfigService(mContext) {
                     beginTransaction()
                     val query = this.rawQuery("select orgId from pos_store_info where orgId = ?", arrayOf("${storeInfo.orgId}"))
                     // A store is inserted only when its orgId is absent; if the row already exists
-                    // neither callback runs, so the caller gets no answer.
+                    // failCallback reports that the store is already registered.
                     if (query.count == 0) {
                         execSQL("""
                         | insert into pos_store_info (
@@ -124,6 +124,8 @@ class InitService(mContext: Context) : ConfigService(mContext) {
                                         "${storeInfo.orgType}",
                                         storeInfo.iscsUrl ?: "http://pos-backend.example/api/"))
                         successCallback("注册门店成功")
+                    } else {
+                        failCallback("门店已存在")
                     }
                     query.close()
                     setTransactionSuccessful()
