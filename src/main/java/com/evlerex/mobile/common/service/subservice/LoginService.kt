@@ -60,7 +60,7 @@ class LoginService(mContext: Context) : ConfigService(mContext) {
         successCallback: () -> Unit, failCallback: (String) -> Unit
     ) {
         thread {
-            Log.d(logTag, "login(reqGetUserInfo: ${JSON.toJSONString(reqGetUserInfo)})")
+            Log.d(logTag, "login(userName: ${reqGetUserInfo.userName})")
             if (GlobalDefines.netStatus && GlobalDefines.iscsStatus && GlobalDefines.posModel == "online") {
                 reqGetUserInfo.terminalId = this.getConfig("terminalId")?.regValue
                 if (isCheck) {
