@@ -924,7 +924,7 @@ open class PayService(mContext: Context) : CartService(mContext) {
             .add("cardMerchantNo", GlobalDefines.merchantNo)
             .add("password", pay.password)
             .add("operator", GlobalDefines.posNo)
-            .add("amount", pay.amount)
+            .add("amount", amountStr)
             .add("cMerchantNo", GlobalDefines.merchantNo)
             .add("cStoreCode", GlobalDefines.shopId)
             .add("pcip", "0.0.0.0")
