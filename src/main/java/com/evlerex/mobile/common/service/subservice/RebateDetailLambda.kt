@@ -44,8 +44,8 @@ internal class RebateDetailLambda(private val map: HashMap<String, ArrayList<Pos
                                 if (index == 0) {
                                     // The starting amount is taken only from the first detail of
                                     // each list. If that first detail already exists in the table,
-                                    // this line is skipped and preDiscAmt stays zero for the rest
-                                    // of the list.
+                                    // this line is skipped and preDiscAmt starts from zero for the
+                                    // rest of the list.
                                     preDiscAmt = BigDecimal(discountDetail.beforeRebateAmt)
                                 }
                                 // For example, a before amount of 100 and preferRebate of 20 gives
@@ -105,6 +105,7 @@ internal class RebateDetailLambda(private val map: HashMap<String, ArrayList<Pos
                                         preferNum.toString(), createDate.toString(), createUser.toString(),
                                         updateDate.toString(), updateUser.toString(), seq.toString(),
                                         salesReturn.toString(), beforeRebateAmt.toString(), afterRebateAmt.toString()))
+                                preDiscAmt = afterDiscAmt
                             }
                             // The cursor is closed whether or not an insert happened, before the
                             // next detail opens a new one.
