@@ -101,8 +101,8 @@ class ReqBarcodePayCallback(
                         this.payingCallback.invoke("支付中", payId)
                     }
                     else -> {
-                        // returnObj is used without a null check here, unlike the other branches.
-                        this.closeAbleCallback.invoke("["+ returnObj.status +"]["+(returnObj.msg?:"支付失败")+"]")
+                        // returnObj is used with a null check here, like the other branches.
+                        this.closeAbleCallback.invoke("["+ returnObj?.status +"]["+(returnObj?.msg?:"支付失败")+"]")
                     }
                 }
             }
