@@ -362,10 +362,10 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
                 setTransactionSuccessful()
 
             } catch (e: Exception) {
-                // The failure is reported through the callback but not rethrown, so the caller in
-                // downloadOrderItem still goes on to send "3" success afterwards.
-                callback("4", "将盘点范围文件加载到本地数据库中异常[${e.message}]")
+                // The failure is rethrown with its message, so the caller in downloadOrderItem
+                // reports "4" once instead of going on to send "3" success.
                 e.printStackTrace()
+                throw Exception("将盘点范围文件加载到本地数据库中异常[${e.message}]", e)
             } finally {
                 Log.d(logTag, "endTransaction()")
                 endTransaction()
