@@ -22,17 +22,17 @@ class RfCheckServiceDeleteLocalHistoryTransaction(
         val sql1 =
             """
                         delete from rf_order_detail
-                                where headerId in (select headerId from rf_order_header where (operationId not in (${index}) or localOperationId not in (${index})) and ssoId = ?)
+                                where headerId in (select headerId from rf_order_header where (operationId not in (${index}) and localOperationId not in (${index})) and ssoId = ?)
                     """.trimIndent()
         val sql2 =
             """
                         delete from rf_order_Item
-                                where orderId in (select orderId from rf_order_header where (operationId not in (${index}) or localOperationId not in (${index})) and ssoId = ?)
+                                where orderId in (select orderId from rf_order_header where (operationId not in (${index}) and localOperationId not in (${index})) and ssoId = ?)
                     """.trimIndent()
         val sql3 =
             """
                         delete from rf_order_header
-                             where (operationId not in (${index}) or localOperationId not in (${index}) ) and ssoId = ?
+                             where (operationId not in (${index}) and localOperationId not in (${index}) ) and ssoId = ?
                     """.trimIndent()
 
         Log.i(action.service.logTag, sql1)
