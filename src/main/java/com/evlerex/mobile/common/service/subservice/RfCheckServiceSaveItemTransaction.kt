@@ -66,7 +66,7 @@ class RfCheckServiceSaveItemTransaction(private val action: RfCheckServiceSaveIt
                     "param6" to action.item.inDate,
                     "param7" to action.storage.storageGroup,
                     "param8" to action.storage.storageGroupName,
-                    "param10" to "1",
+                    "param10" to (if (action.item.qty.isNullOrBlank() || BigDecimal(action.item.qty!!).compareTo(BigDecimal.ZERO) == 0) "0" else "1"),
                     "param11" to scanSeq
                 )
             } else {
