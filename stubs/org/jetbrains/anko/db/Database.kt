@@ -1,6 +1,6 @@
 // Stand-in for Anko SQLite's table and row helpers (org.jetbrains.anko.db), written from this
 // project's calls: createTable with TEXT/INTEGER and PRIMARY_KEY/AUTOINCREMENT/UNIQUE, select,
-// insert, update(...).whereArgs(...).exec() and delete with `{name}` placeholders.
+// insert, insertOrThrow, update(...).whereArgs(...).exec() and delete with `{name}` placeholders.
 package org.jetbrains.anko.db
 
 import android.content.ContentValues
@@ -30,6 +30,9 @@ fun SQLiteDatabase.select(tableName: String, vararg columns: String): SelectQuer
 
 fun SQLiteDatabase.insert(tableName: String, vararg values: Pair<String, Any?>): Long =
     insert(tableName, null, toContentValues(values))
+
+fun SQLiteDatabase.insertOrThrow(tableName: String, vararg values: Pair<String, Any?>): Long =
+    insertOrThrow(tableName, null, toContentValues(values))
 
 fun SQLiteDatabase.update(tableName: String, vararg values: Pair<String, Any?>): UpdateQueryBuilder =
     UpdateQueryBuilder(this, tableName, toContentValues(values))

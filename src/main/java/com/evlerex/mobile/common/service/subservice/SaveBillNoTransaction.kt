@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase
 
 import com.evlerex.mobile.common.service.model.BillInfo
 
-import org.jetbrains.anko.db.insert
+import org.jetbrains.anko.db.insertOrThrow
 
 /**
  * Writes one bill to pos_cart_h, pos_cart_d, pos_cart_discount and pos_cart_pay inside a single
@@ -20,7 +20,7 @@ internal class SaveBillNoTransaction(private val billInfo: BillInfo) : Function1
             // Column names mostly mirror the property names. The last two columns use snake_case
             // names, so renaming a property does not change its column.
             billInfo.cartH.run {
-                db.insert("pos_cart_h",
+                db.insertOrThrow("pos_cart_h",
                         "cartId" to cartId,
                         "storId" to storId,
                         "beId" to beId,
@@ -71,7 +71,7 @@ internal class SaveBillNoTransaction(private val billInfo: BillInfo) : Function1
             // are inserted in list order and keep the seq value supplied by each item rather than
             // one assigned here.
             billInfo.items.forEach { item ->
-                db.insert("pos_cart_d",
+                db.insertOrThrow("pos_cart_d",
                         "detailId" to item.detailId,
                         "storId" to item.storId,
                         "seq" to item.seq,
@@ -124,7 +124,7 @@ internal class SaveBillNoTransaction(private val billInfo: BillInfo) : Function1
             // Discount rows go in after all item rows. Their detailId is copied as given, so a
             // discount whose detailId matches no item is still stored.
             billInfo.discounts.forEach { discount ->
-                db.insert("pos_cart_discount",
+                db.insertOrThrow("pos_cart_discount",
                         "discountId" to discount.discountId,
                         "storId" to discount.storId,
                         "beId" to discount.beId,
@@ -149,7 +149,7 @@ internal class SaveBillNoTransaction(private val billInfo: BillInfo) : Function1
             // Every pay row is stored with status "1" whatever the pay model holds. An empty pays
             // list leaves a header with no payment rows.
             billInfo.pays.forEach { pay ->
-                db.insert("pos_cart_pay",
+                db.insertOrThrow("pos_cart_pay",
                         "payId" to pay.payId,
                         "storId" to pay.storId,
                         "beId" to pay.beId,
@@ -188,9 +188,9 @@ internal class SaveBillNoTransaction(private val billInfo: BillInfo) : Function1
                 )
             }
             // Marking success only after every insert has run means the header, items, discounts
-            // and pays commit together or not at all. Anko's insert uses SQLiteDatabase.insert,
-            // which reports a failed row by returning -1 rather than throwing, so such a row does
-            // not stop this call and the rest of the bill still commits.
+            // and pays commit together or not at all. Anko's insertOrThrow throws when a row is
+            // rejected, so such a row stops this call before success is marked and the whole
+            // bill is rolled back.
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             // Any exception thrown by the inserts is swallowed here after its stack trace is
