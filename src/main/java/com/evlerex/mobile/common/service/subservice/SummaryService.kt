@@ -22,13 +22,13 @@ class SummaryService(mContext: Context) : CartService(mContext) {
      * 将最后一次的日结数据删除
      */
     fun deleteLastSummary() {
-        // Removes only the single pos_status row with the highest id, whatever its action is. Any
+        // Removes only the single 'summary' pos_status row with the highest id. Any
         // exception is printed and swallowed, so the transaction is not marked successful and the
         // delete is not committed.
         GlobalServiceDefines.db?.use {
             try {
                 beginTransaction()
-                execSQL("delete from pos_status  where id = (select max(b.id) from pos_status b)")
+                execSQL("delete from pos_status  where id = (select max(b.id) from pos_status b where b.action = 'summary')")
                 setTransactionSuccessful()
             } catch (e: Exception) {
                 e.printStackTrace()
