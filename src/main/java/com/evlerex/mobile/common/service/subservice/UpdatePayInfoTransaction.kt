@@ -84,6 +84,7 @@ internal class UpdatePayInfoTransaction(
             db.setTransactionSuccessful()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             // Runs even after a caught exception; without setTransactionSuccessful the update is
             // rolled back, so a failed write leaves the row unchanged.
