@@ -397,8 +397,8 @@ open class ConfigService(val mContext: Context) : BaseService() {
                 .compose(NetworkScheduler.compose())
                 .subscribe(object : ApiServiceResponse<BLResponse<ArrayList<ResConfig>>>(mContext) {
                     override fun success(response: BLResponse<ArrayList<ResConfig>>) {
-                        // Any other result code ends here without calling callback, so the caller
-                        // gets neither "success" nor "fail".
+                        // Any other result code is passed back as "fail" with the response
+                        // serialized to JSON as msg.
                         if (response.resCode == "00100000") {
                             // Server values replace local rows key by key before the defaults are
                             // filled in. Local keys the server did not send are kept.
@@ -442,6 +442,8 @@ open class ConfigService(val mContext: Context) : BaseService() {
                                     }
                                 }
                             }
+                        } else {
+                            callback("fail", JSON.toJSONString(response))
                         }
                     }
 
