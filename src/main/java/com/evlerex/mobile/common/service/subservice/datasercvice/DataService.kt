@@ -310,9 +310,6 @@ class DataService(val mContext: Context) : BaseService(){
                         callback("4", "文件下载失败[$filePath$fileName]")
                         return@thread
                     }
-                    // The temp version is recorded as soon as the response is accepted, before the
-                    // body is written or loaded.
-                    changeTempDataVersion(storeId, type, resFile.version)
                     val inputStream: InputStream? = conn.inputStream
                     var byteArray: ByteArray
                     //写入文件
@@ -503,6 +500,8 @@ class DataService(val mContext: Context) : BaseService(){
                             }
                         }
                     } else {
+                        // The temp version is recorded only after every file has been written and loaded.
+                        changeTempDataVersion(storeId, type, resFile.version)
                         updateLocalDataVersionOk()
                     }
                 } catch (e: Exception) {
@@ -1178,10 +1177,11 @@ class DataService(val mContext: Context) : BaseService(){
                         isr = InputStreamReader(`is` as InputStream, "utf-8")
                         br = isr?.let { BufferedReader(it) }
                         var sql: String? = br?.readLine()
-                        // Clears the whole temp table, not one store's rows, before inserting. If
-                        // downloadFile passes several files, each file wipes the rows loaded from
-                        // the one before it.
-                        delete("pos_item_temp", null, null)
+                        // Clears the whole temp table, not one store's rows, before inserting the
+                        // first file. Later files add to the rows loaded from the ones before them.
+                        if (index == 0) {
+                            delete("pos_item_temp", null, null)
+                        }
                         Log.d("DataService", "start--file->pos_item_temp")
                         var num = 0
                         var cnt = 0
