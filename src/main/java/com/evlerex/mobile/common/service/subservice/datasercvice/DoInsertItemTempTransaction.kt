@@ -19,7 +19,7 @@ internal class DoInsertItemTempTransaction(private val version:String,private va
             db.delete("pos_item_temp","version = ? and vIndex = ?",arrayOf(version, index.toString()))
             for (item in this.posItemList) {
                 // Every batch insert shares one transaction, so an exception in any item rolls
-                // back the whole batch, including the delete above; the error is only printed.
+                // back the whole batch, including the delete above; the error is printed and rethrown.
                 db.insert("pos_item_temp",
                     "itemId" to item.itemId,
                     "content" to item.content,
@@ -65,6 +65,7 @@ internal class DoInsertItemTempTransaction(private val version:String,private va
             db.setTransactionSuccessful()
         }catch (e: Exception){
             e.printStackTrace()
+            throw e
         }finally {
             db.endTransaction()
         }
