@@ -131,9 +131,9 @@ class EditService(mContext: Context) : CartService(mContext) {
             try {
                 beginTransaction()
                 if (type == CartConstant.NUMBER) {
-                    execSQL("update pos_cart_d_edit set status = '0' and type = ? where cartId = ? and detailId = ?", arrayOf(type, cartId, detailId))
+                    execSQL("update pos_cart_d_edit set status = '0' where cartId = ? and detailId = ? and type = ?", arrayOf(cartId, detailId, type))
                 } else {
-                    execSQL("update pos_cart_d_edit set status = '0' and type <> ? where cartId = ? and detailId = ?", arrayOf(type, cartId, detailId))
+                    execSQL("update pos_cart_d_edit set status = '0' where cartId = ? and detailId = ? and type <> ?", arrayOf(cartId, detailId, type))
                 }
                 // pos_cart_d_edit数据
                 execSQL("insert into pos_cart_d_edit (storId,cartId,detailId,type,value,status) values ('${GlobalDefines.comStoreId}',?,?,?,?,'1') ", arrayOf(cartId, detailId, type, newValue))
