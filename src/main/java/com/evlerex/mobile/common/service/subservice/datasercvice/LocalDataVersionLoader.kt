@@ -13,6 +13,7 @@ internal class LocalDataVersionLoader(private val successCallback: (String, Stri
         GlobalServiceDefines.db?.use {
             var itemVersion = ""
             var promVersion = ""
+            var failed = false
             try {
                 // Both versions start as empty strings, so a missing row reaches successCallback
                 // as "".
@@ -36,13 +37,13 @@ internal class LocalDataVersionLoader(private val successCallback: (String, Stri
                 setTransactionSuccessful()
             }catch (e:Exception){
                 e.printStackTrace()
-                // After a failure the finally block still calls successCallback, so the caller
-                // receives both callbacks.
+                // After a failure only failCallback is called.
+                failed = true
                 failCallback(e.message.toString())
             }finally {
                 endTransaction()
-                // Runs on success and failure alike, after the transaction has ended.
-                successCallback(itemVersion,promVersion)
+                // Runs on success only, after the transaction has ended.
+                if (!failed) successCallback(itemVersion,promVersion)
             }
         }
 
