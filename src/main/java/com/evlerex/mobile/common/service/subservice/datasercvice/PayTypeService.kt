@@ -52,11 +52,13 @@ class PayTypeService(mContext: Context) : BaseService(){
                     var minAmt = cursor.getString(cursor.getColumnIndex("minAmt"))
                     var disCount = cursor.getString(cursor.getColumnIndex("disCount"))
 
-                    result.hasDiscount = true
                     // BigDecimal throws on a null or non-numeric column. The catch then swallows
                     // it, and the result keeps its defaults with hasDiscount never set.
-                    result.limit = BigDecimal(minAmt)
-                    result.rebate = BigDecimal(disCount)
+                    val limit = BigDecimal(minAmt)
+                    val rebate = BigDecimal(disCount)
+                    result.limit = limit
+                    result.rebate = rebate
+                    result.hasDiscount = true
                 }else{
                     result.hasDiscount = false
                 }
