@@ -129,7 +129,7 @@ class PermissionService(mContext: Context):ConfigService(mContext) {
 
     fun checkPermission(reqGetUserInfo:ReqGetUserInfo,code:String,successCallback:()->Unit,failCallback:(String)->Unit){
         thread {
-            Log.d(logTag, "checkPermission(reqGetUserInfo: ${JSON.toJSONString(reqGetUserInfo)}, code: ${code})")
+            Log.d(logTag, "checkPermission(code: ${code})")
             if(reqGetUserInfo.userName == GlobalDefines.longKey || reqGetUserInfo.userName == GlobalDefines.shortKey){
                 successCallback()
             } else {
