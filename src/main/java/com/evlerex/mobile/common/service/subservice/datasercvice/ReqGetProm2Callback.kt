@@ -23,8 +23,8 @@ class ReqGetProm2Callback(
      */
     override fun success(data: BLResponse<ResGetProm>) {
         if (data.resCode == "00100000") {
-            // The cast throws if obj or posProm is null or not an ArrayList.
-            val posList = data.obj?.posProm as ArrayList<PosProm>
+            // A missing obj or posProm, or one that is not an ArrayList, is treated as an empty list.
+            val posList = data.obj?.posProm as? ArrayList<PosProm> ?: ArrayList()
             val version = data.obj?.version ?: ""
             // The version is updated only after updateProm returns; an empty version string is
             // written if the server sends none.
