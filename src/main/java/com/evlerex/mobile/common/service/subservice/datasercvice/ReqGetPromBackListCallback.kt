@@ -25,10 +25,10 @@ class ReqGetPromBackListCallback(
             callback("2", "下载促销黑名单文件：[$objStr]")
             val file = ResDownLoadFile()
             try {
-                // toString() on a missing key yields the text "null", which is not blank, so the
-                // blank check does not catch absent keys.
-                val version = resDown["version"].toString()
-                val url = resDown["data"].toString()
+                // getString() on a missing key yields null, so the blank check also catches
+                // absent keys.
+                val version = resDown.getString("version")
+                val url = resDown.getString("data")
                 if (version.isNullOrBlank() || url.isNullOrBlank()) {
                     callback("3", "无促销黑名单信息")
                     return
