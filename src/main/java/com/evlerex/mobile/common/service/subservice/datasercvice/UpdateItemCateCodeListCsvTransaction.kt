@@ -27,13 +27,14 @@ internal class UpdateItemCateCodeListCsvTransaction(private val storeId :String)
                     cursor.moveToNext()
                     while (cursor.isAfterLast.not()) {
                         val itemCode = cursor.getString(cursor.getColumnIndex("itemCode"))
-                        // Matches by itemCode in all stores, not only storeId.
+                        // Matches by itemCode within storeId only.
                         db.execSQL(
-                            "update pos_item set cateCodeList = ? where itemCode = ?",
+                            "update pos_item set cateCodeList = ? where itemCode = ? and storeId = ?",
                             arrayOf(
                                 cursor.getString(cursor.getColumnIndex(
                                     "cateCodeList")),
-                                itemCode
+                                itemCode,
+                                storeId
                             )
                         )
                         cursor.moveToNext()
