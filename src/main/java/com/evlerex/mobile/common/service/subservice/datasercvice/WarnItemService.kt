@@ -295,7 +295,8 @@ class WarnItemService(val mContext: Context) : BaseService() {
                                         ResGetMdExpDef::class.java
                                 ) as ArrayList<ResGetMdExpDef>
                                 saveMdExpDef(
-                                        resGetMdExpDefList
+                                        resGetMdExpDefList,
+                                        failCallback
                                 ) {
                                     successCallback()
                                 }
@@ -318,12 +319,14 @@ class WarnItemService(val mContext: Context) : BaseService() {
 
     private fun saveMdExpDef(
             resGetMdExpDefList: ArrayList<ResGetMdExpDef>,
+            failStep: (errorMsg: String) -> Unit,
             nextStep: () -> Unit
     ) {
         // Saving runs on a separate thread so the database work stays off the thread that
         // delivered the response.
         thread {
             GlobalServiceDefines.db?.use {
+                var errorMsg: String? = null
                 try {
                     beginTransaction()
                     // The delete and all inserts run in one transaction. If any insert throws,
@@ -348,12 +351,14 @@ class WarnItemService(val mContext: Context) : BaseService() {
                     setTransactionSuccessful()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    errorMsg = e.message.toString()
                 } finally {
                     endTransaction()
-                    // nextStep runs in finally, so successCallback fires even when saving threw.
+                    // nextStep runs in finally only when saving completed; when saving threw,
+                    // failStep gets the error instead.
                     // It fires on this worker thread, not the caller's. If db is null, nextStep is
                     // never called.
-                    nextStep()
+                    if (errorMsg == null) nextStep() else failStep(errorMsg)
                 }
             }
         }
