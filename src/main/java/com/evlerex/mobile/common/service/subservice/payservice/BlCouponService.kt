@@ -377,7 +377,9 @@ class BlCouponService(mContext: Context) : PayService(mContext) {
         val couponObjOrder = BlOrderHeader()
         couponObjOrder.buId = getConfig("beCode")?.regValue ?: ""
         couponObjOrder.shopId =
-            getConfig("storCode")?.regValue ?: ""
+            "000000${getConfig("storCode")?.regValue ?: ""}".let {
+                it.substring(it.length - 6)
+            }
         couponObjOrder.posId = GlobalDefines.posNo
         couponObjOrder.saleDate =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(posCartH.createDate.toLong()))
