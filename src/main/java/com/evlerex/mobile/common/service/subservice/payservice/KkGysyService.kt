@@ -332,7 +332,7 @@ class KkGysyService(mContext: Context) : PayService(mContext) {
                         override fun onSuccess(response: Response<String>?) {
                             saveLog("http<-", url, response?.body() ?: "")
                             val body = response?.body() ?: "{}"
-                            val obj = JSONObject.parseObject(body)
+                            val obj = JSONObject.parseObject(body) ?: JSONObject()
                             val resultCode = obj.getString("result_code")
                             val resultMsg = obj.getString("result_msg")
                             if (resultCode == "200") {
