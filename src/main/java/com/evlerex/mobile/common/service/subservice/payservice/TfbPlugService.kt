@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 
 import com.alibaba.fastjson.JSONObject
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter
 import com.evlerex.mobile.common.service.GlobalDefines
 import com.evlerex.mobile.common.service.GlobalServiceDefines
 import com.evlerex.mobile.common.service.model.db.PosCartH
@@ -50,6 +51,8 @@ class TfbPlugService(mContext: Context) : PayService(mContext) {
      * One gateway client is shared by pay, query and refund calls of this service.
      */
     private val tfbPlugClient = TzpayApiGateClient()
+
+    private val logFilter = SimplePropertyPreFilter().apply { excludes.add("thirdAppSecret") }
 
     fun newTfbPlugPayId(deficit: BigDecimal, cartId: String, amount: String,
                   posPayType: PosPayType,
@@ -106,12 +109,12 @@ class TfbPlugService(mContext: Context) : PayService(mContext) {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     failCallback(e.message.toString())
+                    return@use
                 } finally {
                     endTransaction()
                 }
-                // This runs after endTransaction and outside the try, so it is reached whether or
-                // not the insert succeeded; after an exception both failCallback and
-                // successCallback fire.
+                // This runs after endTransaction and outside the try; it is reached only when the
+                // insert succeeded.
                 successCallback(payId, transId)
             }
         }
@@ -162,8 +165,8 @@ class TfbPlugService(mContext: Context) : PayService(mContext) {
                                     // The unit price is derived from the line total over quantity
                                     // at 8 decimals, then rounded to 2, e.g. realAmt 10.00 over
                                     // qty 3 gives 3.33333333 and then 3.33; a quantity of zero
-                                    // throws ArithmeticException and ends in the catch-less path
-                                    // of this callback.
+                                    // throws ArithmeticException, which the config lookup reports
+                                    // through failCallback.
                                     val tempPrice = BigDecimal(item.realAmt)
                                             .divide(BigDecimal(item.qty),
                                                     8,
@@ -185,7 +188,7 @@ class TfbPlugService(mContext: Context) : PayService(mContext) {
                             }
                         }
                         try {
-                            var json = JSONObject.toJSONString(requestBo)
+                            var json = JSONObject.toJSONString(requestBo, logFilter)
                             Log.d(logTag, "tfbPlug -> pay $json")
                             saveLog("tfbPlug ->", "pay", json)
 
@@ -407,9 +410,15 @@ class TfbPlugService(mContext: Context) : PayService(mContext) {
                                                 Log.d(logTag, "tfbPlug -> refund $json")
                                                 saveLog("tfbPlug ->", "refund", json)
                                                 // This gateway call runs inside the new pay row
-                                                // callback without a try, so an exception here is
-                                                // not turned into a failCallback.
-                                                val response = tfbPlugClient.gateway(requestBo)
+                                                // callback; an exception here is turned into a
+                                                // failCallback.
+                                                val response = try {
+                                                    tfbPlugClient.gateway(requestBo)
+                                                } catch (e: Exception) {
+                                                    e.printStackTrace()
+                                                    failCallback(e.message.toString())
+                                                    return@newTfbPlugPayId
+                                                }
 
                                                 json = JSONObject.toJSONString(response)
                                                 Log.d(logTag, "tfbPlug <- refund $json")
@@ -566,9 +575,9 @@ class TfbPlugService(mContext: Context) : PayService(mContext) {
                     cursor.close()
                     setTransactionSuccessful()
                 } catch (e: Exception) {
-                    // Exceptions here are only printed, so neither callback fires and the caller
-                    // waits without an answer.
+                    // Exceptions here are printed and reported through failCallback.
                     e.printStackTrace()
+                    failCallback(e.message.toString())
                 } finally {
                     endTransaction()
                 }
