@@ -84,7 +84,10 @@ public class TzpayApiGateClient {
 		payservice.checkRequestBo(gatewayrequestbo);
 		ClientResponse clientresponse= new ClientResponse();
 		 String payChanel = gatewayrequestbo.getPayChanel();
-		// Only "ALIPAY" is matched here, while payBiz matches the bank code "017"; a null channel
+		if (BankEnum.ALIPAYV2.getBankCode().equals(payChanel)) {
+			payChanel = "ALIPAY";
+		}
+		// The bank code "017" used by payBiz is treated as "ALIPAY"; a null channel
 		// throws NullPointerException.
 		switch(payChanel) {
 		case "ALIPAY" :
@@ -114,6 +117,9 @@ public class TzpayApiGateClient {
 		payservice.checkRequestBo(gatewayrequestbo);
 		ClientResponse clientresponse= new ClientResponse();
 		String payChanel = gatewayrequestbo.getPayChanel();
+		if (BankEnum.ALIPAYV2.getBankCode().equals(payChanel)) {
+			payChanel = "ALIPAY";
+		}
 		switch(payChanel) {
 		case "ALIPAY" :
 			AlipayScanBarcodeImp alipaybix = new AlipayScanBarcodeImp();
@@ -139,6 +145,9 @@ public class TzpayApiGateClient {
 		payservice.checkRequestBo(gatewayrequestbo);
 		ClientResponse clientresponse= new ClientResponse();
 		String payChanel = gatewayrequestbo.getPayChanel();
+		if (BankEnum.ALIPAYV2.getBankCode().equals(payChanel)) {
+			payChanel = "ALIPAY";
+		}
 		switch(payChanel) {
 		case "ALIPAY" :
 			AlipayScanBarcodeImp alipaybix = new AlipayScanBarcodeImp();
