@@ -150,7 +150,7 @@ public class AlipayScanBarcodeImp implements BasePay {
         if (queryResponse != null && AlipayStatusConstants.SUCCESS.equals(queryResponse.getCode())
             && queryResponse.getTradeStatus().equals("TRADE_SUCCESS")) {
             response.setStatus("1");
-        } else if (queryResponse != null && AlipayStatusConstants.PAYING.equals(queryResponse.getCode())
+        } else if (queryResponse != null && AlipayStatusConstants.SUCCESS.equals(queryResponse.getCode())
             && queryResponse.getTradeStatus().equals("WAIT_BUYER_PAY")) {
             response.setStatus("2");
         } else {
@@ -177,9 +177,13 @@ public class AlipayScanBarcodeImp implements BasePay {
         Map<String, Object> cancelContent = new LinkedHashMap<>();
         cancelContent.put("out_trade_no", bo.getBillNo());
         alipayRequest.setBizContent(JSONObject.toJSONString(cancelContent));
-        // Sent without the app auth token even when one is configured, unlike pay, query and
-        // refund.
-        AlipayTradeCancelResponse alipayResponse = (AlipayTradeCancelResponse) getResponse(alipayClient, alipayRequest);
+        // Sent with the app auth token when one is configured, like pay, query and refund.
+        AlipayTradeCancelResponse alipayResponse;
+        if (StringHelper.isEmpty(this.appAuthToken)) {
+            alipayResponse = (AlipayTradeCancelResponse) getResponse(alipayClient, alipayRequest);
+        } else {
+            alipayResponse = (AlipayTradeCancelResponse) getResponse(alipayClient, alipayRequest, this.appAuthToken);
+        }
         PosBarCodePayResponseV2 responseV2 = new PosBarCodePayResponseV2();
         if (alipayResponse != null) {
             responseV2.setBuyerLoginID(StringUtil.isNotBlank(alipayResponse.getRefundSettlementId()) ? alipayResponse.getRefundSettlementId() : "");
@@ -236,9 +240,9 @@ public class AlipayScanBarcodeImp implements BasePay {
         }
         if (alipayResponse != null) {
             response.setResponseXML("支付宝V2退款返回xml:"+alipayResponse.getBody());
-            // Throws on a null or blank refund fee, which can happen when the refund call returns
-            // an error code.
-            response.setAmount(new BigDecimal(alipayResponse.getRefundFee()));
+            // A null or blank refund fee, which can happen when the refund call returns an error
+            // code, leaves the amount at none.
+            response.setAmount(StringUtil.isNotBlank(alipayResponse.getRefundFee()) ? new BigDecimal(alipayResponse.getRefundFee()) : Constants.NONE);
             response.setBuyerPayAmount(alipayResponse.getRefundFee());
             response.setTranID(alipayResponse.getTradeNo());
             response.setMsg(StringHelper.isEmpty(alipayResponse.getSubMsg()) ? "" : alipayResponse.getSubMsg());
