@@ -97,7 +97,7 @@ abstract class JsonCallback4<T> : AbsCallback<T> {
         if (e == null) {
             throw  NullPointerException()
         } else {
-            var ex:Exception = Exception("");
+            var ex:Exception = Exception(e.message ?: "");
             //Socket closed
             val message = e.message
 
