@@ -50,6 +50,7 @@ class MdCheckV2Activity : MdBaseActivity() {
     // 所有订单是否已经加载完毕
     internal var isAll: Int = 0
     internal var isRequest: Int = 0
+    private var reqSeq: Int = 0
     // 抬头结构
     internal var resCheckHeader: ResCheckHeaderBo? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -243,6 +244,8 @@ class MdCheckV2Activity : MdBaseActivity() {
     internal fun refresh() {
         page = 1
         isAll = 0
+        reqSeq++
+        isRequest = 0
         // Clearing the list and resetting page and isAll here lets the following request start
         // again from page 1.
         adapter.data = ArrayList()
@@ -251,7 +254,7 @@ class MdCheckV2Activity : MdBaseActivity() {
     }
     private fun beforeReqGetHeader(tackFlag: String) {
         // Both guards must hold: no request in flight and not every page loaded yet. refresh()
-        // resets isAll first, but a refresh while a request is still running is dropped here.
+        // resets isAll and isRequest first, and a response from an earlier request is ignored.
         if (isRequest == 0) {
             // 已经到底，不允许发送请求
             if (isAll == 1) {
@@ -403,6 +406,7 @@ class MdCheckV2Activity : MdBaseActivity() {
         // Set before the request is sent so scroll events that fire while it is in flight do not
         // start a second request for the same page.
         isRequest = 1
+        val seq = reqSeq
         val content = JSONObject()
         content["beId"] = beId
         content["storeId"] = MdGlobalDefines.storeId
@@ -425,6 +429,7 @@ class MdCheckV2Activity : MdBaseActivity() {
                 }, loadingDialog) {
                     override fun onSuccess(response: Response<V3Response<ResCheckHeaderBo>>?) {
                         super.onSuccess(response)
+                        if (seq != reqSeq) return
                         val body = response?.body()
                         if (body?.returnObject != null && body.result == "SUCCESS") {
                             resCheckHeader = body.returnObject
@@ -447,6 +452,7 @@ class MdCheckV2Activity : MdBaseActivity() {
 
                     override fun onMyError(response: Response<V3Response<ResCheckHeaderBo>>?, e: Exception) {
                         super.onMyError(response, e)
+                        if (seq != reqSeq) return
                         isRequest = 0
                     }
                 })
