@@ -13,9 +13,8 @@ class MdCheckV2DetailInputListener(val activity: MdCheckV2DetailActivity): Messa
         // The first lambda handles a valid location, the second an error that closes the screen,
         // and the third a case that needs the user to confirm.
         activity.reqCheckLoc(activity.tackId, code, {
-            // A code of exactly 7 characters is rejected too, even though the message says "longer
-            // than 7".
-            if (code.length >= 7) {
+            // A code longer than 7 characters is rejected, as the message says.
+            if (code.length > 7) {
                 Toasty.warning(activity, "长度不能大于7").show()
             } else {
                 MdGlobalDefines.cangwei = code
