@@ -53,7 +53,7 @@ class MdOutActivity : MdBaseActivity() {
             val bill = orderAdapter.data[groupPosition].bills[childPosition]
             val select = !bill.isSelect
             // 一次退一个供应商的单据
-            orderAdapter.data.forEach { vend -> vend.bills.forEach { it.isSelect = false } }
+            orderAdapter.data.forEachIndexed { i, vend -> if (i != groupPosition) vend.bills.forEach { it.isSelect = false } }
             bill.isSelect = select
             orderAdapter.notifyDataChanged()
         }
