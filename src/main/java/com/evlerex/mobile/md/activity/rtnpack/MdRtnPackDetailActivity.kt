@@ -87,6 +87,7 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
                 // arrives as a key event and is handled only on ACTION_DOWN, so a single press
                 // does not trigger twice. Both branches need resDetailBo to be loaded by reqDetail
                 // already.
+                if (resDetailBo == null) return false
                 return if (event == null && actionId == EditorInfo.IME_ACTION_DONE) {
                     // 软键盘完成
                     reqItem(
@@ -434,8 +435,8 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
     fun reloadPage() {
         var billQty = 0
         var itemQty = 0
-        // With no bills both counters stay 0 and the adapter keeps whatever it showed before.
-        if (resDetailBo != null && (resDetailBo!!.bills?.size?:0) > 0) {
+        // With no bills both counters stay 0 and the adapter is given an empty list.
+        if (resDetailBo != null) {
             detailAdapter!!.receiveBills = resDetailBo!!.bills?: arrayListOf()
             detailAdapter!!.vendName = resDetailBo!!.vendName
             detailAdapter!!.notifyDataChanged()
@@ -444,7 +445,7 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
             // and genbil calls send them.
             operBatchId = resDetailBo!!.operBatchId
             deliverNo = resDetailBo!!.deliverNo
-            resDetailBo!!.bills.forEach {
+            resDetailBo!!.bills?.forEach {
                 it.items.forEach {
                     // qty is parsed as a decimal string, so "0.00" and "0" both count as not yet
                     // packed.
