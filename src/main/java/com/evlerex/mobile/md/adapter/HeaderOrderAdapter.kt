@@ -88,6 +88,10 @@ class HeaderOrderAdapter(context: Context, var data:ArrayList<OperationBillBo>) 
         // green.
         holder.itemView.findViewById<TextView>(R.id.md_adapter_main_text_1).setTextColor(Color.parseColor("#333333"))
         holder.itemView.findViewById<TextView>(R.id.md_adapter_main_text_2).setTextColor(Color.parseColor("#333333"))
+        val partOrderBtn = holder.itemView.findViewById<Button>(R.id.md_part_order_btn)
+        val qtyLabel = holder.itemView.findViewById<TextView>(R.id.md_adapter_main_text_1)
+        if (partOrderBtn.tag == null) partOrderBtn.tag = partOrderBtn.text
+        if (qtyLabel.tag == null) qtyLabel.tag = qtyLabel.text
         // Type "4" rows label the quantity as a display count and open the stock detail screen
         // with the batch id, title and status.
         if(bo.businessType == "4") {
@@ -136,6 +140,10 @@ class HeaderOrderAdapter(context: Context, var data:ArrayList<OperationBillBo>) 
                     .withString("replenishReason", bo.reason)
                     .navigation()
             }
+        }else{
+            partOrderBtn.text = partOrderBtn.tag as CharSequence
+            qtyLabel.text = qtyLabel.tag as CharSequence
+            partOrderBtn.setOnClickListener(null)
         }
     }
 }
