@@ -97,6 +97,7 @@ class MainOrderAdapter(context: Context) : GroupedRecyclerViewAdapter(context) {
         holder!!.itemView.findViewById<TextView>(R.id.md_adapter_main_text_1).setTextColor(Color.parseColor("#333333"))
         holder!!.itemView.findViewById<TextView>(R.id.md_adapter_main_text_2).setTextColor(Color.parseColor("#333333"))
         var button = holder!!.itemView.findViewById<Button>(R.id.md_part_order_btn)
+        button.visibility = View.VISIBLE
         // Each business type fills the same views with its own fields and routes the button to its
         // own detail screen; every path passes operBatchId and status.
         when (bo.businessType) {
@@ -115,8 +116,8 @@ class MainOrderAdapter(context: Context) : GroupedRecyclerViewAdapter(context) {
                 } else {
                     button.setText("查看单据")
                 }
-                // Only billType "11" and "12" get a click listener here; any other billType leaves
-                // the listener from the row's previous use in place.
+                // Only billType "11" and "12" get a click listener here; any other billType clears
+                // the listener from the row's previous use.
                 if (bo.billType.equals("11")) {
                     button.setOnClickListener {
                         ARouter.getInstance().build("/md/receiveDetail")
@@ -136,6 +137,8 @@ class MainOrderAdapter(context: Context) : GroupedRecyclerViewAdapter(context) {
                                 .withBoolean("hasPo", true)
                                 .navigation()
                     }
+                } else {
+                    button.setOnClickListener(null)
                 }
             }
             "2" -> {
@@ -234,10 +237,9 @@ class MainOrderAdapter(context: Context) : GroupedRecyclerViewAdapter(context) {
                 }
             }
             "7" -> {
-                // A null billType returns out of the bind entirely, and a billType other than "71"
-                // or "72" sets nothing, so the recycled row keeps the texts and click listener
-                // from whatever it showed before.
-                when (bo.billType ?: return) {
+                // A null billType, or one other than "71" or "72", clears the texts and click
+                // listener so the recycled row keeps nothing from whatever it showed before.
+                when (bo.billType) {
                     "71" -> {
                         holder!!.itemView.findViewById<TextView>(R.id.md_vendName).setText(bo.title)
                         holder!!.itemView.findViewById<TextView>(R.id.md_createdDate).setText(bo.operTime)
@@ -285,6 +287,14 @@ class MainOrderAdapter(context: Context) : GroupedRecyclerViewAdapter(context) {
                                     .navigation()
                         }
                     }
+                    else -> {
+                        holder!!.itemView.findViewById<TextView>(R.id.md_vendName).setText("")
+                        holder!!.itemView.findViewById<TextView>(R.id.md_createdDate).setText("")
+                        holder!!.itemView.findViewById<TextView>(R.id.md_adapter_main_text_1).setText("")
+                        holder!!.itemView.findViewById<TextView>(R.id.md_adapter_main_text_2).setText("")
+                        holder!!.itemView.findViewById<TextView>(R.id.md_item_adapter_text_5).setText("")
+                        button.setOnClickListener(null)
+                    }
                 }
             }
             else -> {
@@ -300,9 +310,8 @@ class MainOrderAdapter(context: Context) : GroupedRecyclerViewAdapter(context) {
                 } else {
                     button.setText("查看单据")
                 }
-                // Only this branch hides the button and no branch sets it visible again, so a
-                // recycled row that once showed an unknown business type keeps its button hidden
-                // for known types too.
+                // Only this branch hides the button; every bind makes it visible again first, so a
+                // recycled row that once showed an unknown business type shows it for known types.
                 button.visibility = View.GONE
             }
         }
