@@ -265,13 +265,17 @@ class NewItemFormGroupAdapter(val context: Context, var data: ArrayList<NewItemF
                 }
                 Constant.NEW_ITEM_EDIT_2 -> {
                     holder.itemView.findViewById<TextView>(R.id.md_new_purPrice_text).text = bo.formTitle
+                    val purEdit = holder.itemView.findViewById<EditText>(R.id.md_new_purPrice_edit)
+                    val rateEdit = holder.itemView.findViewById<EditText>(R.id.md_new_maolilv_edit)
+                    (purEdit.tag as? TextWatcher)?.let { purEdit.removeTextChangedListener(it) }
+                    (rateEdit.tag as? TextWatcher)?.let { rateEdit.removeTextChangedListener(it) }
                     holder.itemView.findViewById<EditText>(R.id.md_new_purPrice_edit).setText(bo.text)
                     holder.itemView.findViewById<EditText>(R.id.md_new_maolilv_edit).setText(bo.text2)
 
-                    // A watcher is added on every bind and none is removed, so a recycled holder
-                    // carries watchers from earlier binds. Those older watchers still write to the
-                    // group and child positions they were created with.
-                    holder.itemView.findViewById<EditText>(R.id.md_new_purPrice_edit).addTextChangedListener(object : TextWatcher {
+                    // The watchers from the previous bind are removed before the text is set, and
+                    // the new ones are kept in each field's tag so a recycled holder carries only
+                    // the watchers for its current item.
+                    val purWatcher = object : TextWatcher {
                         override fun afterTextChanged(s: Editable?) {
                             // Both fields are read back from the views rather than from s, so
                             // editing either box recomputes from the current pair. The second
@@ -310,9 +314,11 @@ class NewItemFormGroupAdapter(val context: Context, var data: ArrayList<NewItemF
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                         }
-                    })
+                    }
+                    purEdit.tag = purWatcher
+                    purEdit.addTextChangedListener(purWatcher)
 
-                    holder.itemView.findViewById<EditText>(R.id.md_new_maolilv_edit).addTextChangedListener(object : TextWatcher {
+                    val rateWatcher = object : TextWatcher {
                         override fun afterTextChanged(s: Editable?) {
                             val salePrice: String = holder.itemView.findViewById<EditText>(R.id.md_new_purPrice_edit).text.toString()
                             val rate: String = holder.itemView.findViewById<EditText>(R.id.md_new_maolilv_edit).text.toString()
@@ -337,7 +343,9 @@ class NewItemFormGroupAdapter(val context: Context, var data: ArrayList<NewItemF
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                         }
-                    })
+                    }
+                    rateEdit.tag = rateWatcher
+                    rateEdit.addTextChangedListener(rateWatcher)
                 }
                 Constant.NEW_ITEM_EDIT_3 -> {
                     holder.itemView.findViewById<TextView>(R.id.md_new_item_edit3_text).text = bo.formTitle
@@ -370,17 +378,16 @@ class NewItemFormGroupAdapter(val context: Context, var data: ArrayList<NewItemF
                     holder.itemView.findViewById<Button>(R.id.md_new_item_flag_button_1).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             // A click on the already-selected button does nothing, so the pair
-                            // acts as a radio switch. Both flags are flipped, which assumes
-                            // exactly one of the two was selected. If neither was selected, both
-                            // become selected and submitInfo takes the first value.
+                            // acts as a radio switch. The clicked button becomes selected and the
+                            // other is cleared, even if neither was selected before.
                             if (!data[groupPosition].itemFormBos[childPosition].buttonList.buttons[0].selected) {
                                 val buttonBo = data[groupPosition].itemFormBos[childPosition].buttonList.buttons[0]
                                 // The callback runs before the selection flags and submitInfo
                                 // change, so a listener reading this item here still sees the old
                                 // state.
                                 mOnFromCallBack?.onButtonClick(data[groupPosition].itemFormBos[childPosition].formCode, buttonBo)
-                                bo.buttonList.buttons[0].selected = !bo.buttonList.buttons[0].selected
-                                bo.buttonList.buttons[1].selected = !bo.buttonList.buttons[1].selected
+                                bo.buttonList.buttons[0].selected = true
+                                bo.buttonList.buttons[1].selected = false
                                 notifyChildChanged(groupPosition, childPosition)
                                 if (bo.buttonList.buttons[0].selected) {
                                     data[groupPosition].itemFormBos[childPosition].submitInfo = bo.buttonList.buttons[0].fieldValue
@@ -396,8 +403,8 @@ class NewItemFormGroupAdapter(val context: Context, var data: ArrayList<NewItemF
                             if (!data[groupPosition].itemFormBos[childPosition].buttonList.buttons[1].selected) {
                                 val buttonBo = data[groupPosition].itemFormBos[childPosition].buttonList.buttons[1]
                                 mOnFromCallBack?.onButtonClick(data[groupPosition].itemFormBos[childPosition].formCode, buttonBo)
-                                bo.buttonList.buttons[0].selected = !bo.buttonList.buttons[0].selected
-                                bo.buttonList.buttons[1].selected = !bo.buttonList.buttons[1].selected
+                                bo.buttonList.buttons[0].selected = false
+                                bo.buttonList.buttons[1].selected = true
                                 notifyChildChanged(groupPosition, childPosition)
                                 if (bo.buttonList.buttons[0].selected) {
                                     data[groupPosition].itemFormBos[childPosition].submitInfo = bo.buttonList.buttons[0].fieldValue
