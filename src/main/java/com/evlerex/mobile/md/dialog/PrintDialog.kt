@@ -168,6 +168,9 @@ class PrintDialog : CommonDialogFocus() {
                 // is rebuilt, and the template's own selection then loads the config and enables
                 // confirm.
                 currentlabel = resPrintLabelList!![position]
+                confirm.isEnabled = false
+                btPrintConfig = ""
+                sp2.adapter = null
 
                 val msg = currentlabel.priName + "\n打印数量：" + currentlabel.itemCount
 
@@ -202,8 +205,7 @@ class PrintDialog : CommonDialogFocus() {
                             // If returnObject is null the else branch shows the text "null".
                             if (res?.returnObject != null && res.result == "SUCCESS") {
                                 resPrintTempList = res.returnObject
-                                // An empty template list leaves sp2 and the confirm state as they
-                                // were.
+                                // An empty template list leaves sp2 empty and confirm disabled.
                                 if (resPrintTempList?.isNotEmpty() == true) {
                                     setSp2Adapter()
                                 }
@@ -235,6 +237,7 @@ class PrintDialog : CommonDialogFocus() {
                 btPrintConfig = btPrintConfigSF.getString(tempFileKey, "") ?: ""
                 //没有模板配置再去请求模板配置
                 if (btPrintConfig.isBlank()) {//没有本地配置
+                    confirm.isEnabled = false
                     reqPrintConfig(tempFileArr.tempFile, tempFileKey)
                 } else {
                     confirm.isEnabled = true
@@ -434,7 +437,7 @@ class PrintDialog : CommonDialogFocus() {
                     Toasty.warning(myContext, "打印模板异常！！").show()
             }
 
-            // Errors here leave confirm in its current state; nothing is written to preferences.
+            // Errors here leave confirm disabled; nothing is written to preferences.
             override fun onMyError(response: Response<String>?, e: Exception) {
                 Toasty.warning(myContext, "请求打印模板异常！！").show()
             }
