@@ -239,7 +239,7 @@ class ScreenDialog : CommonDialogFocus() {
            // thread; the view check skips the request if the view is gone by then.
            thread(true){
                Thread.sleep(300)
-               requireActivity().runOnUiThread {
+               activity?.runOnUiThread {
                    if(view != null){
                        view?.findViewById<EditText>(R.id.md_screen_edit_item_code)?.requestFocus()
                    }
