@@ -19,6 +19,7 @@ import com.evlerex.mobile.md.adapter.print.PrintSelectAdapter
 class SelectPrinterDialog : CommonDialogFocus() {
     var myBluetoothAdapter: BluetoothAdapter? = null
     var adapter: PrintSelectAdapter? = null
+    private var enableBTRequested = false
     var mSelectPrinterDialogListener :SelectPrinterDialogListener? = null
     interface SelectPrinterDialogListener{
         fun onSelected (bTAddress :String)
@@ -51,10 +52,14 @@ class SelectPrinterDialog : CommonDialogFocus() {
             // is bluetooth enabled:
             if (!myBluetoothAdapter!!.isEnabled) {
                 val enableBTIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-                // When Bluetooth is off, the system enable prompt is shown and no list is built;
+                // When Bluetooth is off, the system enable prompt is shown once and no list is built;
                 // the list is filled on the next onResume after the user returns from that prompt.
-                startActivityForResult(enableBTIntent, 2)
+                if (!enableBTRequested) {
+                    enableBTRequested = true
+                    startActivityForResult(enableBTIntent, 2)
+                }
             } else {
+                enableBTRequested = false
                 val pairedDeviceList = myBluetoothAdapter!!.bondedDevices
                 // With no paired devices the RecyclerView keeps no adapter and shows nothing.
                 if (pairedDeviceList.isNotEmpty()) {
@@ -87,6 +92,7 @@ class SelectPrinterDialog : CommonDialogFocus() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
+        enableBTRequested = false
         super.onDismiss(dialog)
     }
 
