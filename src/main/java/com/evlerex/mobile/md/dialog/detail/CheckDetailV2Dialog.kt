@@ -407,7 +407,8 @@ class CheckDetailV2Dialog : DetailDialogV2(), View.OnClickListener, TextView.OnE
         // thread. Only "SUCCESS" and "FAIL" are handled; any other status is ignored and the
         // dialog stays open.
         GlobalDefines.tzService?.rfCheckService?.saveItem(item, sgBo, storeId) { status, data ->
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                if (!isAdded) return@runOnUiThread
                 when (status) {
                     "SUCCESS" -> {
                         // The listener is notified before dismiss, so it runs while the dialog is
