@@ -94,6 +94,8 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
 
     // Key codes of digits typed on a hardware keypad, read by the worker started in onResume.
     val inPutQueue = ConcurrentLinkedQueue<Int>()
+    @Volatile
+    private var inputWorker: Thread? = null
     var hasDataSleep = 100L
     var inputIntervalCount = 50
 
@@ -269,9 +271,9 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
     protected fun baseLoadData(qty: String?) {
         try {
             // The pack size comes from the item. If it is missing or unparsable, it falls back to
-            // 1, so the pcs and odd fields then track qty directly. A pack size of zero would make
-            // every divide call throw.
-            packSize = BigDecimal(item.packsize)
+            // 1, so the pcs and odd fields then track qty directly. A pack size of zero also falls
+            // back to 1, so the divide calls never see it.
+            packSize = BigDecimal(item.packsize).takeIf { it.signum() != 0 } ?: BigDecimal.ONE
         } catch (e: Exception) {
             e.printStackTrace()
             packSize = BigDecimal.ONE
@@ -676,9 +678,9 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
                     try {
                         val shelfLifeDay = shelfLifeDayS.toInt()
                         if ("start" == type) {
-                            startCalendar = calendar
-                            // calendar is the same object already stored as startCalendar, so
-                            // adding days here moves that reference as well.
+                            startCalendar = calendar.clone() as Calendar
+                            // startCalendar holds a copy, so adding days here moves only
+                            // calendar, which then becomes endCalendar.
                             calendar.add(Calendar.DATE, shelfLifeDay)
                             endCalendar = calendar
                         } else {
@@ -728,7 +730,7 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
                     try {
                         val shelfLifeDay = shelfLifeDayS.toInt()
                         if ("start" == type) {
-                            startCalendar = calendar
+                            startCalendar = calendar.clone() as Calendar
                             calendar.add(Calendar.DATE, shelfLifeDay)
                             endCalendar = calendar
                         } else {
@@ -760,7 +762,7 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
         val year2 = endCalendar.get(Calendar.YEAR)
         return if (year1 != year2) { //不同年
             var timeDistance = 0
-            for (i in year1 until year2) {
+            for (i in minOf(year1, year2) until maxOf(year1, year2)) {
                 // This is the Gregorian leap-year rule. Years divisible by 4 are leap years,
                 // except century years, which are leap years only when divisible by 400.
                 timeDistance += if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) { //闰年
@@ -770,7 +772,7 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
                     365
                 }
             }
-            timeDistance + (day2 - day1)
+            if (year2 > year1) timeDistance + (day2 - day1) else (day2 - day1) - timeDistance
         } else {
             //同一年
             day2 - day1
@@ -808,7 +810,7 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
         //屏蔽默认按钮点击事件
         inPutFlag = false
         //开始处理输入数据
-        thread {
+        val worker = thread(start = false) {
             var hasData = true
             var pos = 0
             var total = 0
@@ -817,7 +819,7 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
             var tempStr: String
             val buffer = StringBuffer()
             val createTime = System.currentTimeMillis()
-            while (true) {
+            while (inputWorker === Thread.currentThread()) {
                 total += 1
                 // When listening is off, the queue and the partial number are discarded each time
                 // the loop counter passes a threshold. The threshold grows by a fixed step after
@@ -888,6 +890,13 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
                 }
             }
         }
+        inputWorker = worker
+        worker.start()
+    }
+
+    override fun onPause() {
+        inputWorker = null
+        super.onPause()
     }
 
     override fun onDismiss(dialog: DialogInterface?) {
