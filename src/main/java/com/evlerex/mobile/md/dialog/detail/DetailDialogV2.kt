@@ -375,6 +375,7 @@ open class DetailDialogV2 : CommonDialogFocus(), View.OnClickListener, TextView.
       // The pack size falls back to 1 when item.packSize does not parse. With 1, every quantity is
       // loose and pcs equals qty.
       packSize = BigDecimal(item.packSize)
+      if (packSize.signum() == 0) packSize = BigDecimal.ONE
     } catch (e: Exception) {
       e.printStackTrace()
       packSize = BigDecimal.ONE
@@ -612,13 +613,13 @@ open class DetailDialogV2 : CommonDialogFocus(), View.OnClickListener, TextView.
         try {
           val shelfLifeDay = Integer.valueOf(shelfLifeDayS)
           if ("start" == type) {
-            startCalendar = calendar
+            startCalendar = calendar.clone() as Calendar
             // Adds the shelf-life days to the production date to get the expiry date. Calendar
             // rolls over month and year ends.
             calendar.add(Calendar.DAY_OF_MONTH, shelfLifeDay)
             endCalendar = calendar
           } else {
-            endCalendar = calendar
+            endCalendar = calendar.clone() as Calendar
 
             //向前推减去保质天数 即为开始日期
             calendar.add(Calendar.DAY_OF_MONTH, -shelfLifeDay)
@@ -665,11 +666,11 @@ open class DetailDialogV2 : CommonDialogFocus(), View.OnClickListener, TextView.
           try {
             val shelfLifeDay = Integer.valueOf(shelfLifeDayS)
             if ("start" == type) {
-              startCalendar = calendar
+              startCalendar = calendar.clone() as Calendar
               calendar.add(Calendar.DAY_OF_MONTH, shelfLifeDay)
               endCalendar = calendar
             } else {
-              endCalendar = calendar
+              endCalendar = calendar.clone() as Calendar
 
               //向前推减去保质天数 即为开始日期
               calendar.add(Calendar.DAY_OF_MONTH, -shelfLifeDay)
@@ -695,8 +696,8 @@ open class DetailDialogV2 : CommonDialogFocus(), View.OnClickListener, TextView.
   /**
    * Counts the days from today to endCalendar. It is negative when the date is past. Full years
    * are summed with the Gregorian leap rule (divisible by 4 and not by 100, or by 400) and then
-   * the day-of-year difference is added. Only end years at or after the current year add whole
-   * years.
+   * the day-of-year difference is added. Whole years are subtracted when the end year lies before
+   * the current year.
    */
   protected fun differentDays(endCalendar: Calendar): Int {
     val startCalendar = Calendar.getInstance()
@@ -709,7 +710,8 @@ open class DetailDialogV2 : CommonDialogFocus(), View.OnClickListener, TextView.
     // 不同年
     {
       //闰年
-      var timeDistance = (year1 until year2).sumBy { if (it % 4 == 0 && it % 100 != 0 || it % 400 == 0) 366 else 365 }
+      var timeDistance = (minOf(year1, year2) until maxOf(year1, year2)).sumBy { if (it % 4 == 0 && it % 100 != 0 || it % 400 == 0) 366 else 365 }
+      if (year2 < year1) timeDistance = -timeDistance
       timeDistance += day2 - day1
       return timeDistance
     } else
