@@ -49,8 +49,11 @@ class LossDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditor
     lateinit var webUrl: String
     var analysisRowCode: AnalysisRowCodeBo? = null
 
+    private var dataLoaded = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.md_loss_detail_pop, container, false)
+        dataLoaded = false
 
         initEvent()
         mView.findViewById<EditText>(R.id.md_loss_num).requestFocus()
@@ -62,7 +65,10 @@ class LossDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditor
         super.onResume()
 
         loadPermission()
-        loadData()
+        if (!dataLoaded) {
+            loadData()
+            dataLoaded = true
+        }
 
         // The delayed focus and select-all runs after the dialog finishes showing, so typing
         // replaces the whole preset quantity. If the activity is null, nothing happens.
