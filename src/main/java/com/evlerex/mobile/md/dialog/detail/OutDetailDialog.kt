@@ -248,12 +248,12 @@ class OutDetailDialog: DetailDialog() , View.OnClickListener , TextView.OnEditor
 
     override fun onClick(v: View?) {
     try {
-        // All three quantity fields are parsed before the button is identified, so the delete
-        // button also needs numeric text in qty, odd and pcs. A blank or non-numeric field throws,
+        // The quantity fields are parsed only when a confirm button reads them, so the delete
+        // button does not need numeric text in qty, odd and pcs. A blank or non-numeric field throws,
         // lands in the catch, shows the warning and skips super.onClick.
-        val qty = mView.findViewById<EditText>(R.id.md_part_edit_qty).text.toString().toBigDecimal()
-        val odd = mView.findViewById<EditText>(R.id.md_part_edit_odd).text.toString().toBigDecimal()
-        val pcs = mView.findViewById<EditText>(R.id.md_part_edit_pcs).text.toString().toBigDecimal()
+        val qty by lazy { mView.findViewById<EditText>(R.id.md_part_edit_qty).text.toString().toBigDecimal() }
+        val odd by lazy { mView.findViewById<EditText>(R.id.md_part_edit_odd).text.toString().toBigDecimal() }
+        val pcs by lazy { mView.findViewById<EditText>(R.id.md_part_edit_pcs).text.toString().toBigDecimal() }
 
         when (v?.id) {
             // 添加按钮
