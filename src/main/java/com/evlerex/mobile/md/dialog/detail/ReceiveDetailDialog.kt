@@ -254,7 +254,11 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 } catch (e: Exception) {
                 }
                 // Rounding mode 4 is ROUND_HALF_UP. With scale 4, 12.34565 becomes 12.3457.
-                var value = BigDecimal(mView.findViewById<EditText>(R.id.md_receive_edit_price).text.toString()).setScale(scale, 4).toString()
+                var value = try {
+                    BigDecimal(mView.findViewById<EditText>(R.id.md_receive_edit_price).text.toString()).setScale(scale, 4).toString()
+                } catch (e: Exception) {
+                    return super.onEditorAction(v, actionId, event)
+                }
                 mView.findViewById<EditText>(R.id.md_receive_edit_price).setText(value)
             }
         }
@@ -376,7 +380,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         if (null != date1) {
             // "240315" becomes "20240315". Dashes are inserted when the buffer reaches 4 and 7
             // characters, giving "2024-03-15".
-            date1 = "20$date1"
+            val date1 = "20$date1"
             val sb = StringBuffer()
             date1?.forEachIndexed { index, c ->
                 when (sb.length) {
@@ -388,7 +392,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
             mView.findViewById<EditText>(R.id.md_receive_edit_startDate).setText(sb)
         }
         if (null != date2) {
-            date2 = "20$date2"
+            val date2 = "20$date2"
             val sb = StringBuilder()
             date2?.forEachIndexed { index, c ->
                 when (sb.length) {
@@ -407,10 +411,10 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         mView.findViewById<TagFlowLayout>(R.id.md_receive_tag_stock).adapter = StorageAdapter
 
 
-        // These assignments run after the date formatting above and replace whatever it put in the
-        // start and end fields.
-        mView.findViewById<EditText>(R.id.md_receive_edit_startDate).setText(item.yielddate ?: "")
-        mView.findViewById<EditText>(R.id.md_receive_edit_endDate).setText(item.indate ?: "")
+        // These assignments fill the start and end fields from the item only when the caller
+        // passed no date for that field.
+        if (null == date1) mView.findViewById<EditText>(R.id.md_receive_edit_startDate).setText(item.yielddate ?: "")
+        if (null == date2) mView.findViewById<EditText>(R.id.md_receive_edit_endDate).setText(item.indate ?: "")
         if ("1" == ctrlInDate) {
             if ("P" == item.isInputYield || "A" == item.isInputYield) {
                 mView.findViewById<TextView>(R.id.md_receive_text_startDate).visibility = View.VISIBLE
