@@ -149,12 +149,12 @@ class RtnDetailDialog : DetailDialog(),View.OnClickListener,TextView.OnEditorAct
                 })
             }
             R.id.md_rtn_btn_minus->{
-                val oldValue = BigDecimal(mView.findViewById<EditText>(R.id.md_rtn_num).text.toString())
+                val oldValue = parseDecimal(mView.findViewById<EditText>(R.id.md_rtn_num).text.toString()) ?: BigDecimal.ZERO
                 val newValue = oldValue.subtract(BigDecimal.ONE)
-                // Stepping down from 1 would give zero, so the field is reset to "1" instead. Only
-                // an exact zero is caught here; other values below one are written back as they
-                // are.
-                if(newValue == BigDecimal.ZERO) {
+                // Stepping down from 1 would give zero, so the field is reset to "1" instead. Any
+                // result of zero or below is caught here; positive values below one are written
+                // back as they are.
+                if(newValue.signum() <= 0) {
                     mView.findViewById<EditText>(R.id.md_rtn_num).setText("1")
                 }else {
                     // The quantity is shown with three decimal places, rounded half up. For
@@ -163,15 +163,18 @@ class RtnDetailDialog : DetailDialog(),View.OnClickListener,TextView.OnEditorAct
                 }
             }
             R.id.md_rtn_btn_plus->{
-                val oldValue = BigDecimal(mView.findViewById<EditText>(R.id.md_rtn_num).text.toString())
+                val oldValue = parseDecimal(mView.findViewById<EditText>(R.id.md_rtn_num).text.toString()) ?: BigDecimal.ZERO
                 val newValue = oldValue.add(BigDecimal.ONE)
                 // Adding one uses the same three-place scale as subtracting, so "1" becomes
-                // "2.000". Text that is not a number makes the BigDecimal constructor above throw.
+                // "2.000". Text that is not a number is counted as zero.
                 mView.findViewById<EditText>(R.id.md_rtn_num).setText(newValue.setScale(3,BigDecimal.ROUND_HALF_UP).toString())
             }
         }
         super.onClick(v)
     }
+
+    private fun parseDecimal(text: String): BigDecimal? =
+        try { BigDecimal(text) } catch (e: NumberFormatException) { null }
 
     fun loadData() {
         super.baseLoadData()
@@ -308,8 +311,8 @@ class RtnDetailDialog : DetailDialog(),View.OnClickListener,TextView.OnEditorAct
         // factor of 0.2, the range is 9 to 12.
         val from = cPrice.multiply(BigDecimal.ONE.subtract(BigDecimal(bilOutboundPriL)))
         val to = cPrice.multiply(BigDecimal.ONE.add(BigDecimal(bilOutboundPriU)))
-        val price = BigDecimal(mView.findViewById<EditText>(R.id.md_rtn_price).text.toString())
-        if(price>=from && price<=to){
+        val price = parseDecimal(mView.findViewById<EditText>(R.id.md_rtn_price).text.toString())
+        if(price!=null && price>=from && price<=to){
 
         }else{
             Toasty.warning(context!!,"价格区间 "+from+" - "+to).show()
