@@ -367,10 +367,10 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
                     val v3 = response?.body()
                     if (v3?.returnObject != null && v3.result.equals("SUCCESS")) {
                         resDetailBo = v3.returnObject
-                        // A null operBatchSeq means the footer button reset the whole batch, so
-                        // the screen is closed; otherwise one line was removed from the dialog,
-                        // and the page is redrawn from the returned detail.
-                        if (operBatchSeq != null) {
+                        // A null operBatchSeq and itemId mean the footer button reset the whole
+                        // batch, so the screen is closed; otherwise one line or one item was
+                        // removed from the dialog, and the page is redrawn from the returned detail.
+                        if (operBatchSeq != null || itemId != null) {
                             rtnPackDialog.dismiss()
                             reloadPage()
                         }
@@ -484,9 +484,10 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
                 reqSave(operBatchId, operBatchSeq, item.itemId, packQty, operType, crossType, vendId, billId, item.orderBillSeq, deptId, item.vendorName, item.vendorCode)
             }
 
-            // Passes a non-null operBatchSeq, so reqDelete takes the single-line branch: it closes
-            // the dialog and reloads the page instead of finishing.
-            override fun onDeleteItem(operBatchSeq: String) {
+            // Passes the item's id, so reqDelete takes the single-line branch: it closes the
+            // dialog and reloads the page instead of finishing. A null operBatchSeq removes the
+            // whole item.
+            override fun onDeleteItem(operBatchSeq: String?) {
                 // 删除集合
                 reqDelete(vendId, billId, operBatchId, operBatchSeq, item.itemId)
             }

@@ -26,7 +26,7 @@ class RtnPackDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
 
     interface OnRtnPackDetailDialogListener {
         fun onSave (operBatchId: String?, operBatchSeq: String?, packQty: String, operType: String)
-        fun onDeleteItem(operBatchSeq: String)
+        fun onDeleteItem(operBatchSeq: String?)
     }
 
     var mActivity: MdReceiveDetailActivity? = null
@@ -161,7 +161,7 @@ class RtnPackDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                     val (title, message) = if (history?.operBatchSeq.isNullOrBlank()) Pair("删除商品", "确认删除本条商品信息？")
                     else Pair("删除记录", "确认删除该条记录？")
                     showMessageDialog2(title, message, {
-                        mOnRtnPackDetailDialogListener?.onDeleteItem(history?.operBatchSeq!!)
+                        mOnRtnPackDetailDialogListener?.onDeleteItem(history?.operBatchSeq)
                         dialog.dismiss()
                     }, {})
                 }
