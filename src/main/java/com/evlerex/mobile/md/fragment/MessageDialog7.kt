@@ -57,6 +57,9 @@ class MessageDialog7 : CommonDialog() {
      */
     override fun onResume() {
         super.onResume()
+        if (!this::activity.isInitialized) {
+            activity = getActivity() as? MdCheckActivity ?: return
+        }
         activity.reqDetailStatus(bill)
     }
 
