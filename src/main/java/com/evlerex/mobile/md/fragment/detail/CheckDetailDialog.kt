@@ -194,8 +194,10 @@ class CheckDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
             R.id.md_part_confirm_btn -> {
                 // 判断数量合法性
                 try {
-                    mView.findViewById<EditText>(R.id.md_part_edit_qty).text.toString().toInt()
+                    mView.findViewById<EditText>(R.id.md_part_edit_qty).text.toString().toBigDecimal()
                 } catch (e: Exception) {
+                    Toasty.warning(context!!,"数量异常",Toast.LENGTH_SHORT).show()
+                    return
                 }
                 // The same 7-character location limit as the text watcher, checked again at submit
                 // time because text can be set from code. Quantity fields are limited to 6
@@ -218,8 +220,10 @@ class CheckDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
             R.id.md_part_confirm_btn_2 -> {
                 // 判断数量合法性
                 try {
-                    mView.findViewById<EditText>(R.id.md_part_edit_qty).text.toString().toInt()
+                    mView.findViewById<EditText>(R.id.md_part_edit_qty).text.toString().toBigDecimal()
                 } catch (e: Exception) {
+                    Toasty.warning(context!!,"数量异常",Toast.LENGTH_SHORT).show()
+                    return
                 }
                 if (mView.findViewById<EditText>(R.id.md_check_edit_cangwei).text.toString().length > 7) {
                     Toasty.warning(context!!,"仓位输入不正确",Toast.LENGTH_SHORT).show()
