@@ -217,6 +217,9 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
     protected fun baseLoadData(qty: String?) {
         try {
             packSize = BigDecimal(item.packsize)
+            if (packSize.signum() == 0) {
+                packSize = BigDecimal.ONE
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             packSize = BigDecimal.ONE
@@ -605,12 +608,15 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
         val year2 = endCalendar.get(Calendar.YEAR)            // 指定时间的年份
         if (year1 != year2) {
             var timeDistance = 0
-            for (i in year1 until year2) {
+            for (i in minOf(year1, year2) until maxOf(year1, year2)) {
                 if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) {
                     timeDistance += 366
                 } else {
                     timeDistance += 365
                 }
+            }
+            if (year2 < year1) {
+                timeDistance = -timeDistance
             }
             day = timeDistance + (day2 - day1)
         } else {
@@ -658,17 +664,21 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
         thread {
             Thread.sleep(500)
             activity?.runOnUiThread {
-                val vpc = dialog!!.window?.decorView?.parent
-                if (vpc != null) {
-                    val vif = vpc.javaClass.getDeclaredField("mAttachInfo")
-                    vif.isAccessible = true
-                    val viprv = vif.get(vpc)
-                    val mHasWindowFocus = viprv.javaClass.getDeclaredField("mHasWindowFocus")
-                    mHasWindowFocus.isAccessible = true
-                    mHasWindowFocus.set(viprv, true)
-                    val result = mHasWindowFocus.get(viprv)
+                try {
+                    val vpc = dialog?.window?.decorView?.parent
+                    if (vpc != null) {
+                        val vif = vpc.javaClass.getDeclaredField("mAttachInfo")
+                        vif.isAccessible = true
+                        val viprv = vif.get(vpc)
+                        val mHasWindowFocus = viprv.javaClass.getDeclaredField("mHasWindowFocus")
+                        mHasWindowFocus.isAccessible = true
+                        mHasWindowFocus.set(viprv, true)
+                        val result = mHasWindowFocus.get(viprv)
 
-                    Log.d("MdBaseActivity", "dispatchKeyEvent set mHasWindowFocus to true and get it as: $result")
+                        Log.d("MdBaseActivity", "dispatchKeyEvent set mHasWindowFocus to true and get it as: $result")
+                    }
+                } catch (e: Exception) {
+                    Log.d("MdBaseActivity", "dispatchKeyEvent set mHasWindowFocus to true error: $e")
                 }
 
             }
