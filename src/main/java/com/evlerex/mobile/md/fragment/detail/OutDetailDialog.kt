@@ -329,7 +329,8 @@ class OutDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditorA
         // range is 9 to 12.
         val exceptPrice2 = price1.multiply(BigDecimal.ONE.add(BigDecimal(bilOutboundPriU)))
         // If the check fails, a toast shows the computed range and no request goes out.
-        if (price1 < exceptPrice1 || price1 > exceptPrice2) {
+        val enteredPrice = (mView!!.findViewById(R.id.md_out_price) as EditText).text.toString().toBigDecimalOrNull()
+        if (enteredPrice == null || enteredPrice < exceptPrice1 || enteredPrice > exceptPrice2) {
             Toasty.warning(context!!, "价格区间 $exceptPrice1 - $exceptPrice2").show()
             return
         }
