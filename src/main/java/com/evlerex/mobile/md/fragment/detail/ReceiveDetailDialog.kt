@@ -209,10 +209,12 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 } catch (e: Exception) {
                 }
                 val price = mView.md_receive_edit_price.text.toString()
-                // An empty or non-numeric price makes BigDecimal throw here, and nothing catches
-                // it in this method.
-                val newPrice = BigDecimal(price).setScale(scale, BigDecimal.ROUND_HALF_UP).toString()
-                mView.md_receive_edit_price.setText(newPrice)
+                // An empty or non-numeric price is left as typed.
+                try {
+                    val newPrice = BigDecimal(price).setScale(scale, BigDecimal.ROUND_HALF_UP).toString()
+                    mView.md_receive_edit_price.setText(newPrice)
+                } catch (e: NumberFormatException) {
+                }
             }
         }
         return super.onEditorAction(v, actionId, event)
@@ -351,7 +353,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         if (date1 != null) {
             // Scanned dates come without the century, so "20" is prefixed. Dashes are then put in
             // after the 4th and 7th characters. Example: "240315" becomes "2024-03-15".
-            date1 = "20$date1"
+            val date1 = "20$date1"
             val sb = StringBuffer()
             for (char in date1!!) {
                 when (sb.length) {
@@ -363,7 +365,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
             mView.md_receive_edit_startDate.setText(sb)
         }
         if (date2 != null) {
-            date2 = "20$date2"
+            val date2 = "20$date2"
             val sb = StringBuilder()
             for (char in date2!!) {
                 when (sb.length) {
@@ -384,10 +386,9 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         // back to an empty StorageGroupBo when none is selected or no storages exist.
         mView.md_receive_tag_stock.maxSelectCount = 1
         mView.md_receive_tag_stock.adapter = storageAdapter
-        // This runs after the scanned dates above, so the item's stored dates replace them in the
-        // fields.
-        mView.md_receive_edit_startDate.setText(item.yielddate ?: "")
-        mView.md_receive_edit_endDate.setText(item.indate ?: "")
+        // The item's stored dates fill the fields only where no scanned date was given.
+        if (date1 == null) mView.md_receive_edit_startDate.setText(item.yielddate ?: "")
+        if (date2 == null) mView.md_receive_edit_endDate.setText(item.indate ?: "")
         if ("0" == ctrlInDate) {
             mView.md_receive_text_startDate.visibility = View.GONE
             mView.md_receive_text_endDate.visibility = View.GONE
