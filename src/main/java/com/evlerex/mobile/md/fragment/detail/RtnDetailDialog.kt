@@ -157,18 +157,18 @@ class RtnDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditorA
             }
 
             R.id.md_rtn_btn_minus -> {
-                // parseInt throws if the field is empty or not a whole number. The value is never
+                // An empty or non-numeric field counts as 1. The value is never
                 // lowered below 1.
-                val num = Integer.parseInt(mView.findViewById<EditText>(R.id.md_rtn_num).text.toString())
-                if (num - 1 == 0) {
+                val num = mView.findViewById<EditText>(R.id.md_rtn_num).text.toString().toBigDecimalOrNull() ?: BigDecimal.ONE
+                if ((num - BigDecimal.ONE).signum() == 0) {
                     mView.findViewById<EditText>(R.id.md_rtn_num).setText("1")
                 } else {
-                    mView.findViewById<EditText>(R.id.md_rtn_num).setText((num - 1).toString())
+                    mView.findViewById<EditText>(R.id.md_rtn_num).setText((num - BigDecimal.ONE).toPlainString())
                 }
             }
             R.id.md_rtn_btn_plus -> {
-                val num = Integer.parseInt(mView.findViewById<EditText>(R.id.md_rtn_num).text.toString())
-                mView.findViewById<EditText>(R.id.md_rtn_num).setText((num + 1).toString())
+                val num = mView.findViewById<EditText>(R.id.md_rtn_num).text.toString().toBigDecimalOrNull() ?: BigDecimal.ZERO
+                mView.findViewById<EditText>(R.id.md_rtn_num).setText((num + BigDecimal.ONE).toPlainString())
             }
 
         }
@@ -316,7 +316,8 @@ class RtnDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditorA
         // or non-numeric price or limit throws here.
         val lPrice = (BigDecimal.ONE - BigDecimal(bilOutboundPriL)) * txPrice
         val uPrice = (BigDecimal.ONE + BigDecimal(bilOutboundPriU)) * txPrice
-        if (txPrice < lPrice || txPrice > uPrice) {
+        val rtnPrice = mView.findViewById<EditText>(R.id.md_rtn_price).text.toString().toBigDecimalOrNull()
+        if (rtnPrice == null || rtnPrice < lPrice || rtnPrice > uPrice) {
             Toasty.warning(context!!, "价格区间 $lPrice - $uPrice").show()
         } else {
             var stockData: StorageGroupBo? = null
