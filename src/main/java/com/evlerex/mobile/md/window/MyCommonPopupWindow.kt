@@ -168,8 +168,8 @@ open class MyCommonPopupWindow(private val context: Activity, layoutRes: Int, we
         }
 
         // Splits a total unit count into whole packs and leftover units. Example with packSize 12
-        // and qty 30: pcs 2, odd 6. packSize is at least 1 only when the item's packsize is absent
-        // or unparseable; a parsed 0 would make this division throw.
+        // and qty 30: pcs 2, odd 6. packSize falls back to 1 when the item's packsize is absent,
+        // unparseable or parses as 0.
         val pcs = qtyChange / packSize
         val odd = qtyChange - pcs * packSize
         contentView.findViewById<EditText>(R.id.md_part_edit_pcs).setText(pcs.toString())
@@ -198,10 +198,17 @@ open class MyCommonPopupWindow(private val context: Activity, layoutRes: Int, we
                 }
                 i++
             }
+            while (i > year2) {
+                i--
+                if (i % 4 == 0 && i % 100 != 0 || i % 400 == 0) {
+                    dayNumber -= 366
+                } else {
+                    dayNumber -= 365
+                }
+            }
             // Day-of-year difference corrects for where each date falls in its year. Example: from
-            // Dec 31 2023 (day 365) to Jan 1 2024 (day 1) gives 365 + (1 - 365) = 1. The loop only
-            // counts upward, so an end year before this year yields only the day-of-year
-            // difference.
+            // Dec 31 2023 (day 365) to Jan 1 2024 (day 1) gives 365 + (1 - 365) = 1. An end year
+            // before this year subtracts the days of each year from the end year up to this year.
             return dayNumber + (day2 - day1)
         } else {
             return day2 - day1
@@ -267,8 +274,11 @@ open class MyCommonPopupWindow(private val context: Activity, layoutRes: Int, we
         }
         try {
             // A packsize that does not parse falls back to 1, so one pack equals one unit. A value
-            // that parses as 0 is kept as it is.
+            // that parses as 0 also falls back to 1.
             this.packSize = Integer.valueOf(this.item.packsize)
+            if (this.packSize == 0) {
+                this.packSize = 1
+            }
         } catch (e: NumberFormatException) {
             this.packSize = 1
         }
