@@ -91,6 +91,8 @@ class ReceiveVendPopWindow(
             // the adapter when it arrives, so the list shows whichever reply came back last.
             override fun afterTextChanged(s: Editable) {
                 // 输入框输入调用搜索供应商方法
+                selectedVendId = null
+                selectedVendName = null
                 reqVend(s.toString())
             }
 
