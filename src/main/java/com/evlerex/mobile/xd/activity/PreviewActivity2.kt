@@ -285,12 +285,12 @@ class PreviewActivity2 : BaseActivity() {
                     }
                     override fun onSuccess(mResponse: V3Response<String>?, call: Call, response: Response) {
                         Log.w("mResponse", mResponse?.result)
-                        // Any result other than "SUCCESS" shows returnObject as a warning, which
-                        // assumes it is a String; a null response makes that cast throw.
+                        // Any result other than "SUCCESS" shows returnObject as a warning; when it
+                        // is missing, the result text is shown instead.
                         if (mResponse?.result.equals("SUCCESS")){
                             callBack.onSuccess(mResponse!!.returnObject!!)
                         }else{
-                            Toasty.warning(activity, mResponse?.returnObject as String, Toast.LENGTH_LONG).show()
+                            Toasty.warning(activity, mResponse?.returnObject?.toString() ?: mResponse?.result.toString(), Toast.LENGTH_LONG).show()
                         }
                     }
                     // Not marked override, so it is called only if JsonCallback2 looks it up by
