@@ -77,13 +77,13 @@ class PreviewAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>(){
             // A missing context value or a null first element gives an empty vtype, so the node
             // gets the default type instead of 3.
             val valueType: String =
-                if (detail?.contextValue != null && detail?.contextValue?.get(0) != null) detail?.contextValue?.get(
+                if (detail?.contextValue != null && detail?.contextValue?.getOrNull(0) != null) detail?.contextValue?.get(
                     0
                 )?.vtype
                     ?: "" else ""
             if (valueType == "001") {
                 return 3
-            } else if (detail?.contextValue?.get(0)?.vtype == "005") {
+            } else if (valueType == "005") {
                 return 4
             } else {
                 return super.getItemViewType(position);
