@@ -16,9 +16,11 @@ class CustomView : View {
     private var mPaint: Paint? = null
 
     /**
-     * This constructor skips init, so mPaint stays null when the view is created from code.
+     * This constructor is used when the view is created from code.
      */
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init()
+    }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         init()
