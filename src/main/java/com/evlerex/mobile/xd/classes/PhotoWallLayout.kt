@@ -23,6 +23,7 @@ import com.evlerex.mobile.xd.R
  */
 class PhotoWallLayout : LinearLayout {
     private var photos: ArrayList<Bitmap> = arrayListOf()
+    private var cellPhotos: ArrayList<Bitmap> = arrayListOf()
     private var c: Int = 0
     private var r: Int = 1
     private var cnum: Int = 65535
@@ -79,6 +80,7 @@ class PhotoWallLayout : LinearLayout {
         }
         var linearLayout = getChildAt(r-1) as LinearLayout
         linearLayout.addView(uiObject)
+        cellPhotos.add(alterBitmap)
 
         //获取图片UI对象
         val imageView = uiObject.findViewById(R.id.photo) as ImageView
@@ -137,13 +139,15 @@ class PhotoWallLayout : LinearLayout {
     }
 
     /**
-     * Row is indexOf/cnum and column indexOf%cnum. The first cell of each later row then moves up
-     * one row to keep rows full.
+     * Row is cellIndex/cnum and column cellIndex%cnum, from the cell's place in the grid. The
+     * first cell of each later row then moves up one row to keep rows full.
      */
     private fun remove(indexOf: Int) {
+        val cellIndex = cellPhotos.indexOf(photos[indexOf])
+        cellPhotos.removeAt(cellIndex)
         photos.removeAt(indexOf)
-        val iR = indexOf/cnum
-        val iC = indexOf%cnum
+        val iR = cellIndex/cnum
+        val iC = cellIndex%cnum
 
         var cur = getChildAt(iR) as LinearLayout
         Log.e("xd","$indexOf,$iR,$iC")
