@@ -49,7 +49,7 @@ class StoreAdapter(var list: List<StoreInfo>, val context: Context): RecyclerVie
 		h.itemView.tag = stores[position]	// xml布局文件的父容器使用数据模型
 		val m = h.itemView as LinearLayout	// 转为Linear Layout 对象
 		// 未设置监听器时访问 lateinit 属性会抛出异常
-		if (myOnItemClickListener != null) {
+		if (this::myOnItemClickListener.isInitialized) {
 			m.setOnClickListener{
 				// layoutPosition 获取当前的layout的位置， adapterPosition 在删除 item后，本item的位置没有更新
 				var position = h.layoutPosition
