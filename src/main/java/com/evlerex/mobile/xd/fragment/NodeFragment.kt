@@ -355,6 +355,7 @@ class NodeFragment : Fragment(), Serializable {
 
                 photoHolder?.onCameraClickListener = PhotoCameraClickListener(this)
 
+                pictures.clear()
                 var pictures2 = detail?.picture as ArrayList<Picture>
                 for (item in pictures2) {
                     if (!item.pictureUrl.isNullOrEmpty()) {
@@ -888,6 +889,7 @@ class NodeFragment : Fragment(), Serializable {
             photoHolder?.onCameraClickListener = PhotoCameraClickListener(this)
 
 
+            pictures.clear()
             // This throws if detail.picture is not an ArrayList.
             var pictures1 = detail?.picture as ArrayList<Picture>
             for (item in pictures1) {
