@@ -339,9 +339,9 @@ class PreviewNodeFragment: Fragment() {
                     return txt
                 }
         // Runs for every branch except the fallback TextView, which returns early, so each created
-        // node adds one child fragment per son into R.id.container. sons must be non-null here,
-        // even for the root view with a null detail.
-        for(child in treeNode?.sons!!) {
+        // node adds one child fragment per son into R.id.container. Without a tree node or sons,
+        // the view is returned with no children added.
+        for(child in treeNode?.sons ?: return v) {
             // The same leaves list is passed down, so every leaf and check node in the whole tree
             // appends itself to one shared list when its view is created.
             val fragment = PreviewNodeFragment().setArguments(child, leaves)
