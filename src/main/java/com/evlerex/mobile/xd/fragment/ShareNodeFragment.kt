@@ -524,7 +524,8 @@ class ShareNodeFragment : Fragment() {
         // Children are built here, after the layout is inflated, because each one is added to
         // R.id.container, which must exist in every layout inflated above. The fallback branch
         // returns earlier, so an unknown node type never builds its subtree.
-        for (son in treeNode!!.sons!!) {
+        val node = treeNode ?: return view
+        for (son in node.sons!!) {
             count++
             val fragment = ShareNodeFragment().setArguments(son, shareNodes)
             if (detail == null) {
