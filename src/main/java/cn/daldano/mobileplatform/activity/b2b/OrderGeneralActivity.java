@@ -476,7 +476,7 @@ public class OrderGeneralActivity extends AppCompatActivity {
     private void initDrawerPlus(Drawer drawer) {
         String fullname = getSharedPreferences("main", 0).getString("fullname", "");
         RoundedLetterView rlv = (RoundedLetterView) drawer.getHeader().findViewById(R.id.b2b_drawer_first_name);
-        rlv.setTitleText((fullname.substring(0, 1)));
+        rlv.setTitleText((fullname.isEmpty() ? "" : fullname.substring(0, 1)));
         ((TextView) drawer.getHeader().findViewById(R.id.b2b_drawer_full_name)).setText(fullname);
 
         token = getSharedPreferences("login", 0).getString("token", "");
