@@ -455,7 +455,7 @@ public class CartActivity extends AppCompatActivity {
                             Toasty.success(activity, "删除成功!", Toast.LENGTH_SHORT).show();
                             getCart();
                         } else {
-                            Toasty.error(activity, "删除失败!" + cv3Response.returnObject.getDescription(), Toast.LENGTH_SHORT).show();
+                            Toasty.error(activity, "删除失败!" + (cv3Response.returnObject == null ? "" : cv3Response.returnObject.getDescription()), Toast.LENGTH_SHORT).show();
                         }
                     }
 
