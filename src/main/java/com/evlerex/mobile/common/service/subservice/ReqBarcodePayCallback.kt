@@ -42,7 +42,7 @@ class ReqBarcodePayCallback(
                 val returnObj = JSON.parseObject(data.returnObject, PosBarCodePayResponseV3::class.java)
                 // Status "1" settles the payment, "4" means still paying, and any other status is
                 // reported with its message or a default failure text.
-                when(returnObj.status) {
+                when(returnObj?.status) {
                     "1" -> {
                         /*
                             当返回status=“1”的时候，表示交易成功。
@@ -70,7 +70,7 @@ class ReqBarcodePayCallback(
                         this.successCallback.invoke(returnObj.amount, payInfo.tranId, this.payService.reCalculateCartH(this.posCartH.cartId))
                     }
                     "4" -> this.payingCallback.invoke("支付中", payId) //now paying...
-                    else -> this.closeAbleCallback.invoke("["+ returnObj.status +"]["+(returnObj.msg?:"支付失败")+"]")
+                    else -> this.closeAbleCallback.invoke("["+ returnObj?.status +"]["+(returnObj?.msg?:"支付失败")+"]")
                 }
 
             } else {
