@@ -195,7 +195,7 @@ class KkGysyService(mContext: Context) : PayService(mContext) {
                         // An empty response body is parsed as "{}", so resultCode is null and the
                         // response is treated as a failure.
                         val body = response?.body() ?: "{}"
-                        val obj = JSONObject.parseObject(body)
+                        val obj = JSONObject.parseObject(body) ?: JSONObject()
                         val resultCode = obj.getString("result_code")
                         val resultMsg = obj.getString("result_msg")
                         // Only result_code "200" counts as success. Any other code passes
