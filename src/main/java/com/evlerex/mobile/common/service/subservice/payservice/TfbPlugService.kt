@@ -298,7 +298,7 @@ class TfbPlugService(mContext: Context) : PayService(mContext) {
                                     return@getPayTypeConfig
                                 }
                             }
-                            var json = JSONObject.toJSONString(requestBo)
+                            var json = JSONObject.toJSONString(requestBo, logFilter)
                             Log.d(logTag, "tfbPlug -> query $json")
                             saveLog("tfbPlug ->", "query", json)
 
@@ -405,7 +405,7 @@ class TfbPlugService(mContext: Context) : PayService(mContext) {
                                                 requestBo.thirdBillNo = origPosCartPay.thirdTranId
                                                 requestBo.storId = GlobalDefines.comStoreId
                                                 requestBo.terminalId = GlobalDefines.posNo
-                                                var json = JSONObject.toJSONString(requestBo)
+                                                var json = JSONObject.toJSONString(requestBo, logFilter)
 
                                                 Log.d(logTag, "tfbPlug -> refund $json")
                                                 saveLog("tfbPlug ->", "refund", json)
