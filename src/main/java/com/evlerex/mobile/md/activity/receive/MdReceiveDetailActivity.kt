@@ -239,7 +239,7 @@ class MdReceiveDetailActivity : MdCameraActivity() {
         if (supportFragmentManager.findFragmentByTag(tag + "DIALOG_RECEIVE_DIALOG") != null) {
             return
         }
-        val itemInfo = resDetailBo!!.itemInfo
+        val itemInfo = resDetailBo?.itemInfo ?: return
         itemInfo.operBatchId = operBatchId
         itemInfo.deliverNo = deliverNo
         val dialog = ReceiveDetailDialog()
