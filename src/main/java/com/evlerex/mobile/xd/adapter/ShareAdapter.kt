@@ -97,10 +97,10 @@ class ShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         d.nodeLevel == "2" -> return 2
       }
       d?.nodeType == "005" -> when {
-        // Only the first context value decides the row type, so a "005" node with an empty
-        // contextValue list fails here rather than falling back.
-        d.contextValue?.get(0)?.vtype == "001" -> return 3
-        d.contextValue?.get(0)?.vtype == "005" -> return 4
+        // Only the first context value decides the row type; a "005" node with an empty
+        // contextValue list falls back to the default below.
+        d.contextValue?.getOrNull(0)?.vtype == "001" -> return 3
+        d.contextValue?.getOrNull(0)?.vtype == "005" -> return 4
       }
     }
     // Anything not matched above (other node types or levels, or a "005" node whose first vtype is
