@@ -70,6 +70,8 @@ class RtnVendDialog: CommonDialogFocus() {
 
         view.findViewById<EditText>(R.id.md_dialog_vend_name).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
+                selectedVendId = null
+                selectedVendName = null
 
                 // Text changes are throttled by isFastRequest, so typing quickly drops requests.
                 // The IME Done action below always sends a request.

@@ -85,6 +85,8 @@ class VendDialog : CommonDialogFocus() {
             }
 
             override fun afterTextChanged(s: Editable) {
+                selectedVendId = null
+                selectedVendName = null
                 // Each keystroke sends a request with no debounce; replies may arrive out of order
                 // and the last one to arrive fills the list.
                 reqVend(s.toString())

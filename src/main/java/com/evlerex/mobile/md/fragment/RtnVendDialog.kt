@@ -96,6 +96,8 @@ class RtnVendDialog : CommonDialogFocus() {
             // edit sends nothing, and the keyboard Done action is the way to force a query with
             // the latest text.
             override fun afterTextChanged(s: Editable) {
+                selectedVendId = null
+                selectedVendName = null
                 //供应商
                 if (!isFastRequest) {
                     reqVend(s.toString(), suppType, sourceType)

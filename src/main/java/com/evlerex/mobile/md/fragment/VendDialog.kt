@@ -85,6 +85,8 @@ class VendDialog : CommonDialogFocus() {
 
             findViewById<EditText>(R.id.md_dialog_vend_name).addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
+                    selectedVendId = null
+                    selectedVendName = null
                     // Every edit, including the text set by a row tap, fires a new request for
                     // page 1 with up to 20 rows. Replies are not matched to the keyword that sent
                     // them, so a slower earlier reply can overwrite the list.
@@ -102,8 +104,7 @@ class VendDialog : CommonDialogFocus() {
                 dialog.dismiss()
             }
             findViewById<TextView>(R.id.md_dialog_confirm).setOnClickListener {
-                // Only a row tap sets selectedVendId. Typing a name by hand leaves it null, or
-                // keeps an earlier pick.
+                // Only a row tap sets selectedVendId. Typing a name by hand clears it.
                 if (selectedVendId == null) {
                     Toasty.warning(mContext, "未选择供应商").show()
                 } else {
