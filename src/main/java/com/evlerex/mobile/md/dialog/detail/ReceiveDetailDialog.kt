@@ -181,15 +181,15 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
 
 
     /**
-     * All three quantity fields are parsed before any branch runs. If any of them is empty or not
-     * a number, the "数量异常" toast is shown and the method returns before super.onClick. This
-     * applies to the delete and date clicks as well.
+     * The quantity fields are parsed only when a confirm button reads them. If any of them is
+     * empty or not a number, the "数量异常" toast is shown and the method returns before
+     * super.onClick. The delete and date clicks do not need them.
      */
     override fun onClick(v: View?) {
         try {
-            val qty = BigDecimal(mView.findViewById<EditText>(R.id.md_part_edit_qty).text.toString())
-            val odd = BigDecimal(mView.findViewById<EditText>(R.id.md_part_edit_odd).text.toString())
-            val pcs = BigDecimal(mView.findViewById<EditText>(R.id.md_part_edit_pcs).text.toString())
+            val qty by lazy { BigDecimal(mView.findViewById<EditText>(R.id.md_part_edit_qty).text.toString()) }
+            val odd by lazy { BigDecimal(mView.findViewById<EditText>(R.id.md_part_edit_odd).text.toString()) }
+            val pcs by lazy { BigDecimal(mView.findViewById<EditText>(R.id.md_part_edit_pcs).text.toString()) }
             when (v?.id) {
                 R.id.md_part_confirm_btn -> {
                     //数量输入异常判断，最大999999
