@@ -56,8 +56,11 @@ class LossDetailDialog(): DetailDialog(), View.OnClickListener, TextView.OnEdito
         fun onDeleteItem(delete:Boolean, operBatchSeq: String?, itemId:String)
     }
 
+    private var dataLoaded = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mView = inflater.inflate(R.layout.md_loss_detail_pop, container, false)
+        dataLoaded = false
         initEvent()
         mView.findViewById<EditText>(R.id.md_loss_num).requestFocus()
         return mView
@@ -66,7 +69,10 @@ class LossDetailDialog(): DetailDialog(), View.OnClickListener, TextView.OnEdito
     override fun onResume() {
         super.onResume()
         loadPermission()
-        loadData()
+        if (!dataLoaded) {
+            loadData()
+            dataLoaded = true
+        }
         // Focus and select-all run after a 300 ms delay on a worker thread, then hop back to the
         // UI thread, so they land after onResume has finished laying out the views. Without the
         // delay the quantity field may not keep focus.
@@ -187,7 +193,7 @@ class LossDetailDialog(): DetailDialog(), View.OnClickListener, TextView.OnEdito
         var adapter = ItemInfoAdapter(context!!, item.properties!!)
         mView.findViewById<RecyclerView>(R.id.md_loss_pop_item_info_list).layoutManager = GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
         mView.findViewById<RecyclerView>(R.id.md_loss_pop_item_info_list).adapter = adapter
-        // The quantity starts at 1 each time data loads, which includes every onResume.
+        // The quantity starts at 1 each time data loads, once for each view.
         mView.findViewById<EditText>(R.id.md_loss_num).setText("1")
 
         mView.findViewById<TextView>(R.id.md_pop_history_title).text = "损溢添加记录"
