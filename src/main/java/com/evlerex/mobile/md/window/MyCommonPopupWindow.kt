@@ -339,9 +339,9 @@ open class MyCommonPopupWindow(private val context: Activity, layoutRes: Int, we
                     val lifeDays = Integer.parseInt(shelfLifeDayS)
                     calendar.set(year, monthOfYear, dayOfMonth)
                     if ("start" == type) {
-                        // startCalendar and endCalendar refer to the same Calendar object, so
-                        // after the add both hold the shifted date rather than a start and an end.
-                        startCalendar = calendar
+                        // startCalendar holds a copy, so the add below moves only calendar,
+                        // which then becomes endCalendar.
+                        startCalendar = calendar.clone() as Calendar
                         // For "start", the second field shows the chosen date plus the shelf-life
                         // days. For any other type, it shows the chosen date minus those days.
                         calendar.add(Calendar.DAY_OF_MONTH, lifeDays)
