@@ -561,6 +561,9 @@ public class B2bTest extends AppTest {
         line.findViewById(R.id.b2b_cart_sub_m_button).performClick(); // 0 boxes and 11 loose is still allowed
         waitForToast("数量修改成功!");
         assertEquals("11", str(item("b2bCarts", "code", "P1003"), "qty"));
+        ((TextView) line.findViewById(R.id.b2b_cart_qty_m_input)).setText("");
+        line.findViewById(R.id.b2b_cart_add_m_button).performClick(); // an emptied field is refused, not read
+        assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
 
         drawer(cart, "首页");
         HomeActivity again = next(HomeActivity.class);
