@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -156,7 +157,14 @@ public class MdOpsTest extends MdTest {
         waitFor(() -> !ReflectionHelpers.<List<?>>getField(detail, "rtnReasons").isEmpty());
         MdReceiveTest.scan(detail, "6901234567892");
         View item = item(detail, "MdRtnDetailActivityDIALOG_RTN_DIALOG");
+        type(item, R.id.md_rtn_num, "1.000");
+        item.findViewById(R.id.md_rtn_btn_minus).performClick(); // one stays one, whatever its decimals
+        assertEquals("1", ((TextView) item.findViewById(R.id.md_rtn_num)).getText().toString());
         type(item, R.id.md_rtn_num, "2");
+        type(item, R.id.md_rtn_price, ""); // an empty price is out of the range too
+        item.findViewById(R.id.md_part_confirm_btn).performClick();
+        assertEquals("价格区间 5.220 - 6.380", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         type(item, R.id.md_rtn_price, "6.50"); // 5.80 ± 10 %
         item.findViewById(R.id.md_part_confirm_btn).performClick();
         assertEquals("价格区间 5.220 - 6.380", ShadowToast.getTextOfLatestToast());
