@@ -140,11 +140,4 @@ public class MdCheckTest extends MdTest {
         waitFor(() -> row(list, text) != null);
         row(list, text).findViewById(R.id.md_part_order_btn).performClick();
     }
-
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (screen(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        return null;
-    }
 }

@@ -50,6 +50,20 @@ public class MdRtnPackTest extends MdTest {
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag(ITEM) == null);
         assertEquals("1", ((TextView) detail.findViewById(R.id.md_body_foot_qty)).getText().toString());
 
+        // delete with no record picked takes the item out of the box; then it is packed again
+        JsonObject packing = server.data.getAsJsonArray("mdPackBatches").get(0).getAsJsonObject();
+        input.setText("6901234567890");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        dialog(detail, ITEM).findViewById(R.id.md_part_pop_delete_btn).performClick();
+        dialog(detail, "DIALOG_POP_").findViewById(R.id.md_dialog_confirm).performClick();
+        waitFor(() -> packing.getAsJsonArray("lines").size() == 0);
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag(ITEM) == null);
+        input.setText("6901234567890");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(dialog(detail, ITEM), R.id.md_part_edit_rtn_pack_qty, "12");
+        dialog(detail, ITEM).findViewById(R.id.md_part_confirm_btn).performClick();
+        waitFor(() -> packing.getAsJsonArray("lines").size() == 1);
+
         detail.findViewById(R.id.md_body_foot_total_btn_2).performClick();
         waitFor(detail::isFinishing);
         JsonObject box = server.data.getAsJsonArray("mdPackBatches").get(0).getAsJsonObject();
@@ -67,12 +81,5 @@ public class MdRtnPackTest extends MdTest {
         waitFor(() -> bill.get("status").getAsString().equals("20"));
         waitFor(() -> !screen(bills).contains("TH20240101"));
         assertFalse(screen(bills).contains("已装箱"));
-    }
-
-    private static View row(RecyclerView list, String text) throws Exception {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (screen(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text);
     }
 }

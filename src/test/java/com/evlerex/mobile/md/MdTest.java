@@ -87,7 +87,7 @@ public abstract class MdTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View row(RecyclerView list, String text) {
+    static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (screen(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
