@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.evlerex.mobile.md.activity.MdMainActivity;
 import com.evlerex.mobile.md.activity.item.MdCateActivity;
 import com.evlerex.mobile.md.activity.item.MdNewItemActivity;
+import com.evlerex.mobile.md.adapter.item.NewItemFormGroupAdapter;
+import com.evlerex.mobile.md.module.item.ItemFormBo;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -33,6 +35,13 @@ public class MdNewItemTest extends MdTest {
         MdNewItemActivity newItem = next(MdNewItemActivity.class);
         RecyclerView form = newItem.findViewById(R.id.md_new_item_form);
         waitFor(() -> screen(form).contains("条码类型"));
+        // 称重 tapped on the empty form is the weight kind kept, not 非称重 as well
+        form.scrollToPosition(form.getAdapter().getItemCount() - 1);
+        waitFor(() -> row(form, "重量性质") != null);
+        row(form, "重量性质").findViewById(R.id.md_new_item_flag_button_2).performClick();
+        ItemFormBo weight = ((NewItemFormGroupAdapter) form.getAdapter()).getData().get(3).getItemFormBos().get(0);
+        assertEquals("1", weight.getSubmitInfo());
+        form.scrollToPosition(0);
 
         scan(newItem, "6901234567890");
         waitFor(() -> "商品[6901234567890]已存在".equals(ShadowToast.getTextOfLatestToast()));
