@@ -263,8 +263,8 @@ class BillService(mContext: Context) : CartService(mContext) {
             dailyBalance?.type = type?:"0"
             // Net quantity is sales minus returns, rounded to 0 places. Mode 4 is ROUND_HALF_UP,
             // and amounts use 2 places.
-            dailyBalance?.saleNum = BigDecimal(dailyBalance?.saleNum?:"0").subtract(BigDecimal(dailyBalance?.rtnNum?:"0")).setScale(0, 4).toString()// 发生数量
-            dailyBalance?.saleAmt = BigDecimal(dailyBalance?.saleAmt?:"0").subtract(BigDecimal(dailyBalance?.rtnAmt?:"0")).setScale(2, 4).toString()// 发生金额
+            dailyBalance?.saleNum = BigDecimal(dailyBalance?.saleNum?:"0").subtract(BigDecimal(dailyBalance?.rtnNum?:"0")).setScale(0, BigDecimal.ROUND_HALF_UP).toString()// 发生数量
+            dailyBalance?.saleAmt = BigDecimal(dailyBalance?.saleAmt?:"0").subtract(BigDecimal(dailyBalance?.rtnAmt?:"0")).setScale(2, BigDecimal.ROUND_HALF_UP).toString()// 发生金额
             if (dailyBalance != null) {
                 BaseApiClient.getInstance().baseApiService.receiveBalance(dailyBalance)
                     .compose(NetworkScheduler.compose<BLResponse<Any>>()).subscribe(object : ApiServiceResponse<BLResponse<Any>>(mContext) {

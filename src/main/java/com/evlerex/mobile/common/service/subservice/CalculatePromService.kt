@@ -1446,9 +1446,9 @@ class CalculatePromService(val mContext: Context) : BaseService() {
                 surplusQty -= gotSurplusQty
                 addSurplusQty -= gotAddSurplusQty
                 if (d.levelRealPrice == null) {
-                    // Rounding mode 4 is ROUND_HALF_UP, the same rounding as levelRealPrice gets
+                    // ROUND_HALF_UP is the same rounding as levelRealPrice gets
                     // elsewhere.
-                    d.levelRealPrice = BigDecimal(d.realAmt).divide(d.levelQty, 4, 4)
+                    d.levelRealPrice = BigDecimal(d.realAmt).divide(d.levelQty, 4, BigDecimal.ROUND_HALF_UP)
                 }
                 var rebatePrice: BigDecimal = BigDecimal.ZERO
                 // discType 1 treats the rebate as a rate on the unit price, and types 2 and else

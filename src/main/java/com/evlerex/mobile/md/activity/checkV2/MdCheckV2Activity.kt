@@ -485,10 +485,10 @@ class MdCheckV2Activity : MdBaseActivity() {
             val d2 = BigDecimal(map["totalCount"] ?: "0")
             try {
                 // hasCount / totalCount to 4 decimals, then times 100 and rounded to 2 places;
-                // rounding mode 4 is HALF_UP. Example: 3 of 8 gives 0.3750 then 37.50%. totalCount
+                // both HALF_UP. Example: 3 of 8 gives 0.3750 then 37.50%. totalCount
                 // of 0 makes divide throw, which the catch turns into "0".
-                val multiply = d1.divide(d2, 4, 4).multiply(BigDecimal(100))
-                bill.progress = multiply.setScale(2, 4).toString() + "%"
+                val multiply = d1.divide(d2, 4, BigDecimal.ROUND_HALF_UP).multiply(BigDecimal(100))
+                bill.progress = multiply.setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "%"
             } catch (e: Exception) {
                 bill.progress = "0"
             }

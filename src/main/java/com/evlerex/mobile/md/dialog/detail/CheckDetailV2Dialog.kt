@@ -335,13 +335,12 @@ class CheckDetailV2Dialog : DetailDialogV2(), View.OnClickListener, TextView.OnE
         (mView.findViewById(R.id.md_part_confirm_btn) as Button).setVisibility(View.VISIBLE)
         (mView.findViewById(R.id.md_part_confirm_btn_2) as Button).setVisibility(View.GONE)
         (mView.findViewById(R.id.md_part_pop_delete_btn) as Button).setVisibility(View.GONE)
-        // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so a parsed quantity of 1.23456 shows as
+        // With ROUND_HALF_UP a parsed quantity of 1.23456 shows as
         // 1.235 and 2.5 shows as 2.500. The field stays as the base class left it when the parsed
         // row has no qty.
         if (itemInfo.analysisRowCode.qty != null) {
             mView.findViewById<EditText>(R.id.md_part_edit_qty).setText(itemInfo.analysisRowCode.qty.setScale(
-                3, 4
-            ).toString())
+                3, BigDecimal.ROUND_HALF_UP).toString())
         }
     }
 

@@ -253,10 +253,10 @@ class LossDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditor
         }
 
         if (analysisRowCode?.qty != null) {
-            // Rounds the parsed quantity to 3 decimals with rounding mode 4 (HALF_UP) and
+            // Rounds the parsed quantity to 3 decimals with HALF_UP rounding and
             // overrides the default "1" set above, e.g. 2.34567 shows as "2.346". Three places
             // matches the scale limit enforced when editing.
-            mView.findViewById<EditText>(R.id.md_loss_num).setText(analysisRowCode?.qty?.setScale(3, 4).toString())
+            mView.findViewById<EditText>(R.id.md_loss_num).setText(analysisRowCode?.qty?.setScale(3, BigDecimal.ROUND_HALF_UP).toString())
         }
     }
 

@@ -253,9 +253,9 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                     scale = amtDigits!!.toInt()
                 } catch (e: Exception) {
                 }
-                // Rounding mode 4 is ROUND_HALF_UP. With scale 4, 12.34565 becomes 12.3457.
+                // With scale 4 and ROUND_HALF_UP, 12.34565 becomes 12.3457.
                 var value = try {
-                    BigDecimal(mView.findViewById<EditText>(R.id.md_receive_edit_price).text.toString()).setScale(scale, 4).toString()
+                    BigDecimal(mView.findViewById<EditText>(R.id.md_receive_edit_price).text.toString()).setScale(scale, BigDecimal.ROUND_HALF_UP).toString()
                 } catch (e: Exception) {
                     return super.onEditorAction(v, actionId, event)
                 }
@@ -283,8 +283,8 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
             if ("IB-0" == itemInfo.crossType) {
                 // For IB-0 the limits are percentages. A bilInboundPriU of 10 gives rateU = 1 +
                 // 10/100 = 1.1000.
-                rateU = rateU + BigDecimal(bilInboundPriU).divide(BigDecimal(100), 4, 4)
-                rateL = rateL - BigDecimal(bilInboundPriL).divide(BigDecimal(100), 4, 4)
+                rateU = rateU + BigDecimal(bilInboundPriU).divide(BigDecimal(100), 4, BigDecimal.ROUND_HALF_UP)
+                rateL = rateL - BigDecimal(bilInboundPriL).divide(BigDecimal(100), 4, BigDecimal.ROUND_HALF_UP)
             } else if ("IB-1" == itemInfo.crossType) {
                 // For IB-1 the limits are already fractions and are added directly. A bilPoGrnPriU
                 // of 0.1 gives rateU = 1.1.
@@ -321,8 +321,8 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                 return
             }
             //价格上下限控制
-            val priceU = (itemPrice * rateU).setScale(4, 4)
-            val priceL = (itemPrice * rateL).setScale(4, 4)
+            val priceU = (itemPrice * rateU).setScale(4, BigDecimal.ROUND_HALF_UP)
+            val priceL = (itemPrice * rateL).setScale(4, BigDecimal.ROUND_HALF_UP)
 
             if (priceL > price || price > priceU) {
                 showMessageDialog2("提示", "收货价格不在允许范围内[$priceL]-[$priceU],请修改", CheckPermissionNoOp, CheckPermissionNoOpAlt, "PRICE")
@@ -462,9 +462,9 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
         try {
             // The price is shown using the configured amount digits with ROUND_HALF_UP. If
             // getAmtDigits fails, 4 digits are used.
-            price = itemPrice.setScale(amtDigits!!.toInt(), 4).toString()
+            price = itemPrice.setScale(amtDigits!!.toInt(), BigDecimal.ROUND_HALF_UP).toString()
         } catch (e: Exception) {
-            price = itemPrice.setScale(4, 4).toString()
+            price = itemPrice.setScale(4, BigDecimal.ROUND_HALF_UP).toString()
         }
 
 

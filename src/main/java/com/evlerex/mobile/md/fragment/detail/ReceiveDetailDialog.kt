@@ -234,10 +234,10 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
 
             if ("IB-0" == itemInfo.crossType) {
                 // For IB-0 the upper and lower price bounds are percentages, so they are divided
-                // by 100 to four places with rounding mode 4, which is ROUND_HALF_UP. Example: a
+                // by 100 to four places, rounding HALF_UP. Example: a
                 // bound of 10 gives a factor of 1.1000 and 0.9000.
-                maxPrice = maxPrice.add(BigDecimal(bilInboundPriU).divide(BigDecimal(100), 4, 4))
-                minPrice = minPrice.subtract(BigDecimal(bilInboundPriL).divide(BigDecimal(100), 4, 4))
+                maxPrice = maxPrice.add(BigDecimal(bilInboundPriU).divide(BigDecimal(100), 4, BigDecimal.ROUND_HALF_UP))
+                minPrice = minPrice.subtract(BigDecimal(bilInboundPriL).divide(BigDecimal(100), 4, BigDecimal.ROUND_HALF_UP))
             } else if ("IB-1" == itemInfo.crossType) {
                 // For IB-1 the price bounds are used as fractions directly, so a bound of 0.1
                 // gives a factor of 1.1.
@@ -296,8 +296,8 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
             }
             // A price outside the itemPrice × factor window does not block the save. It is reset
             // to item.price, and that reset value is what reqConfirm sends.
-            val maxPrice1 = itemPrice.multiply(maxPrice).setScale(4, 4)
-            val minPrice1 = itemPrice.multiply(minPrice).setScale(4, 4)
+            val maxPrice1 = itemPrice.multiply(maxPrice).setScale(4, BigDecimal.ROUND_HALF_UP)
+            val minPrice1 = itemPrice.multiply(minPrice).setScale(4, BigDecimal.ROUND_HALF_UP)
             if (
                     minPrice1 > price
                     || price > maxPrice1) {

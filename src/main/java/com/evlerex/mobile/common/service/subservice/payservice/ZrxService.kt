@@ -475,7 +475,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
             items.itemCode = ds.itemCode
             items.itemName = unicodeEncode(ds.itemName ?: "") //商品名称
             val qty = if (ds.weight == "1") ds.weight else ds.qty
-            items.price = ds.realAmt!!.toBigDecimal().divide(qty!!.toBigDecimal(), 2, 4).toString()
+            items.price = ds.realAmt!!.toBigDecimal().divide(qty!!.toBigDecimal(), 2, BigDecimal.ROUND_HALF_UP).toString()
             items.amount = ds.realAmt
             items.num = qty
             items.brand = unicodeEncode(ds.brandCode ?: "")
@@ -574,7 +574,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
                 else -> "18"
             }
             zrxPayInfo.payCode = payInfo.payTypeCode
-            val tempRealAmt = payInfo.realAmt.toBigDecimal().setScale(2, 4).toString()
+            val tempRealAmt = payInfo.realAmt.toBigDecimal().setScale(2, BigDecimal.ROUND_HALF_UP).toString()
             zrxPayInfo.payAmt = tempRealAmt
             temPayList.add(zrxPayInfo)
         }
