@@ -93,7 +93,7 @@ class ChartActivityForOuter : AppCompatActivity() {
         })
         dialogView.findViewById<View>(R.id.dialog_web_share).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
-                Toasty.custom(this@ChartActivityForOuter, "分享功能将在不久后推出", null, Color.parseColor("#FFFFFF"), Color.parseColor("#2196F3"), 0, false, true).show()
+                Toasty.custom(this@ChartActivityForOuter, "分享功能将在不久后推出", null, Color.parseColor("#FFFFFF"), Color.parseColor("#2196F3"), Toasty.LENGTH_SHORT, false, true).show()
                 if (bottomSheetLayout!!.isSheetShowing()) {
                     bottomSheetLayout?.dismissSheet()
                 }
@@ -102,7 +102,7 @@ class ChartActivityForOuter : AppCompatActivity() {
         })
         dialogView.findViewById<View>(R.id.dialog_web_report).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View) {
-                Toasty.custom(this@ChartActivityForOuter, "报告问题功能将在不久后推出", null, Color.parseColor("#FFFFFF"), Color.parseColor("#2196F3"), 0, false, true).show()
+                Toasty.custom(this@ChartActivityForOuter, "报告问题功能将在不久后推出", null, Color.parseColor("#FFFFFF"), Color.parseColor("#2196F3"), Toasty.LENGTH_SHORT, false, true).show()
                 if (bottomSheetLayout!!.isSheetShowing()) {
                     bottomSheetLayout?.dismissSheet()
                 }
@@ -114,7 +114,7 @@ class ChartActivityForOuter : AppCompatActivity() {
                 val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val mClipData = ClipData.newPlainText("name", url)
                 cm.primaryClip = mClipData
-                Toasty.custom(this@ChartActivityForOuter, "已复制！包含敏感信息，请勿转发", null, Color.parseColor("#FFFFFF"), Color.parseColor("#4CAF50"), 0, false, true).show()
+                Toasty.custom(this@ChartActivityForOuter, "已复制！包含敏感信息，请勿转发", null, Color.parseColor("#FFFFFF"), Color.parseColor("#4CAF50"), Toasty.LENGTH_SHORT, false, true).show()
                 if (bottomSheetLayout!!.isSheetShowing()) {
                     bottomSheetLayout?.dismissSheet()
                 }

@@ -144,7 +144,7 @@ public class OrderGeneralActivity extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.b2b_order_general_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new RecyclerViewDivider(this, 1, DisplayUtil.dip2px(this, 0), ContextCompat.getColor(this, R.color.grey_300)));
+        recyclerView.addItemDecoration(new RecyclerViewDivider(this, LinearLayoutManager.VERTICAL, DisplayUtil.dip2px(this, 0), ContextCompat.getColor(this, R.color.grey_300)));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 
@@ -445,7 +445,7 @@ public class OrderGeneralActivity extends AppCompatActivity {
                             } else if (drawerItem.getIdentifier() == 6) {
                                 Intent intent = new Intent(activity, ChartActivityForOuter.class);
                                 intent.putExtra("name", "账户资金");
-                                intent.putExtra("url", getSharedPreferences("common", 0).getString("tfbFunds", ""));
+                                intent.putExtra("url", getSharedPreferences("common", MODE_PRIVATE).getString("tfbFunds", ""));
                                 startActivity(intent);
                             } else if (drawerItem.getIdentifier() == 7) {
 
@@ -474,18 +474,18 @@ public class OrderGeneralActivity extends AppCompatActivity {
     }
 
     private void initDrawerPlus(Drawer drawer) {
-        String fullname = getSharedPreferences("main", 0).getString("fullname", "");
+        String fullname = getSharedPreferences("main", MODE_PRIVATE).getString("fullname", "");
         RoundedLetterView rlv = (RoundedLetterView) drawer.getHeader().findViewById(R.id.b2b_drawer_first_name);
         rlv.setTitleText((fullname.isEmpty() ? "" : fullname.substring(0, 1)));
         ((TextView) drawer.getHeader().findViewById(R.id.b2b_drawer_full_name)).setText(fullname);
 
-        token = getSharedPreferences("login", 0).getString("token", "");
+        token = getSharedPreferences("login", MODE_PRIVATE).getString("token", "");
 
         loadingDialog = new MaterialDialog.Builder(this).customView(R.layout.loading_nougat, false).build();
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
 
-        String storeName = getSharedPreferences("b2b", 0).getString("storeName", "");
+        String storeName = getSharedPreferences("b2b", MODE_PRIVATE).getString("storeName", "");
         if (!storeName.isEmpty()) {
             ((TextView) drawer.getHeader().findViewById(R.id.b2b_drawer_store_name)).setText(storeName);
         } else {

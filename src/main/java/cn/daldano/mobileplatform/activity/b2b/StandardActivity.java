@@ -149,7 +149,7 @@ public class StandardActivity extends AppCompatActivity {
                             } else if (drawerItem.getIdentifier() == 6) {
                                 Intent mainIntent = new Intent(activity, ChartActivityForOuter.class);
                                 mainIntent.putExtra("name", "账户资金");
-                                SharedPreferences preferences = getSharedPreferences("common", 0);
+                                SharedPreferences preferences = getSharedPreferences("common", MODE_PRIVATE);
                                 mainIntent.putExtra("url", preferences.getString("tfbFunds", ""));
                                 startActivity(mainIntent);
                             } else if (drawerItem.getIdentifier() == 7) {
@@ -174,14 +174,14 @@ public class StandardActivity extends AppCompatActivity {
     }
     
     private void initDrawerPlus(final Drawer drawer) {
-        SharedPreferences preferences = getSharedPreferences("main", 0);
+        SharedPreferences preferences = getSharedPreferences("main", MODE_PRIVATE);
         String fullName = preferences.getString("fullname", "");
         RoundedLetterView rlvFirstName = (RoundedLetterView) drawer.getHeader().findViewById(R.id.b2b_drawer_first_name);
         rlvFirstName.setTitleText(fullName.isEmpty() ? "" : fullName.substring(0, 1));
         TextView tvFullName = (TextView) drawer.getHeader().findViewById(R.id.b2b_drawer_full_name);
         tvFullName.setText(fullName);
         
-        SharedPreferences preferences1 = getSharedPreferences("login", 0);
+        SharedPreferences preferences1 = getSharedPreferences("login", MODE_PRIVATE);
         token = preferences1.getString("token", "");
         
         loadingDialog = new MaterialDialog.Builder(this).customView(R.layout.loading_nougat, false).build();

@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
             bottomNavigation.setBehaviorTranslationEnabled(false);
             ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).height = (int)
               getResources().getDimension(R.dimen.toolbarExpandHeight);
-            if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(
               ContextCompat.getColor(MainActivity.this, R.color.blue_grey_800_darker));
             collapsingBar.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.blue_grey_800));
             collapsingBar.setContentScrimColor(ContextCompat.getColor(MainActivity.this, R.color.blue_grey_800));
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
               AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED |
               AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
             collapsingBar.setLayoutParams(lpCollapsingBar);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
               getWindow().setStatusBarColor(ContextCompat.getColor(MainActivity.this, R.color.green_700_darker));
             collapsingBar.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.green_700));
             collapsingBar.setContentScrimColor(ContextCompat.getColor(MainActivity.this, R.color.green_700));
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
               AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED |
               AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
             collapsingBar.setLayoutParams(lpCollapsingBar);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
               getWindow().setStatusBarColor(ContextCompat.getColor(MainActivity.this, R.color.amber_700_darker));
             collapsingBar.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.amber_700));
             collapsingBar.setContentScrimColor(ContextCompat.getColor(MainActivity.this, R.color.amber_700));
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
               AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED |
               AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
             collapsingBar.setLayoutParams(lpCollapsingBar);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
               getWindow().setStatusBarColor(ContextCompat.getColor(MainActivity.this, R.color.blue_700_darker));
             collapsingBar.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.blue_700));
             collapsingBar.setContentScrimColor(ContextCompat.getColor(MainActivity.this, R.color.blue_700));
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
             bottomNavigation.setBehaviorTranslationEnabled(false);
             ((CoordinatorLayout.LayoutParams) appbar.getLayoutParams()).height = (int)
               getResources().getDimension(R.dimen.toolbarExpandHeight);
-            if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(
               ContextCompat.getColor(MainActivity.this, R.color.blue_grey_800_darker));
             collapsingBar.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.blue_grey_800));
             collapsingBar.setContentScrimColor(ContextCompat.getColor(MainActivity.this, R.color.blue_grey_800));
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
               AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED |
               AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
             collapsingBar.setLayoutParams(lpCollapsingBar);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
               getWindow().setStatusBarColor(ContextCompat.getColor(MainActivity.this, R.color.green_700_darker));
             collapsingBar.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.green_700));
             collapsingBar.setContentScrimColor(ContextCompat.getColor(MainActivity.this, R.color.green_700));
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
               AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED |
               AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
             collapsingBar.setLayoutParams(lpCollapsingBar);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
               getWindow().setStatusBarColor(ContextCompat.getColor(MainActivity.this, R.color.blue_700_darker));
             collapsingBar.setBackgroundColor(ContextCompat.getColor(MainActivity.this, R.color.blue_700));
             collapsingBar.setContentScrimColor(ContextCompat.getColor(MainActivity.this, R.color.blue_700));

@@ -180,8 +180,8 @@ class ScreenDialog : CommonDialogFocus() {
             if (event.action == KeyEvent.ACTION_UP) {
                 Log.d("ScreenDialog","keyCode:${keyCode}, event:${event}")
                 when (keyCode) {
-                    // Key code 4 is the back key; the dialog is closed on its release.
-                    4 -> {
+                    // The dialog is closed on the back key's release.
+                    KeyEvent.KEYCODE_BACK -> {
                         dialog.dismiss()
                     }
                     // F2 confirms and F1 resets, through the same click handlers as the buttons.

@@ -74,7 +74,7 @@ class MainActivity : BaseActivity(), TextView.OnEditorActionListener {
         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         permissions.add(Manifest.permission.READ_PHONE_STATE)
         permissions.add(Manifest.permission.CAMERA)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getPersimmions()
             if (!checkPermissions()) {
                 Toast.makeText(activity, "需要权限才能运行", Toast.LENGTH_SHORT).show()
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity(), TextView.OnEditorActionListener {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == 4 && event.repeatCount == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
             val dialog = LeaveDialog.newInstance("确定退出督导巡店？", "确定", "取消")
             val transaction = supportFragmentManager.beginTransaction()
 
@@ -184,7 +184,7 @@ class MainActivity : BaseActivity(), TextView.OnEditorActionListener {
         Loading.stop(fragmentManager)
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun getPersimmions() {
         val permissionsList = arrayListOf<String>()
         permissions.forEach {

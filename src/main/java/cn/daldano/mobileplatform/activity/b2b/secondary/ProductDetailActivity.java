@@ -252,7 +252,7 @@ public class ProductDetailActivity extends AppCompatActivity {
 
     protected void initBasic() {
         this.activity = this;
-        SharedPreferences pref = getSharedPreferences("login", 0);
+        SharedPreferences pref = getSharedPreferences("login", MODE_PRIVATE);
         this.token = pref.getString("token", "");
         this.loadingDialog = new MaterialDialog.Builder(this).customView(R.layout.loading_nougat, false).build();
         this.loadingDialog.setCancelable(false);

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.util.DisplayMetrics
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import android.widget.Toast
 
@@ -105,9 +106,9 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         md_part_input_barcode.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
-                // Soft keyboard path. A null event with actionId 6 (EditorInfo.IME_ACTION_DONE)
-                // submits the typed barcode and clears the field so the next scan starts empty.
-                if (event == null && "10" == status && actionId == 6) {
+                // Soft keyboard path. A null event with IME_ACTION_DONE submits the typed barcode
+                // and clears the field so the next scan starts empty.
+                if (event == null && "10" == status && actionId == EditorInfo.IME_ACTION_DONE) {
                     reqGetItemV2(md_part_input_barcode.text.toString())
                     md_part_input_barcode.setText("")
                     return true
@@ -342,7 +343,7 @@ class MdCheckV2DetailActivity : MdCameraActivity(), View.OnClickListener {
         // On a parse failure the warning is shown, focus returns to the input and scanning
         // restarts, so the user can rescan at once.
         analysisRowCode(barCode, GetItemAction(this)) {
-            Toasty.warning(this, it, 1).show()
+            Toasty.warning(this, it, Toast.LENGTH_LONG).show()
             requestFocuse()
             startScan()
         }

@@ -70,7 +70,7 @@ class MdRtnPackDetailActivity : MdBaseActivity() {
         window.decorView.apply {
             // The light status bar flag exists only from API 23. Older devices get only the
             // layout-fullscreen flag.
-            systemUiVisibility = if (Build.VERSION.SDK_INT >= 23) {
+            systemUiVisibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             } else {
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.alibaba.fastjson.JSONObject
@@ -321,35 +322,35 @@ open class DetailDialogV2 : CommonDialogFocus(), View.OnClickListener, TextView.
           // Only key release is handled, so each press produces one toast.
           if (KeyEvent.ACTION_UP == event!!.action) {
             var txt: String
-            // Key codes 7 to 16 are Android KEYCODE_0 to KEYCODE_9 and are shown as the matching
-            // digit. Any other key is shown with its raw code.
+            // KEYCODE_0 to KEYCODE_9 are shown as the matching digit. Any other key is shown with
+            // its raw code.
             txt = when (keyCode) {
-              7 ->
+              KeyEvent.KEYCODE_0 ->
                 "0"
-              8 ->
+              KeyEvent.KEYCODE_1 ->
                 "1"
-              9 ->
+              KeyEvent.KEYCODE_2 ->
                 "2"
-              10 ->
+              KeyEvent.KEYCODE_3 ->
                 "3"
-              11 ->
+              KeyEvent.KEYCODE_4 ->
                 "4"
-              12 ->
+              KeyEvent.KEYCODE_5 ->
                 "5"
-              13 ->
+              KeyEvent.KEYCODE_6 ->
                 "6"
-              14 ->
+              KeyEvent.KEYCODE_7 ->
                 "7"
-              15 ->
+              KeyEvent.KEYCODE_8 ->
                 "8"
-              16 ->
+              KeyEvent.KEYCODE_9 ->
                 "9"
               else ->
                 "非数字keyCode[" + keyCode + "]"
             }
             Toasty.normal(activity?.applicationContext!!,
                 txt,
-                0,
+                Toast.LENGTH_SHORT,
                 null,
                 false).show()
           }

@@ -545,8 +545,7 @@ class ReceiveDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdi
                     Context.INPUT_METHOD_SERVICE
             ) as InputMethodManager
             if (imm.isActive) {
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(currentFocus.windowToken, 2)
+                imm.hideSoftInputFromWindow(currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
+import android.widget.Toast
 
 import com.alibaba.fastjson.JSONObject
 import com.google.gson.reflect.TypeToken
@@ -397,7 +398,7 @@ class RtnDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditorA
                                         EventBus.getDefault().post(event)
                                     }
                                     else -> {
-                                        Toasty.warning(this@RtnDetailDialog.context!!, t.returnTag ?: "", 0).show()
+                                        Toasty.warning(this@RtnDetailDialog.context!!, t.returnTag ?: "", Toast.LENGTH_SHORT).show()
                                     }
                                 }
                             }
