@@ -175,7 +175,7 @@ public class ContactFragment extends Fragment {
                         adapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
                             @Override
                             public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition, int childPosition) {
-                                User contact = (User) userGroups.get(groupPosition).getChildren().get(childPosition);
+                                User contact = userGroups.get(groupPosition).getChildren().get(childPosition);
                                 Intent intent = new Intent(getContext(), ContactDetailActivity.class);
                                 intent.putExtra("contact",contact);
                                 startActivity(intent);
@@ -337,7 +337,7 @@ public class ContactFragment extends Fragment {
         newAdapter.setOnChildClickListener(new GroupedRecyclerViewAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(GroupedRecyclerViewAdapter adapter, BaseViewHolder holder, int groupPosition, int childPosition) {
-                User contact = (User) userGroups.get(groupPosition).getChildren().get(childPosition);
+                User contact = userGroups.get(groupPosition).getChildren().get(childPosition);
                 Intent intent = new Intent(getContext(), ContactDetailActivity.class);
                 intent.putExtra("contact",contact);
                 startActivity(intent);

@@ -109,7 +109,7 @@ public class IndexFragment extends Fragment {
     }
 
     private void getMenu(Boolean diag, final View view){
-        GetRequest loginGetRequest = (GetRequest)OkGo.get("http://www.supplyhub.example/desktop/token/api/module/getlist/?appId=YOUR_APP_ID")
+        GetRequest loginGetRequest = OkGo.get("http://www.supplyhub.example/desktop/token/api/module/getlist/?appId=YOUR_APP_ID")
                 .tag(this)
                 .headers("Authorization", this.getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
                 .headers("Accept", "application/json");
@@ -145,7 +145,7 @@ public class IndexFragment extends Fragment {
     }
 
     private void getAppTree(Boolean diag, final View view){
-        GetRequest loginGetRequest = (GetRequest)OkGo.get("http://www.supplyhub.example/desktop/token/api/permission/getapptree?appId=YOUR_APP_ID")
+        GetRequest loginGetRequest = OkGo.get("http://www.supplyhub.example/desktop/token/api/permission/getapptree?appId=YOUR_APP_ID")
             .tag(this)
             .headers("Authorization", this.getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
             .headers("Accept", "application/json");
@@ -284,7 +284,7 @@ public class IndexFragment extends Fragment {
     }
 
     private void getUserInfo(final View view){
-        GetRequest loginGetRequest = (GetRequest)OkGo.get("http://dm.userinfo.example:8888/v3dm/api/token/user/info/")
+        GetRequest loginGetRequest = OkGo.get("http://dm.userinfo.example:8888/v3dm/api/token/user/info/")
                 .tag(this)
                 .headers("Authorization", this.getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
                 .headers("Accept", "application/json");

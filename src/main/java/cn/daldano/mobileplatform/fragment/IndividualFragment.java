@@ -214,7 +214,7 @@ public class IndividualFragment extends Fragment {
     }
 
     private void getUserInfo(final View view){
-        GetRequest loginGetRequest = (GetRequest)OkGo.get("http://dm.userinfo.example:8888/v3dm/api/token/user/info/")
+        GetRequest loginGetRequest = OkGo.get("http://dm.userinfo.example:8888/v3dm/api/token/user/info/")
                 .tag(this)
                 .headers("Authorization", getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
                 .headers("Accept", "application/json");

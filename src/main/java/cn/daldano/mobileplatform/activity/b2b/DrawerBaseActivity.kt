@@ -248,7 +248,7 @@ open class DrawerBaseActivity: BaseActivity() {
                             // yields the string "null" and lands in the server-error branch.
                             if (resp?.result.toString() == "SUCCESS") {
                                 val storeNameTextView = drawer.header?.findViewById(R.id.b2b_drawer_store_name) as TextView
-                                storeNameTextView.text = (resp?.returnObject as Store?)?.storeName
+                                storeNameTextView.text = resp?.returnObject?.storeName
                             } else if (resp?.result.toString() == "FAIL") {
                                 Toasty.error(activity!!, "无法获取门店信息", Toast.LENGTH_SHORT).show()
 

@@ -465,7 +465,7 @@ public class HomeActivity extends AppCompatActivity {
                         public void onSuccess(MResponse<Store> mResponse, Call call, Response response) {
                             loadingDialog.dismiss();
                             if (mResponse.result.toString().equals("SUCCESS")) {
-                                ((TextView)drawer.getHeader().findViewById(R.id.b2b_drawer_store_name)).setText(((Store)mResponse.returnObject).getStoreName());
+                                ((TextView)drawer.getHeader().findViewById(R.id.b2b_drawer_store_name)).setText(mResponse.returnObject.getStoreName());
                             } else if (mResponse.result.toString().equals("FAIL")) {
                                 Toasty.error(activity, "无法获取门店信息", Toast.LENGTH_SHORT).show();
                                 activity.finish();
@@ -546,8 +546,8 @@ public class HomeActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(MResponse<ProductCategory> mResponse, Call call, Response response) {
                         if (mResponse.returnObject != null) {
-                            if (((ProductCategory)mResponse.returnObject).getChildren().size() > 0) {
-                                ArrayList<Category> cates = ((ProductCategory)mResponse.returnObject).getChildren();
+                            if (mResponse.returnObject.getChildren().size() > 0) {
+                                ArrayList<Category> cates = mResponse.returnObject.getChildren();
 
                                 if (level.equals("1")) {
                                     categorys = cates;
@@ -674,9 +674,9 @@ public class HomeActivity extends AppCompatActivity {
                         if (mResponse.result.equals("SUCCESS")) {
                             Toasty.success(HomeActivity.this, "成功加入购物车", Toast.LENGTH_SHORT).show();
                         } else if (mResponse.result.equals("FAIL")) {
-                            if (((AddToCartResult)mResponse.returnObject).getReasons().size() > 0) {
-                                for (int i = 0; i < ((AddToCartResult)mResponse.returnObject).getReasons().size(); i++) {
-                                    Toasty.error(HomeActivity.this, "加入购物车失败:" + ((AddToCartResult)mResponse.returnObject).getReasons().get(i), Toast.LENGTH_SHORT).show();
+                            if (mResponse.returnObject.getReasons().size() > 0) {
+                                for (int i = 0; i < mResponse.returnObject.getReasons().size(); i++) {
+                                    Toasty.error(HomeActivity.this, "加入购物车失败:" + mResponse.returnObject.getReasons().get(i), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toasty.error(HomeActivity.this, "加入购物车失败", Toast.LENGTH_SHORT).show();

@@ -89,7 +89,7 @@ class HideUtil private constructor(activity: Activity, viewGroup: ViewGroup?) {
                     }
                 })
             } else if (childAt is RecyclerView) {
-                (childAt as RecyclerView).setOnTouchListener(object : View.OnTouchListener {
+                childAt.setOnTouchListener(object : View.OnTouchListener {
                     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                         dispatchTouchEvent(activity, event)
                         return false

@@ -1182,8 +1182,8 @@ class NodeFragment : Fragment(), Serializable {
             // Example: 1920x1080 gives nh = 1080*640/1920 = 360. Narrower bitmaps keep their size.
             for (bitmap in bitmaps) {
                 var nbmp = bitmap
-                val w = bitmap?.width as Int
-                val h = bitmap?.height as Int
+                val w = bitmap.width
+                val h = bitmap.height
                 val nw = 640
                 if (w > nw) {
                     // Integer math: the multiplication happens before the division, so the height

@@ -106,7 +106,7 @@ class RtnDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditorA
             for (i in 0 until storageCount) {
                 val curStorage = history?.storageGroup
 
-                val storage = GlobalDefines.storages[i] as StorageGroupBo
+                val storage = GlobalDefines.storages[i]
                 if (curStorage == storage.storageGroup) {
                     mView.findViewById<TagFlowLayout>(R.id.md_rtn_tag_stock).adapter.setSelectedList(i)
                     break
@@ -123,12 +123,11 @@ class RtnDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEditorA
             mView.findViewById<ScrollView>(R.id.md_scrollview).visibility = View.VISIBLE
         }
 
-        val ls = this as View.OnClickListener
-        mView.findViewById<Button>(R.id.md_part_confirm_btn).setOnClickListener(ls)
-        mView.findViewById<Button>(R.id.md_part_confirm_btn_2).setOnClickListener(ls)
-        mView.findViewById<Button>(R.id.md_part_pop_delete_btn).setOnClickListener(ls)
-        mView.findViewById<Button>(R.id.md_rtn_btn_minus).setOnClickListener(ls)
-        mView.findViewById<Button>(R.id.md_rtn_btn_plus).setOnClickListener(ls)
+        mView.findViewById<Button>(R.id.md_part_confirm_btn).setOnClickListener(this)
+        mView.findViewById<Button>(R.id.md_part_confirm_btn_2).setOnClickListener(this)
+        mView.findViewById<Button>(R.id.md_part_pop_delete_btn).setOnClickListener(this)
+        mView.findViewById<Button>(R.id.md_rtn_btn_minus).setOnClickListener(this)
+        mView.findViewById<Button>(R.id.md_rtn_btn_plus).setOnClickListener(this)
 
         baseInitEvent()
     }

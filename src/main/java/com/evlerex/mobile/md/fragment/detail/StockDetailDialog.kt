@@ -167,7 +167,7 @@ class StockDetailDialog : DetailDialog(), View.OnClickListener, TextView.OnEdito
         mView.findViewById<TextView>(R.id.md_pop_history_title).text = "库存检查记录"
 
         // 库存地点
-        val storages: List<StorageGroupBo> = GlobalDefines.storages as List<StorageGroupBo>
+        val storages: List<StorageGroupBo> = GlobalDefines.storages
         val inflater = LayoutInflater.from(context)
         val storageAdapter = StorageAdapter(storages, inflater, mView.findViewById<TagFlowLayout>(R.id.md_stock_tag_stock))
         // Only one storage location may be chosen, which reqConfirm relies on.
