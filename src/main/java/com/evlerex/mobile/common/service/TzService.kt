@@ -124,7 +124,7 @@ class TzService : Service() {
     // 系统参数
     lateinit var configService: ConfigService
 
-    internal var timer2: Timer? = null
+    internal var salesTimeoutTimer: Timer? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -202,9 +202,9 @@ class TzService : Service() {
         thread {
             Log.d(tag, "initSalesFinish()")
             try {
-                if (timer2 == null) {
-                    timer2 = Timer()
-                    timer2!!.schedule(timerTask {
+                if (salesTimeoutTimer == null) {
+                    salesTimeoutTimer = Timer()
+                    salesTimeoutTimer!!.schedule(timerTask {
                         if (GlobalDefines.isSaleTimeOut) {
                             GlobalDefines.currentSaleTimeOut -= 1
                             if (GlobalDefines.currentSaleTimeOut == 0) {
@@ -224,9 +224,9 @@ class TzService : Service() {
      */
     fun clearSalesFinish() {
         Log.d(tag, "clearSalesFinish()")
-        if (timer2 != null) {
-            timer2!!.cancel()
-            timer2 = null
+        if (salesTimeoutTimer != null) {
+            salesTimeoutTimer!!.cancel()
+            salesTimeoutTimer = null
         }
     }
 
@@ -290,7 +290,7 @@ class TzService : Service() {
     val tag: String = this.javaClass.simpleName
 
 
-    internal var timer3: Timer? = null
+    internal var payTimeoutTimer: Timer? = null
 
     /**
      * 初始化支付完成处理
@@ -302,11 +302,11 @@ class TzService : Service() {
         thread {
             Log.d(tag, "initPayFinish()")
             try {
-                if (timer3 == null) {
-                    timer3 = Timer()
+                if (payTimeoutTimer == null) {
+                    payTimeoutTimer = Timer()
                     GlobalDefines.currentPayTimeOut =
                         GlobalDefines.payTimeOut
-                    timer3!!.schedule(timerTask {
+                    payTimeoutTimer!!.schedule(timerTask {
                         GlobalDefines.currentPayTimeOut -= 1
                         if (GlobalDefines.currentPayTimeOut <= 0) {
                             // TimeOut 超时处理
@@ -331,9 +331,9 @@ class TzService : Service() {
      */
     fun clearPayFinish(from: String) {
         Log.d(tag, "clearPayFinish(from:$from)")
-        if (timer3 != null) {
-            timer3!!.cancel()
-            timer3 = null
+        if (payTimeoutTimer != null) {
+            payTimeoutTimer!!.cancel()
+            payTimeoutTimer = null
         }
     }
 
@@ -555,13 +555,13 @@ class TzService : Service() {
     override fun onDestroy() {
         try {
             Log.d(tag, "onDestroy:" + this@TzService.tag)
-            if (timerTask4 != null) {
-                timerTask4!!.cancel()
-                timerTask4 = null
+            if (netCheckTask != null) {
+                netCheckTask!!.cancel()
+                netCheckTask = null
             }
-            if (timer4 != null) {
-                timer4!!.cancel()
-                timer4 = null
+            if (netCheckTimer != null) {
+                netCheckTimer!!.cancel()
+                netCheckTimer = null
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -569,7 +569,7 @@ class TzService : Service() {
         super.onDestroy()
     }
 
-    internal fun isConnect2(): Boolean {
+    internal fun isConnected(): Boolean {
         try {
             val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val networkInfo = connectivityManager.activeNetworkInfo
@@ -585,16 +585,16 @@ class TzService : Service() {
         return false
     }
 
-    internal var timer4: Timer? = null
+    internal var netCheckTimer: Timer? = null
 
     fun netCheck(callback: () -> Unit) {
         thread {
             try {
-                GlobalDefines.netStatus = isConnect2()
-                checkIscsStatus { isOk1 ->
-                    GlobalDefines.iscsStatus = isOk1
-                    checkTfbStatus { isOk2 ->
-                        GlobalDefines.tfbStatus = isOk2
+                GlobalDefines.netStatus = isConnected()
+                checkIscsStatus { iscsOk ->
+                    GlobalDefines.iscsStatus = iscsOk
+                    checkTfbStatus { tfbOk ->
+                        GlobalDefines.tfbStatus = tfbOk
                         Log.d(
                             tag,
                             "NetCheckTask GlobalDefines.netStatus[" + GlobalDefines.netStatus +
@@ -613,7 +613,7 @@ class TzService : Service() {
     /**
      * 网络状态检测Task
      */
-    internal var timerTask4: TimerTask? = null
+    internal var netCheckTask: TimerTask? = null
 
     /**
      * 初始化网络检测
@@ -621,10 +621,10 @@ class TzService : Service() {
     fun initNetCheckTask(callback: () -> Unit) {
         thread {
             try {
-                if (timer4 == null) {
+                if (netCheckTimer == null) {
                     Log.d(tag, "initNetCheckTask()")
-                    timer4 = Timer()
-                    timerTask4 = timerTask {
+                    netCheckTimer = Timer()
+                    netCheckTask = timerTask {
                         Log.d(tag, "netCheck {}")
                         netCheck {
                         }
@@ -632,7 +632,7 @@ class TzService : Service() {
                         this@TzService.commitService.commitBill(null, true, null, { x, y -> }, {})
 
                     }
-                    timer4!!.schedule(timerTask4, 0, 60000)
+                    netCheckTimer!!.schedule(netCheckTask, 0, 60000)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -648,13 +648,13 @@ class TzService : Service() {
      */
     fun cancelNetCheckTask() {
         try {
-            if (timerTask4 != null) {
-                timerTask4!!.cancel()
-                timerTask4 = null
+            if (netCheckTask != null) {
+                netCheckTask!!.cancel()
+                netCheckTask = null
             }
-            if (timer4 != null) {
-                timer4!!.cancel()
-                timer4 = null
+            if (netCheckTimer != null) {
+                netCheckTimer!!.cancel()
+                netCheckTimer = null
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
