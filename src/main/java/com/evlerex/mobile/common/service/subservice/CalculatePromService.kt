@@ -709,11 +709,11 @@ class CalculatePromService(val mContext: Context) : BaseService() {
     // 本地黑名单清单
     private fun getBackList(): ArrayList<PosPromBlack> {
         val result: ArrayList<PosPromBlack> = arrayListOf()
-        val cateCode: ArrayList<PosPromBlack> = arrayListOf()
-        val promNo: ArrayList<PosPromBlack> = arrayListOf()
-        val itemCode: ArrayList<PosPromBlack> = arrayListOf()
-        val cateCodePromNo: ArrayList<PosPromBlack> = arrayListOf()
-        GlobalServiceDefines.db?.use(BackListLambda(cateCode, promNo, itemCode, cateCodePromNo, result))
+        val blackListType2: ArrayList<PosPromBlack> = arrayListOf()
+        val blackListType6: ArrayList<PosPromBlack> = arrayListOf()
+        val blackListType7: ArrayList<PosPromBlack> = arrayListOf()
+        val blackListType72: ArrayList<PosPromBlack> = arrayListOf()
+        GlobalServiceDefines.db?.use(BackListLambda(blackListType2, blackListType6, blackListType7, blackListType72, result))
         return result
     }
 

@@ -469,15 +469,15 @@ class CommitService(mContext: Context) : CartService(mContext) {
     /**
      * 更新未支付订单状态
      */
-    fun upDateBillStatus(resProms: ArrayList<ResGetBillStatus>?) {
-        GlobalServiceDefines.db?.use(UpdateBillStatusAction(resProms))
+    fun upDateBillStatus(billStatuses: ArrayList<ResGetBillStatus>?) {
+        GlobalServiceDefines.db?.use(UpdateBillStatusAction(billStatuses))
     }
 
     /**
      *  更新未支付订单状态callback
      */
-    fun upDateBillStatus(resProms: ArrayList<ResGetBillStatus>?, callback: (String,String) -> Unit) {
-        GlobalServiceDefines.db?.use(UpdateBillStatusTransaction(resProms,callback))
+    fun upDateBillStatus(billStatuses: ArrayList<ResGetBillStatus>?, callback: (String,String) -> Unit) {
+        GlobalServiceDefines.db?.use(UpdateBillStatusTransaction(billStatuses,callback))
     }
 
     /**

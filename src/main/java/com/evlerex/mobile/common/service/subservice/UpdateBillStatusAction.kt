@@ -7,13 +7,13 @@ import com.evlerex.mobile.common.service.model.ResGetBillStatus
 /**
  * Writes back bill statuses from the server, matching rows by ticketNo.
  */
-internal class UpdateBillStatusAction(private val resProms: java.util.ArrayList<ResGetBillStatus>?) : (SQLiteDatabase) -> Unit {
+internal class UpdateBillStatusAction(private val billStatuses: java.util.ArrayList<ResGetBillStatus>?) : (SQLiteDatabase) -> Unit {
     override fun invoke(database: SQLiteDatabase) {
         try {
             database.beginTransaction()
             // A null list commits an empty transaction. Entries are applied in list order, so a
             // duplicate ticketNo is written more than once.
-            resProms?.forEach { res ->
+            billStatuses?.forEach { res ->
                 if (res.status == "41") {
                     ContentValues().apply {
                         put("status", res.status)

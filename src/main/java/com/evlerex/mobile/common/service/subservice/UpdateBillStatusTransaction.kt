@@ -9,14 +9,14 @@ import com.evlerex.mobile.common.service.model.ResGetBillStatus
  * Copies status "41" from the server reply onto pos_cart_h rows matched by ticketNo; a null list
  * touches no rows but still reports success.
  */
-internal class UpdateBillStatusTransaction(private val resProms: ArrayList<ResGetBillStatus>?,
+internal class UpdateBillStatusTransaction(private val billStatuses: ArrayList<ResGetBillStatus>?,
                                            private val callback: (status: String, remark: String) -> Unit) : (SQLiteDatabase) -> Unit {
     override fun invoke(database: SQLiteDatabase) {
         try {
             database.beginTransaction()
 
 
-            resProms?.forEach {
+            billStatuses?.forEach {
                 if(it.status == "41"){
                     val dataAdd = ContentValues()
 
