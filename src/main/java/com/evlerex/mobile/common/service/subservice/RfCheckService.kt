@@ -247,8 +247,8 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
         storeId: String, ssoId: String, type: String,
         callback: (String, String) -> Unit
     ) {
-        var fileLen = 1
-        var flag = 1
+        var lineCount = 1
+        var linesPerPercent = 1
         //计算文件进度
         try {
             val fl = File(strFilePath)
@@ -261,18 +261,18 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
                 // progress steps; if the file is missing the defaults of 1 keep the division below
                 // from failing.
                 reader.skip(flen)
-                fileLen = reader.lineNumber
-                // One progress step per 1% of lines, at least 1. For example 2,500 lines give flag
-                // 25, so progress reaches 100 at the last line; with fewer than 100 lines flag is
-                // 1 and progress equals the line count, which can exceed 100.
-                flag = fileLen / 100
-                if (flag == 0) {
-                    flag = 1
+                lineCount = reader.lineNumber
+                // One progress step per 1% of lines, at least 1. For example 2,500 lines give
+                // linesPerPercent 25, so progress reaches 100 at the last line; with fewer than 100
+                // lines linesPerPercent is 1 and progress equals the line count, which can exceed 100.
+                linesPerPercent = lineCount / 100
+                if (linesPerPercent == 0) {
+                    linesPerPercent = 1
                 }
                 reader.close()
             }
             val t2 = System.currentTimeMillis()
-            Log.e(logTag, "此种方法所耗时间为：${t2 - t1}ms,文件总条数为@：${fileLen}条")
+            Log.e(logTag, "此种方法所耗时间为：${t2 - t1}ms,文件总条数为@：${lineCount}条")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -316,7 +316,7 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
                         "createDate" to time)
 
                     var i = 0
-                    var o = 0
+                    var lastProgress = 0
                     //遍历当前行
                     do {
                         if (line == null) {
@@ -324,10 +324,10 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
                         }
                         // Fields are separated by character 27 (ESC), not a comma; only the first
                         // field, the item id, is read.
-                        val livs = line.split(27.toChar())
-                        if (livs.isNotEmpty()) {
+                        val fields = line.split(27.toChar())
+                        if (fields.isNotEmpty()) {
                             //说明当前的盘点范围是所有产品
-                            if (livs[0] == "0") {
+                            if (fields[0] == "0") {
                                 execSQL("""
                                     insert into rf_order_Item (orderId, storeId, itemId, createDate)
                                     select ? as orderId, storeId, itemId, ?
@@ -341,16 +341,16 @@ class RfCheckService(mContext: Context) : ConfigService(mContext) {
                             insert("rf_order_item",
                                 "storeId" to storeId,
                                 "orderId" to orderId,
-                                "itemId" to livs[0],
+                                "itemId" to fields[0],
                                 "createDate" to time)
                         }
                         i++
-                        val progress = i / flag
+                        val progress = i / linesPerPercent
                         // Reports only when the whole percentage changes, so the callback fires at
                         // most about once per percent instead of once per line.
-                        if (o != progress) {
+                        if (lastProgress != progress) {
                             callback("2", "将盘点范围文件加载到本地数据库中：$progress%")
-                            o = progress
+                            lastProgress = progress
                         }
                         line = buffReader?.readLine()
                     } while (true)

@@ -135,15 +135,15 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
 
                 try {
                     // 通过反射强制窗口焦点标记为 true，使按键监听生效
-                    val vpc = dialog!!.window?.decorView?.parent!!
-                    val vif = vpc.javaClass.getDeclaredField("mAttachInfo")
-                    vif.isAccessible = true
-                    val viprv = vif.get(vpc)
-                    val mHasWindowFocus = viprv.javaClass.getDeclaredField("mHasWindowFocus")
+                    val viewRoot = dialog!!.window?.decorView?.parent!!
+                    val attachInfoField = viewRoot.javaClass.getDeclaredField("mAttachInfo")
+                    attachInfoField.isAccessible = true
+                    val attachInfo = attachInfoField.get(viewRoot)
+                    val mHasWindowFocus = attachInfo.javaClass.getDeclaredField("mHasWindowFocus")
                     mHasWindowFocus.isAccessible = true
-                    mHasWindowFocus.set(viprv, true)
+                    mHasWindowFocus.set(attachInfo, true)
 
-                    val result = mHasWindowFocus.get(viprv)
+                    val result = mHasWindowFocus.get(attachInfo)
                     Log.d("MdBaseActivity", "dispatchKeyEvent set mHasWindowFocus to true and get it as: $result")
                     inPutFlag = !inPutFlag
 
@@ -396,13 +396,13 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
                     }
 
         // 零数中满箱的部分并入箱数，再按总数量重新拆分箱数与零数
-        val aruse = odd.divide(packSize, 0, BigDecimal.ROUND_DOWN)
-        pcs = pcs.add(aruse)
+        val packsInOdd = odd.divide(packSize, 0, BigDecimal.ROUND_DOWN)
+        pcs = pcs.add(packsInOdd)
 
-        val qqq = odd.divide(packSize, 0, BigDecimal.ROUND_DOWN).multiply(packSize)
-        val fff = odd.subtract(qqq)
+        val oddInWholePacks = odd.divide(packSize, 0, BigDecimal.ROUND_DOWN).multiply(packSize)
+        val oddRemainder = odd.subtract(oddInWholePacks)
 
-        val qty = pcs.multiply(packSize).add(fff)
+        val qty = pcs.multiply(packSize).add(oddRemainder)
         val newPcs = qty.divide(packSize, 0, BigDecimal.ROUND_DOWN)
         val pack = pcs.multiply(packSize)
         val newOdd = qty.subtract(pack)
@@ -465,9 +465,9 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
         }
 
         val pcs = qty.divide(packSize, 0, BigDecimal.ROUND_DOWN)
-        val aaa = qty.divide(packSize, 0, BigDecimal.ROUND_DOWN)
+        val qtyInWholePacks = qty.divide(packSize, 0, BigDecimal.ROUND_DOWN)
           .multiply(packSize)
-        val odd = qty.subtract(aaa)
+        val odd = qty.subtract(qtyInWholePacks)
 
 
         mView.findViewById<EditText>(R.id.md_part_edit_pcs).removeTextChangedListener(pcsTextWatcher)
@@ -665,15 +665,15 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
             Thread.sleep(500)
             activity?.runOnUiThread {
                 try {
-                    val vpc = dialog?.window?.decorView?.parent
-                    if (vpc != null) {
-                        val vif = vpc.javaClass.getDeclaredField("mAttachInfo")
-                        vif.isAccessible = true
-                        val viprv = vif.get(vpc)
-                        val mHasWindowFocus = viprv.javaClass.getDeclaredField("mHasWindowFocus")
+                    val viewRoot = dialog?.window?.decorView?.parent
+                    if (viewRoot != null) {
+                        val attachInfoField = viewRoot.javaClass.getDeclaredField("mAttachInfo")
+                        attachInfoField.isAccessible = true
+                        val attachInfo = attachInfoField.get(viewRoot)
+                        val mHasWindowFocus = attachInfo.javaClass.getDeclaredField("mHasWindowFocus")
                         mHasWindowFocus.isAccessible = true
-                        mHasWindowFocus.set(viprv, true)
-                        val result = mHasWindowFocus.get(viprv)
+                        mHasWindowFocus.set(attachInfo, true)
+                        val result = mHasWindowFocus.get(attachInfo)
 
                         Log.d("MdBaseActivity", "dispatchKeyEvent set mHasWindowFocus to true and get it as: $result")
                     }
