@@ -105,7 +105,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder> {
      * Replaces the contents instead of appending: the list is cleared first, then filled with
      * data, and the view is refreshed once.
      */
-    public void addData(List<InAppNotification> data) {
+    public void setData(List<InAppNotification> data) {
         inAppNotifications.clear();
         inAppNotifications.addAll(0, data);
         notifyDataSetChanged();

@@ -109,12 +109,12 @@ public class IndexFragment extends Fragment {
     }
 
     private void getMenu(Boolean diag, final View view){
-        GetRequest loginGetRequest = OkGo.get("http://www.supplyhub.example/desktop/token/api/module/getlist/?appId=YOUR_APP_ID")
+        GetRequest menuRequest = OkGo.get("http://www.supplyhub.example/desktop/token/api/module/getlist/?appId=YOUR_APP_ID")
                 .tag(this)
                 .headers("Authorization", this.getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
                 .headers("Accept", "application/json");
         final Boolean shouldShowLoadingDialog = diag;
-        loginGetRequest.execute(new JsonCallback<MResponse<List<Menu>>>(activity) {
+        menuRequest.execute(new JsonCallback<MResponse<List<Menu>>>(activity) {
 
             @Override
             public void onBefore(BaseRequest request) {
@@ -145,12 +145,12 @@ public class IndexFragment extends Fragment {
     }
 
     private void getAppTree(Boolean diag, final View view){
-        GetRequest loginGetRequest = OkGo.get("http://www.supplyhub.example/desktop/token/api/permission/getapptree?appId=YOUR_APP_ID")
+        GetRequest appTreeRequest = OkGo.get("http://www.supplyhub.example/desktop/token/api/permission/getapptree?appId=YOUR_APP_ID")
             .tag(this)
             .headers("Authorization", this.getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
             .headers("Accept", "application/json");
         final Boolean shouldShowLoadingDialog = diag;
-        loginGetRequest.execute(new JsonCallback<MResponse<List<AppTree>>>(activity) {
+        appTreeRequest.execute(new JsonCallback<MResponse<List<AppTree>>>(activity) {
 
             @Override
             public void onBefore(BaseRequest request) {
@@ -284,11 +284,11 @@ public class IndexFragment extends Fragment {
     }
 
     private void getUserInfo(final View view){
-        GetRequest loginGetRequest = OkGo.get("http://dm.userinfo.example:8888/v3dm/api/token/user/info/")
+        GetRequest userInfoRequest = OkGo.get("http://dm.userinfo.example:8888/v3dm/api/token/user/info/")
                 .tag(this)
                 .headers("Authorization", this.getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
                 .headers("Accept", "application/json");
-        loginGetRequest.execute(new JsonCallback<MResponse<User>>(getActivity()) {
+        userInfoRequest.execute(new JsonCallback<MResponse<User>>(getActivity()) {
 
             @Override
             public void onBefore(BaseRequest request) {

@@ -214,11 +214,11 @@ public class IndividualFragment extends Fragment {
     }
 
     private void getUserInfo(final View view){
-        GetRequest loginGetRequest = OkGo.get("http://dm.userinfo.example:8888/v3dm/api/token/user/info/")
+        GetRequest userInfoRequest = OkGo.get("http://dm.userinfo.example:8888/v3dm/api/token/user/info/")
                 .tag(this)
                 .headers("Authorization", getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
                 .headers("Accept", "application/json");
-        loginGetRequest.execute(new JsonCallback<MResponse<User>>(getActivity()) {
+        userInfoRequest.execute(new JsonCallback<MResponse<User>>(getActivity()) {
             @Override
             public void onBefore(BaseRequest request) {
                 swipeRefreshLayout.setRefreshing(true);

@@ -98,7 +98,7 @@ public class NotificationFragment extends Fragment {
         // yet.
         List<InAppNotification> datas = new ArrayList<InAppNotification>();
         datas.add(new InAppNotification("https://timgsa.baidu.com/timg?image&quality=80&size=b9999_10000&sec=1491904623960&di=8a5b499dd89eba0ef103626a94f3d110&imgtype=0&src=http%3A%2F%2Fwww.ncadek88.com%2Fbook_cover%2Fbd16167885.jpg", "...","...","暂无数据", "很抱歉，暂无数据", "DIG"));
-        msgAdapter.addData(datas);
+        msgAdapter.setData(datas);
 
         return view;
     }

@@ -531,8 +531,8 @@ public class HomeActivity extends AppCompatActivity {
     }
 
 
-    private void getCategories(String pParenCode, final String level) {
-        String url = "http://203.0.113.10:8888/hwb2b/api/v1/products/categories/?parentCode=" + pParenCode;
+    private void getCategories(String parentCode, final String level) {
+        String url = "http://203.0.113.10:8888/hwb2b/api/v1/products/categories/?parentCode=" + parentCode;
         isAll = false;
         OkGo.<MResponse<ProductCategory>>get(url)
                 .tag(this)
@@ -553,7 +553,7 @@ public class HomeActivity extends AppCompatActivity {
                                     categorys = cates;
                                 } else if (level.equals("2")) {
                                     for (Category c : categorys) {
-                                        if (c.getCode().equals(pParenCode)) {
+                                        if (c.getCode().equals(parentCode)) {
                                             c.setChildren(cates);
                                             adapter3.setData(new ArrayList<Category>());
                                             adapter3.notifyDataSetChanged();
@@ -563,7 +563,7 @@ public class HomeActivity extends AppCompatActivity {
                                 } else if (level.equals("3")) {
                                     for (Category c1 : categorys) {
                                         for (Category c2 : c1.getChildren()) {
-                                            if (c2.getCode().equals(pParenCode)) {
+                                            if (c2.getCode().equals(parentCode)) {
                                                 c2.setChildren(cates);
                                                 adapter3.setData(cates);
                                                 adapter3.notifyDataSetChanged();

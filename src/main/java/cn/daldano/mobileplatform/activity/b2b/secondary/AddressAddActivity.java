@@ -69,7 +69,7 @@ public class AddressAddActivity extends AppCompatActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeAddress();
+                addAddress();
             }
         });
         controlConfirmButton();
@@ -97,7 +97,7 @@ public class AddressAddActivity extends AppCompatActivity {
         loadingDialog.setCanceledOnTouchOutside(false);
     }
 
-    private void changeAddress() {
+    private void addAddress() {
         if (phoneInput.getText().toString().length()!=11){
             Toasty.warning(activity,"手机号不规范", Toast.LENGTH_SHORT).show();
             return;
