@@ -54,7 +54,7 @@ class MessageDialog : CommonDialog() {
     /**
      * Passed through only for "newItem1", as the payload of NewItemEvent.
      */
-    var param1: String? = null
+    var barType: String? = null
 
     //弹出框的标题和显示消息
     var title: String? = null
@@ -361,9 +361,9 @@ class MessageDialog : CommonDialog() {
 
                             //新建主档
                             "newItem1" -> {
-                                // param1 may be null if the caller never set it; it is forwarded
+                                // barType may be null if the caller never set it; it is forwarded
                                 // as is.
-                                EventBus.getDefault().post(NewItemEvent(param1))
+                                EventBus.getDefault().post(NewItemEvent(barType))
                             }
                             //新建主档-确定
                             "newItemConfirm" -> {

@@ -69,7 +69,7 @@ class PreviewActivity2 : BaseActivity() {
     private var templateId: String? = null
     lateinit var headerId: String
     private var templateDetail: TemplateDetail2? = null
-    var fh: Boolean? = null
+    var allFilled: Boolean? = null
     /**
      * Kept as a Context alias of this activity so anonymous listeners and callbacks can pass it
      * where "this" would mean the listener.
@@ -188,9 +188,9 @@ class PreviewActivity2 : BaseActivity() {
         })
         finish?.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                // fh comes from the "finish" extra and defaults to false, so a caller that omits
+                // allFilled comes from the "finish" extra and defaults to false, so a caller that omits
                 // it takes the "unfilled items" branch.
-                if (fh!!) {
+                if (allFilled!!) {
                     val dialog = CustomDialogFragment.newInstance("确认生成巡店报告？生成后将无法更正。", "确定", "取消")
                     val transaction = supportFragmentManager.beginTransaction()
                     dialog.setdialogListener(object :CustomDialogFragment.DialogCompleteListener{
@@ -248,7 +248,7 @@ class PreviewActivity2 : BaseActivity() {
 
     private fun initData(){
         storeInfo = intent.getSerializableExtra("storeInfo") as StoreInfo?
-        fh = intent.getBooleanExtra("finish",false)
+        allFilled = intent.getBooleanExtra("finish",false)
         // Must be present in the launching intent, because headerId is a non-null lateinit String.
         headerId = intent.getStringExtra("headerId")
         storeCode = findViewById(R.id.xd_storeCode)

@@ -868,9 +868,9 @@ class NodeFragment : Fragment(), Serializable {
             val hintView = leafView.findViewById<TextView>(R.id.photoHint)
             // The hint shows the required picture count. reqPictureQty must parse as an integer.
             if (detail?.reqPictureQty != null) {
-                val random = detail?.reqPictureQty?.toInt()
+                val requiredQty = detail?.reqPictureQty?.toInt()
                 hintView.visibility = View.VISIBLE
-                hintView.text = "需至少上传" + (random.toString()) + "张照片"
+                hintView.text = "需至少上传" + (requiredQty.toString()) + "张照片"
             } else {
                 hintView.visibility = View.GONE
             }
@@ -960,9 +960,9 @@ class NodeFragment : Fragment(), Serializable {
                                 }
                                 if (fragment.detail?.reqPictureQty != null) {
                                     val size = fragment.pictures.size
-                                    val random = fragment.detail?.reqPictureQty?.toInt()
+                                    val requiredQty = fragment.detail?.reqPictureQty?.toInt()
                                     // reqPictureQty must be a numeric string, or toInt() throws.
-                                    if (size < random!!) {
+                                    if (size < requiredQty!!) {
                                         isfinish = false
                                     }
                                 }
@@ -1078,10 +1078,10 @@ class NodeFragment : Fragment(), Serializable {
                 }
 
                 if (item.detail?.reqPictureQty != null) {
-                    val random = item.detail?.reqPictureQty?.toInt()
+                    val requiredQty = item.detail?.reqPictureQty?.toInt()
                     // flag counts only pictures with a non-empty URL, so entries without a URL do
                     // not count toward the required quantity.
-                    if (flag < random!!) {
+                    if (flag < requiredQty!!) {
                         return 0
                     }
 
@@ -1169,7 +1169,7 @@ class NodeFragment : Fragment(), Serializable {
                 val cameraBitmap = BitmapFactory.decodeStream(context!!.contentResolver.openInputStream(uri))
                 // This throws if fileName is null, because the let yields null and !! fails.
                 var degree: Float = this.fileName?.let { readPictureDegree(it)}!!
-                bitmaps.add(rotaingImageView(degree, cameraBitmap!!))
+                bitmaps.add(rotateBitmap(degree, cameraBitmap!!))
 
             } else if (isSelect) {
                 for (v in data!!.getStringArrayListExtra("select_result")){
@@ -1193,12 +1193,12 @@ class NodeFragment : Fragment(), Serializable {
                 }
 
                 // 图片过大则降低质量
-                var radio = 1.0
+                var ratio = 1.0
                 // The quality threshold is tested on the original bitmap's byteCount, not on the
                 // scaled nbmp. 512000 bytes is 500 KiB. Above it, the image is encoded at ratio
                 // 0.7 instead of 1.0.
                 if (bitmap.byteCount > 512000) {
-                    radio = 0.7
+                    ratio = 0.7
                 }
                 try {
                     // The view and pictures are appended together for each image. The delete
@@ -1210,7 +1210,7 @@ class NodeFragment : Fragment(), Serializable {
                     val picture = PictureForUpload(
                         "",
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()),
-                        Convert.bitMapToBase64(nbmp, radio), "N", ""
+                        Convert.bitMapToBase64(nbmp, ratio), "N", ""
                     )
                     pictures.add(picture)
                     if (onChangedListener != null) {
@@ -1265,7 +1265,7 @@ class NodeFragment : Fragment(), Serializable {
      * The source bitmap is recycled whenever a new one is returned. Callers must not use the
      * passed bitmap after this call.
      */
-    fun rotaingImageView(angle: Float, bitmap: Bitmap): Bitmap {
+    fun rotateBitmap(angle: Float, bitmap: Bitmap): Bitmap {
         //旋转图片 动作
         val matrix = Matrix()
         matrix.postRotate(angle)
@@ -1320,7 +1320,7 @@ class NodeFragment : Fragment(), Serializable {
     fun amendRotatePhoto(originpath: String, context: Context): String?{
         // The image is decoded at reduced size, rotated by its EXIF angle and saved as PNG. The
         // saved file path is returned.
-        return savePhotoToSD(rotaingImageView(readPictureDegree(originpath), getCompressPhoto(originpath)), context)
+        return savePhotoToSD(rotateBitmap(readPictureDegree(originpath), getCompressPhoto(originpath)), context)
     }
 
     interface OnChangedListener {
@@ -1341,19 +1341,19 @@ class NodeFragment : Fragment(), Serializable {
     fun calculate(): ArrayList<PictureForUpload> {
         // clone() on ArrayList is shallow. The seqno and deleteFlag writes below therefore also
         // change the same PictureForUpload objects held in pictures.
-        val fakeObject = pictures.clone() as ArrayList<PictureForUpload>
-        for (i in fakeObject.withIndex()) {
+        val uploads = pictures.clone() as ArrayList<PictureForUpload>
+        for (i in uploads.withIndex()) {
             i.value.seqno = (i.index + 1).toString()
             i.value.deleteFlag = "Y"
         }
 
         // The range is empty when there are already six or more pictures, so no placeholder is
         // added.
-        for (i in fakeObject.size until 6) {
-            fakeObject.add(PictureForUpload((i + 1).toString(), "", null, "Y", ""))
+        for (i in uploads.size until 6) {
+            uploads.add(PictureForUpload((i + 1).toString(), "", null, "Y", ""))
         }
 
-        return fakeObject
+        return uploads
     }
 
     /**

@@ -118,11 +118,11 @@ class MdNewItemActivity : MdBaseActivity() {
         }
     }
 
-    private fun showMessageDialog(type: String, param1: String?) {
+    private fun showMessageDialog(type: String, barType: String?) {
         if (supportFragmentManager.findFragmentByTag("DIALOG_NEW_ITEM") != null) return
         val dialog = MessageDialog()
         dialog.type = type
-        dialog.param1 = param1
+        dialog.barType = barType
         dialog.show(supportFragmentManager, "DIALOG_NEW_ITEM")
     }
 
