@@ -1,1 +1,0 @@
-package com.evlerex.mobile.xd.model
