@@ -70,9 +70,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder> {
     public MsgAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_notification, parent, false);
-        MsgAdapter.ViewHolder holder = new MsgAdapter.ViewHolder(view);
-
-        return holder;
+        return new MsgAdapter.ViewHolder(view);
     }
 
     @Override

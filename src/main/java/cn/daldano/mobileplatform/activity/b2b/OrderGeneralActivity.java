@@ -879,10 +879,7 @@ public class OrderGeneralActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
 
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - past);
-        Date today = calendar.getTime();
-        String result = new SimpleDateFormat("yyyy-MM-dd").format(today);
-
-        return result;
+        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
     public boolean isDateOneBigger(String str1, String str2) {

@@ -1257,8 +1257,7 @@ class NodeFragment : Fragment(), Serializable {
         // not to 10% of the area.
         options.inSampleSize = 10 //按原图的10%进行压缩
         // 获得图片
-        val bmp = BitmapFactory.decodeFile(path, options)
-        return bmp
+        return BitmapFactory.decodeFile(path, options)
     }
 
     /**

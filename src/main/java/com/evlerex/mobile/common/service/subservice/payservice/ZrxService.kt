@@ -494,10 +494,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
         val temp =
             "${pos.merchantAndStoreType}|${pos.merchantNo}|${pos.storeCode}|${pos.method}|${pos.version}|${pos.bizContent}|"
         Log.d("debug", temp)
-        val md5Temp =
-            encodeMD5(temp).toUpperCase(Locale.ROOT)
-
-        pos.sign = md5Temp
+        pos.sign = encodeMD5(temp).toUpperCase(Locale.ROOT)
         return pos
     }
 
@@ -535,9 +532,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
 
         val temp =
             "${pos.merchantAndStoreType}|${pos.merchantNo}|${pos.storeCode}|${pos.method}|${pos.version}|${pos.bizContent}|"
-        val md5Temp = encodeMD5(temp).toUpperCase(Locale.ROOT)
-
-        pos.sign = md5Temp
+        pos.sign = encodeMD5(temp).toUpperCase(Locale.ROOT)
         return pos
     }
 
@@ -583,9 +578,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
 
         val temp =
             "${pos.merchantAndStoreType}|${pos.merchantNo}|${pos.storeCode}|${pos.method}|${pos.version}|${pos.bizContent}|"
-        val md5Temp = encodeMD5(temp).toUpperCase(Locale.ROOT)
-
-        pos.sign = md5Temp
+        pos.sign = encodeMD5(temp).toUpperCase(Locale.ROOT)
         return pos
     }
 
@@ -617,9 +610,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
 
         val temp =
             "${pos.merchantAndStoreType}|${pos.merchantNo}|${pos.storeCode}|${pos.method}|${pos.version}|${pos.bizContent}|"
-        val md5Temp = encodeMD5(temp).toUpperCase(Locale.ROOT)
-
-        pos.sign = md5Temp
+        pos.sign = encodeMD5(temp).toUpperCase(Locale.ROOT)
         return pos
     }
 
@@ -649,9 +640,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
 
         val temp =
             "${pos.merchantAndStoreType}|${pos.merchantNo}|${pos.storeCode}|${pos.method}|${pos.version}|${pos.bizContent}|"
-        val md5Temp = encodeMD5(temp).toUpperCase(Locale.ROOT)
-
-        pos.sign = md5Temp
+        pos.sign = encodeMD5(temp).toUpperCase(Locale.ROOT)
         return pos
     }
 
@@ -683,9 +672,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
 
         val temp =
             "${pos.merchantAndStoreType}|${pos.merchantNo}|${pos.storeCode}|${pos.method}|${pos.version}|${pos.bizContent}|"
-        val md5Temp = encodeMD5(temp).toUpperCase(Locale.ROOT)
-
-        pos.sign = md5Temp
+        pos.sign = encodeMD5(temp).toUpperCase(Locale.ROOT)
         return pos
     }
 
@@ -716,9 +703,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
 
         val temp =
             "${pos.merchantAndStoreType}|${pos.merchantNo}|${pos.storeCode}|${pos.method}|${pos.version}|${pos.bizContent}|"
-        val md5Temp = encodeMD5(temp).toUpperCase(Locale.ROOT)
-
-        pos.sign = md5Temp
+        pos.sign = encodeMD5(temp).toUpperCase(Locale.ROOT)
         return pos
     }
 
@@ -751,9 +736,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
 
         val temp =
             "${pos.merchantAndStoreType}|${pos.merchantNo}|${pos.storeCode}|${pos.method}|${pos.version}|${pos.bizContent}|"
-        val md5Temp = encodeMD5(temp).toUpperCase(Locale.ROOT)
-
-        pos.sign = md5Temp
+        pos.sign = encodeMD5(temp).toUpperCase(Locale.ROOT)
         return pos
     }
 
@@ -785,9 +768,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
 
         val temp =
             "${pos.merchantAndStoreType}|${pos.merchantNo}|${pos.storeCode}|${pos.method}|${pos.version}|${pos.bizContent}|"
-        val md5Temp = encodeMD5(temp).toUpperCase(Locale.ROOT)
-
-        pos.sign = md5Temp
+        pos.sign = encodeMD5(temp).toUpperCase(Locale.ROOT)
         return pos
     }
 
@@ -830,9 +811,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
 
         val temp =
             "${pos.merchantAndStoreType}|${pos.merchantNo}|${pos.storeCode}|${pos.method}|${pos.version}|${pos.bizContent}|"
-        val md5Temp = encodeMD5(temp).toUpperCase(Locale.ROOT)
-
-        pos.sign = md5Temp
+        pos.sign = encodeMD5(temp).toUpperCase(Locale.ROOT)
         return pos
     }
 }
