@@ -87,7 +87,7 @@ public class StartTest extends AppTest {
 
         main.findViewById(R.id.index_order).performClick();
         ChartActivityForOuter web = next(ChartActivityForOuter.class);
-        assertEquals("http://www.supplyhub.example/vscm/vscm/poList/?token=" + login().getString("token", "").replace("Bearer ", "") + "&coId=BG01",
+        assertEquals("https://www.supplyhub.example/vscm/vscm/poList/?token=" + login().getString("token", "").replace("Bearer ", "") + "&coId=BG01",
                 shadowOf((WebView) web.findViewById(R.id.web_content)).getLastLoadedUrl());
     }
 

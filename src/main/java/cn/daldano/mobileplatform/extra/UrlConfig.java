@@ -1,17 +1,17 @@
 package cn.daldano.mobileplatform.extra;
 
 public class UrlConfig {
-    public static final String DOMAIN = "http://dm.vendor.example:8888/v3dm/";
+    public static final String DOMAIN = "https://dm.vendor.example:8888/v3dm/";
     public static final String JWT_LOGIN_FORMAL = DOMAIN + "cas/jwtloginformal/";
     public static final String GET_USER_INFO = DOMAIN + "api/token/user/info/";
-    public static final String DOMAIN2 = "http://www.scm-portal.example/desktop/";
+    public static final String DOMAIN2 = "https://www.scm-portal.example/desktop/";
     public static final String GET_MENU = DOMAIN2 + "token/api/module/getlist/?appId=YOUR_APP_ID";
     public static final String GET_APP_TREE = DOMAIN2 + "token/api/permission/getapptree?appId=YOUR_APP_ID";
 
     public static final String GET_CONTACTS = DOMAIN2 + "token/api/person/getcolleagues";
     public static final String GET_ENTERPRISES = DOMAIN2 + "token/api/person/getbgs";
 
-    public static final String DOMAIN_B2B = "http://203.0.113.10:8888/";
+    public static final String DOMAIN_B2B = "https://203.0.113.10:8888/";
 
     public static final String B2B_CART = DOMAIN_B2B + "hwb2b/api/v1/store/cart/products/";
     public static final String B2B_ADD_TO_CART = DOMAIN_B2B + "hwb2b/api/v1/store/cart/product/code/";

@@ -109,7 +109,7 @@ public class IndexFragment extends Fragment {
     }
 
     private void getMenu(Boolean diag, final View view){
-        GetRequest menuRequest = OkGo.get("http://www.supplyhub.example/desktop/token/api/module/getlist/?appId=YOUR_APP_ID")
+        GetRequest menuRequest = OkGo.get("https://www.supplyhub.example/desktop/token/api/module/getlist/?appId=YOUR_APP_ID")
                 .tag(this)
                 .headers("Authorization", this.getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
                 .headers("Accept", "application/json");
@@ -145,7 +145,7 @@ public class IndexFragment extends Fragment {
     }
 
     private void getAppTree(Boolean diag, final View view){
-        GetRequest appTreeRequest = OkGo.get("http://www.supplyhub.example/desktop/token/api/permission/getapptree?appId=YOUR_APP_ID")
+        GetRequest appTreeRequest = OkGo.get("https://www.supplyhub.example/desktop/token/api/permission/getapptree?appId=YOUR_APP_ID")
             .tag(this)
             .headers("Authorization", this.getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
             .headers("Accept", "application/json");
@@ -197,7 +197,7 @@ public class IndexFragment extends Fragment {
                                     String mToken = activity.getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
                                     Intent intent = new Intent(getContext(), ChartActivityForOuter.class);
                                     intent.putExtra("name", item.getContent());
-                                    intent.putExtra("url", "http://www.reportdemo.example/demo/mobile.html?token=" + mToken);
+                                    intent.putExtra("url", "https://www.reportdemo.example/demo/mobile.html?token=" + mToken);
                                     intent.putExtra("toolbar", "0");
                                     startActivity(intent);
                                     dataMenuDialog.dismiss(); // 关闭弹窗
@@ -277,14 +277,14 @@ public class IndexFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ChartActivityForOuter.class);
                 intent.putExtra("name","供应链订单跟踪");
-                intent.putExtra("url", "http://www.supplyhub.example/vscm/vscm/poList/");
+                intent.putExtra("url", "https://www.supplyhub.example/vscm/vscm/poList/");
                 startActivity(intent);
             }
         });
     }
 
     private void getUserInfo(final View view){
-        GetRequest userInfoRequest = OkGo.get("http://dm.userinfo.example:8888/v3dm/api/token/user/info/")
+        GetRequest userInfoRequest = OkGo.get("https://dm.userinfo.example:8888/v3dm/api/token/user/info/")
                 .tag(this)
                 .headers("Authorization", this.getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
                 .headers("Accept", "application/json");

@@ -180,7 +180,7 @@ public class IndividualFragment extends Fragment {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ChartActivityForOuter.class);
                 intent.putExtra("name","供应链订单跟踪");
-                intent.putExtra("url", "http://www.supplyhub.example/vscm/vscm/poList/");
+                intent.putExtra("url", "https://www.supplyhub.example/vscm/vscm/poList/");
                 startActivity(intent);
             }
         });
@@ -205,7 +205,7 @@ public class IndividualFragment extends Fragment {
                 accountSettingDetail.collapse(true);//关闭账户设置那个窗口
                 Intent intent = new Intent(getContext(), ChartActivityForOuter.class);
                 intent.putExtra("name", "修改密码");
-                intent.putExtra("url", "http://mobile.supplyhub.example/common/changePassword.html?user=" + getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("user", ""));
+                intent.putExtra("url", "https://mobile.supplyhub.example/common/changePassword.html?user=" + getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("user", ""));
                 startActivity(intent);
             }
         });
@@ -214,7 +214,7 @@ public class IndividualFragment extends Fragment {
     }
 
     private void getUserInfo(final View view){
-        GetRequest userInfoRequest = OkGo.get("http://dm.userinfo.example:8888/v3dm/api/token/user/info/")
+        GetRequest userInfoRequest = OkGo.get("https://dm.userinfo.example:8888/v3dm/api/token/user/info/")
                 .tag(this)
                 .headers("Authorization", getContext().getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""))
                 .headers("Accept", "application/json");

@@ -155,7 +155,7 @@ public class AddressActivity extends AppCompatActivity {
 
     //设置默认地址
     private void changeDefaultAddress(Address address) {
-        OkGo.<V3Response<CodeAndDescriptionAndReason>>post("http://203.0.113.10:8888/hwb2b/api/v1/store/addresses/")//
+        OkGo.<V3Response<CodeAndDescriptionAndReason>>post("https://203.0.113.10:8888/hwb2b/api/v1/store/addresses/")//
                 .tag(this)//
                 .params("addressPart1", address.getAddressPart1().getCode(), new boolean[]{})
                 .params("addressPart2", address.getAddressPart2().getCode(), new boolean[]{})
@@ -202,7 +202,7 @@ public class AddressActivity extends AppCompatActivity {
             Toasty.warning(activity, "默认地址不允许删除!\n如需删除, 请先设置其它地址为默认地址", Toast.LENGTH_LONG).show();
             return;
         }
-        OkGo.<V3Response<CodeAndDescriptionAndReason>>delete("http://203.0.113.10:8888/hwb2b/api/v1/store/addresses/?code=" + address.getCode())//
+        OkGo.<V3Response<CodeAndDescriptionAndReason>>delete("https://203.0.113.10:8888/hwb2b/api/v1/store/addresses/?code=" + address.getCode())//
                 .tag(this)//
                 .headers("Authorization", token)//
                 .headers("Accept", "application/json")//
@@ -236,7 +236,7 @@ public class AddressActivity extends AppCompatActivity {
 
     //获取地址列表
     private void getAddresses() {
-        OkGo.<V3Response<List<Address>>>get("http://203.0.113.10:8888/hwb2b/api/v1/store/addresses/")//
+        OkGo.<V3Response<List<Address>>>get("https://203.0.113.10:8888/hwb2b/api/v1/store/addresses/")//
                 .tag(this)//
                 .headers("Authorization", token)//
                 .headers("Accept", "application/json")//
@@ -493,7 +493,7 @@ public class AddressActivity extends AppCompatActivity {
         if (!storeName.isEmpty()) {
             ((TextView) drawer.getHeader().findViewById(R.id.b2b_drawer_store_name)).setText(storeName);
         } else {
-            OkGo.<MResponse<Store>>get("http://203.0.113.10:8888/hwb2b/api/v1/store/intro/")//门店简介
+            OkGo.<MResponse<Store>>get("https://203.0.113.10:8888/hwb2b/api/v1/store/intro/")//门店简介
                     .tag(this)//
                     .headers("Authorization", token)//
                     .headers("Accept", "application/json")//

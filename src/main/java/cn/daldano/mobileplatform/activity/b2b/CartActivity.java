@@ -123,7 +123,7 @@ public class CartActivity extends AppCompatActivity {
     }
 
     private void getCart(){
-        OkGo.<MResponse<List<CartCell>>>get("http://203.0.113.1:8888/hwb2b/api/v1/store/cart/products/")
+        OkGo.<MResponse<List<CartCell>>>get("https://203.0.113.1:8888/hwb2b/api/v1/store/cart/products/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")
@@ -438,7 +438,7 @@ public class CartActivity extends AppCompatActivity {
                     .append("&cartIds=")
                     .append(cartIds.get(i));
         }
-        OkGo.<V3Response<CodeAndDescriptionAndReason>>delete("http://203.0.113.1:8888/hwb2b/api/v1/store/cart/products/?1=1" + urlBuilder.toString())
+        OkGo.<V3Response<CodeAndDescriptionAndReason>>delete("https://203.0.113.1:8888/hwb2b/api/v1/store/cart/products/?1=1" + urlBuilder.toString())
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")
@@ -472,7 +472,7 @@ public class CartActivity extends AppCompatActivity {
     }
 
     private void changeQty(List<String> codes, List<String> qtys, List<String> types, List<String> promotionCodes, List<String> selectionFlags, List<String> cartIds, final boolean isQtyChanged) {
-        OkGo.<V3Response<CodeAndDescriptionAndReason>>post("http://203.0.113.1:8888/hwb2b/api/v1/store/cart/products/")
+        OkGo.<V3Response<CodeAndDescriptionAndReason>>post("https://203.0.113.1:8888/hwb2b/api/v1/store/cart/products/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")
@@ -807,7 +807,7 @@ public class CartActivity extends AppCompatActivity {
             ((TextView) drawer.getHeader().findViewById(R.id.b2b_drawer_store_name)).setText(shopName);
             return;
         }
-        OkGo.<MResponse<Store>>get("http://203.0.113.1:8888/hwb2b/api/v1/store/intro/")
+        OkGo.<MResponse<Store>>get("https://203.0.113.1:8888/hwb2b/api/v1/store/intro/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")

@@ -213,7 +213,7 @@ public class CategoryActivity extends AppCompatActivity {
     private ArrayList<Category> categorys = new ArrayList<>();
 
     private void getCategories(final String parentCode, final String level) {
-        String url = "http://203.0.113.1:8888/hwb2b/api/v1/products/categories/?parentCode=" + parentCode;
+        String url = "https://203.0.113.1:8888/hwb2b/api/v1/products/categories/?parentCode=" + parentCode;
         isAll = false;
         OkGo.get(url)
                 .tag(this)
@@ -278,7 +278,7 @@ public class CategoryActivity extends AppCompatActivity {
 
     private void getProducts() {
         if (!isAll) {
-            String url = "http://203.0.113.1:8888/hwb2b/api/v1/products/?pageIndex=" + currentPage + "&pageSize=" + pageSize + "&category=" + currentCategoryCode;
+            String url = "https://203.0.113.1:8888/hwb2b/api/v1/products/?pageIndex=" + currentPage + "&pageSize=" + pageSize + "&category=" + currentCategoryCode;
             Log.d(tag, url);
             OkGo.get(url)
                     .tag(this)
@@ -351,7 +351,7 @@ public class CategoryActivity extends AppCompatActivity {
      * @param vendorCode 供应商编号
      */
     private void addToCart(final String productCode, final String productType, final String promotionCode,final String qty,  String vendorCode) {
-        String url = "http://203.0.113.1:8888/hwb2b/api/v1/store/cart/product/code/";
+        String url = "https://203.0.113.1:8888/hwb2b/api/v1/store/cart/product/code/";
         url = url.replace("code", productCode) + "?type=" + productType + "&qty=" + qty;
         //检测vendCode
         if(vendorCode!=null && !vendorCode.isEmpty()){
@@ -628,7 +628,7 @@ public class CategoryActivity extends AppCompatActivity {
         if (!storeName.isEmpty()) {
             ((TextView) drawer.getHeader().findViewById(R.id.b2b_drawer_store_name)).setText(storeName);
         }else{
-            OkGo.get("http://203.0.113.1:8888/hwb2b/api/v1/store/intro/")
+            OkGo.get("https://203.0.113.1:8888/hwb2b/api/v1/store/intro/")
                     .tag(this)
                     .headers("Authorization", token)
                     .headers("Accept", "application/json")

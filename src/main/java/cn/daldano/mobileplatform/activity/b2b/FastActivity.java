@@ -120,7 +120,7 @@ public class FastActivity extends DrawerBaseActivity {
             Toasty.warning(this, "请输入商品编码或条码", Toast.LENGTH_SHORT).show();
             return;
         }
-        OkGo.<V3Response<List<Product>>>get("http://203.0.113.10:8888/hwb2b/api/v1/products/" + code + "/?flagComplete=Y")
+        OkGo.<V3Response<List<Product>>>get("https://203.0.113.10:8888/hwb2b/api/v1/products/" + code + "/?flagComplete=Y")
                 .tag(this)
                 .headers("Authorization", getToken())
                 .headers("Accept", "application/json")
@@ -206,7 +206,7 @@ public class FastActivity extends DrawerBaseActivity {
     }
 
     private void addToCart(String vendCode) {
-        String url = "http://203.0.113.10:8888/hwb2b/api/v1/store/cart/product/" + product.getCode() + "/?type="
+        String url = "https://203.0.113.10:8888/hwb2b/api/v1/store/cart/product/" + product.getCode() + "/?type="
                 + product.getType().getCode() + "&qty=" + realQty.getText().toString();
         if (!vendCode.isEmpty()) {
             url += "&vendCode=" + vendCode;

@@ -451,7 +451,7 @@ public class HomeActivity extends AppCompatActivity {
         if (!intro.isEmpty()) {
             ((TextView)drawer.getHeader().findViewById(R.id.b2b_drawer_store_name)).setText(intro);
         } else {
-            OkGo.<MResponse<Store>>get("http://203.0.113.10:8888/hwb2b/api/v1/store/intro/")
+            OkGo.<MResponse<Store>>get("https://203.0.113.10:8888/hwb2b/api/v1/store/intro/")
                     .tag(this)
                     .headers("Authorization", token)
                     .headers("Accept", "application/json")
@@ -532,7 +532,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
     private void getCategories(String parentCode, final String level) {
-        String url = "http://203.0.113.10:8888/hwb2b/api/v1/products/categories/?parentCode=" + parentCode;
+        String url = "https://203.0.113.10:8888/hwb2b/api/v1/products/categories/?parentCode=" + parentCode;
         isAll = false;
         OkGo.<MResponse<ProductCategory>>get(url)
                 .tag(this)
@@ -595,7 +595,7 @@ public class HomeActivity extends AppCompatActivity {
 
     private void getProducts() {
         if (!isAll) {
-            String url = "http://203.0.113.10:8888/hwb2b/api/v1/products/?pageIndex=" + currentPage + "&pageSize=" +
+            String url = "https://203.0.113.10:8888/hwb2b/api/v1/products/?pageIndex=" + currentPage + "&pageSize=" +
                     pageSize + "&category=" + currentCategoryCode;
             Log.d(tag, url);
             OkGo.<MResponse<List<Product>>>get(url)
@@ -650,7 +650,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void addToCart(String productCode, final String type, String promotionCode, String size, String vendCode) {
-        String url = "http://203.0.113.10:8888/hwb2b/api/v1/store/cart/product/code/";
+        String url = "https://203.0.113.10:8888/hwb2b/api/v1/store/cart/product/code/";
         url = url.replace("code", productCode);
         url += "?type=" + type + "&qty=" + size;
         if (vendCode != null && !vendCode.isEmpty()) {

@@ -276,7 +276,7 @@ public class OrderGeneralActivity extends AppCompatActivity {
                 break;
         }
 
-        OkGo.<V3Response<List<OrderGeneral>>>get("http://203.0.113.10:8888/hwb2b/api/v1/store/orders/?pageIndex=" + pageIndex + "&pageSize=" + pageSize + condition + filters)
+        OkGo.<V3Response<List<OrderGeneral>>>get("https://203.0.113.10:8888/hwb2b/api/v1/store/orders/?pageIndex=" + pageIndex + "&pageSize=" + pageSize + condition + filters)
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")
@@ -334,7 +334,7 @@ public class OrderGeneralActivity extends AppCompatActivity {
     }
 
     private void getPaymentConfig(final OrderGeneral order) {
-        OkGo.<V3Response<List<CodeAndDescription>>>get("http://203.0.113.10:8888/hwb2b/api/v1/enterprise/payment/config/")
+        OkGo.<V3Response<List<CodeAndDescription>>>get("https://203.0.113.10:8888/hwb2b/api/v1/enterprise/payment/config/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")
@@ -489,7 +489,7 @@ public class OrderGeneralActivity extends AppCompatActivity {
         if (!storeName.isEmpty()) {
             ((TextView) drawer.getHeader().findViewById(R.id.b2b_drawer_store_name)).setText(storeName);
         } else {
-            OkGo.<MResponse<Store>>get("http://203.0.113.10:8888/hwb2b/api/v1/store/intro/")
+            OkGo.<MResponse<Store>>get("https://203.0.113.10:8888/hwb2b/api/v1/store/intro/")
                     .tag(this)
                     .headers("Authorization", token)
                     .headers("Accept", "application/json")
@@ -529,7 +529,7 @@ public class OrderGeneralActivity extends AppCompatActivity {
 
 
     private void getFilters() {
-        OkGo.<V3Response<OrderFilters>>get("http://203.0.113.10:8888/hwb2b/api/v1/store/orders/filters/")
+        OkGo.<V3Response<OrderFilters>>get("https://203.0.113.10:8888/hwb2b/api/v1/store/orders/filters/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")

@@ -195,7 +195,7 @@ public class StandardActivity extends AppCompatActivity {
             tvStoreName.setText(storeName);
         } else {
             // 本地无门店名称时从服务器获取
-            OkGo.get("http://203.0.113.1:8888/hwb2b/api/v1/store/intro/").tag(this).headers("Authorization", token).headers("Accept", "application/json")
+            OkGo.get("https://203.0.113.1:8888/hwb2b/api/v1/store/intro/").tag(this).headers("Authorization", token).headers("Accept", "application/json")
                     .execute(new JsonCallback<MResponse<Store>>(this) {
                         @Override
                         public void onBefore(BaseRequest request) {

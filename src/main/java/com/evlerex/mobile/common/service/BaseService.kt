@@ -90,7 +90,7 @@ open class BaseService {
      * 根据商铺获取iscs地址
      */
     fun getBaseUrl(orgId: String?): String {
-        var baseUrl = "http://iscs.example/iscs/"
+        var baseUrl = "https://iscs.example/iscs/"
         GlobalServiceDefines.db?.use {
             try {
                 beginTransaction()

@@ -141,6 +141,6 @@ object GlobalDefines {
 
   var tzService: TzService? = null
 
-  var mdmUrl: String? = "http://mdm.pos.example/"
-  var ngUrl: String = "http://mobile.pos.example/"
+  var mdmUrl: String? = "https://mdm.pos.example/"
+  var ngUrl: String = "https://mobile.pos.example/"
 }

@@ -369,7 +369,7 @@ class TzService : Service() {
             Log.d(tag, "reqV3GetToken(userName:$userName)")
             try {
                 val url =
-                    "http://auth-server.example:8888/v3dm/cas/jwtloginformal/?user=" + URLEncoder.encode(userName, "UTF-8") +
+                    "https://auth-server.example:8888/v3dm/cas/jwtloginformal/?user=" + URLEncoder.encode(userName, "UTF-8") +
                             "&password=" + URLEncoder.encode(password, "UTF-8")
                 // 日志中不记录密码
                 val logUrl = url.substringBefore("&password=")
@@ -420,7 +420,7 @@ class TzService : Service() {
                           failCallback: (errMsg: String) -> Unit) {
         thread {
             Log.d(tag, "reqV3GetStoreInfo(storeId:$storeId)")
-            var url = "http://api-server.example/bs-orgs?orgId=" + storeId
+            var url = "https://api-server.example/bs-orgs?orgId=" + storeId
             Log.d(tag,"url1:$url")
             OkGo.get<String>(url)//
                 .tag(this)
@@ -464,7 +464,7 @@ class TzService : Service() {
                           failCallback: (errMsg: String) -> Unit) {
         thread {
             Log.d(tag, "reqV3GetStoreURL(storeInfo:$storeInfo)")
-            var url = "http://api-server.example/bs-app-uri?" +
+            var url = "https://api-server.example/bs-app-uri?" +
                     "appId=com.tzit.v3.apps.iscs.IscsApplication&bgId=${storeInfo.bgId}&orgId=${storeInfo.orgId}"
 
             OkGo.get<String>(url)//

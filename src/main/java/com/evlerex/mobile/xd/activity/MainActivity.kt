@@ -203,7 +203,7 @@ class MainActivity : BaseActivity(), TextView.OnEditorActionListener {
     }
 
     private fun getUserInfo() {
-        OkGo.get<V3Response<User>>("http://api.example:8888/v3dm/api/token/user/info/").tag(
+        OkGo.get<V3Response<User>>("https://api.example:8888/v3dm/api/token/user/info/").tag(
                 this@MainActivity).headers("Authorization", FinalDatas.TOKEN).headers("Accept",
                 "application/json").execute(object : JsonCallback2<V3Response<User>>(activity,
                 object : TypeToken<V3Response<User>>() {}.type) {

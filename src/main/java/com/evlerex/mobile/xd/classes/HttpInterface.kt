@@ -138,7 +138,7 @@ object HttpInterface {
      */
     fun getUserMessage(context: Context, callBack: InterfaceCallSuccess) {
 
-        val request = OkGo.get<V3Response<String>>("http://api.example/desktop/auth/login??user=USER_PLACEHOLDER&password=PASSWORD_PLACEHOLDER")
+        val request = OkGo.get<V3Response<String>>("https://api.example/desktop/auth/login??user=USER_PLACEHOLDER&password=PASSWORD_PLACEHOLDER")
 
         val type = object : TypeToken<V3Response<String>>() {}.type
 

@@ -102,7 +102,7 @@ public class AddressAddActivity extends AppCompatActivity {
             Toasty.warning(activity,"手机号不规范", Toast.LENGTH_SHORT).show();
             return;
         }
-        OkGo.<V3Response<CodeAndDescriptionAndReason>>put("http://203.0.113.10:8888/hwb2b" + "/api/v1/store/addresses/"
+        OkGo.<V3Response<CodeAndDescriptionAndReason>>put("https://203.0.113.10:8888/hwb2b" + "/api/v1/store/addresses/"
                 + "?addressPart1=" + address.getAddressPart1().getCode() + "&addressPart2=" + address.getAddressPart2().getCode()
                 + "&addressPart3=" + address.getAddressPart3().getCode() + "&addressPart4=" + Uri.encode(detailedAddressInput.getText().toString())
                 + "&contact=" + Uri.encode(contactInput.getText().toString())
@@ -146,7 +146,7 @@ public class AddressAddActivity extends AppCompatActivity {
             @Override
             public void provideProvinces(final AddressReceiver<Province> addressReceiver) {
                 // 获取省级数据
-                OkGo.<V3Response<Area>>get("http://203.0.113.10:8888/hwb2b" + "/api/v1/common/areas/")
+                OkGo.<V3Response<Area>>get("https://203.0.113.10:8888/hwb2b" + "/api/v1/common/areas/")
                         .tag(this)
                         .params("parentCode", "")
                         .headers("Authorization", token)
@@ -188,7 +188,7 @@ public class AddressAddActivity extends AppCompatActivity {
             @Override
             public void provideCitiesWith(String provinceId, final AddressReceiver<City> addressReceiver) {
                 // 获取市级数据
-                OkGo.<V3Response<Area>>get("http://203.0.113.10:8888/hwb2b" + "/api/v1/common/areas/")
+                OkGo.<V3Response<Area>>get("https://203.0.113.10:8888/hwb2b" + "/api/v1/common/areas/")
                         .tag(this)
                         .params("parentCode", provinceId)
                         .headers("Authorization", token)
@@ -230,7 +230,7 @@ public class AddressAddActivity extends AppCompatActivity {
             @Override
             public void provideCountiesWith(String cityId, final AddressReceiver<County> addressReceiver) {
                 // 获取县级数据
-                OkGo.<V3Response<Area>>get("http://203.0.113.10:8888/hwb2b" + "/api/v1/common/areas/")
+                OkGo.<V3Response<Area>>get("https://203.0.113.10:8888/hwb2b" + "/api/v1/common/areas/")
                         .tag(this)
                         .params("parentCode", cityId)
                         .headers("Authorization", token)

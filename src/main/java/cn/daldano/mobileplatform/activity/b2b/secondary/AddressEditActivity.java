@@ -141,7 +141,7 @@ public class AddressEditActivity extends AppCompatActivity {
             return;
         }
 
-        OkGo.<V3Response<CodeAndDescriptionAndReason>>post("http://203.0.113.10:8888/hwb2b/api/v1/store/addresses/")
+        OkGo.<V3Response<CodeAndDescriptionAndReason>>post("https://203.0.113.10:8888/hwb2b/api/v1/store/addresses/")
                 .tag(this)
                 .params("addressPart1", address.getAddressPart1().getCode())
                 .params("addressPart2", address.getAddressPart2().getCode())
@@ -199,7 +199,7 @@ public class AddressEditActivity extends AppCompatActivity {
         AddressProvider addressProvider = new AddressProvider() {
             @Override
             public void provideProvinces(final AddressReceiver<Province> addressReceiver) {
-                OkGo.<V3Response<Area>>get("http://203.0.113.10:8888/hwb2b/api/v1/common/areas/")
+                OkGo.<V3Response<Area>>get("https://203.0.113.10:8888/hwb2b/api/v1/common/areas/")
                         .tag(this)
                         .params("parentCode", "")
                         .headers("Authorization", token).headers("Accept", "application/json")
@@ -243,7 +243,7 @@ public class AddressEditActivity extends AppCompatActivity {
 
             @Override
             public void provideCitiesWith(String provinceCode, final AddressReceiver<City> addressReceiver) {
-                OkGo.<V3Response<Area>>get("http://203.0.113.10:8888/hwb2b/api/v1/common/areas/")
+                OkGo.<V3Response<Area>>get("https://203.0.113.10:8888/hwb2b/api/v1/common/areas/")
                         .tag(this)
                         .params("parentCode", provinceCode)
                         .headers("Authorization", token).headers("Accept", "application/json")
@@ -287,7 +287,7 @@ public class AddressEditActivity extends AppCompatActivity {
 
             @Override
             public void provideCountiesWith(String cityCode, final AddressReceiver<County> addressReceiver) {
-                OkGo.<V3Response<Area>>get("http://203.0.113.10:8888/hwb2b/api/v1/common/areas/")
+                OkGo.<V3Response<Area>>get("https://203.0.113.10:8888/hwb2b/api/v1/common/areas/")
                         .tag(this)
                         .params("parentCode", cityCode)
                         .headers("Authorization", token).headers("Accept", "application/json")

@@ -142,7 +142,7 @@ public class OrderAddressActivity extends AppCompatActivity {
     }
 
     private void getAddresses(){
-        OkGo.get("http://203.0.113.10:8888/hwb2b/api/v1/store/addresses/")
+        OkGo.get("https://203.0.113.10:8888/hwb2b/api/v1/store/addresses/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept","application/json")

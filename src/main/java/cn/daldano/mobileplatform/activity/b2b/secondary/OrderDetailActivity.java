@@ -100,7 +100,7 @@ public class OrderDetailActivity extends AppCompatActivity {
     }
 
     private void getOrderDetail(final String orderNo) {
-        OkGo.get("http://203.0.113.10:8888/hwb2b/api/v1/store/order/?orderNo=" + orderNo)
+        OkGo.get("https://203.0.113.10:8888/hwb2b/api/v1/store/order/?orderNo=" + orderNo)
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept","application/json")
@@ -222,7 +222,7 @@ public class OrderDetailActivity extends AppCompatActivity {
     }
 
     private void getPaymentConfig(final String orderNo) {
-        OkGo.get("http://203.0.113.10:8888/hwb2b/api/v1/enterprise/payment/config/")
+        OkGo.get("https://203.0.113.10:8888/hwb2b/api/v1/enterprise/payment/config/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept","application/json")

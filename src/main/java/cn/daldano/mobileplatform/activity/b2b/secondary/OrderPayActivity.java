@@ -80,7 +80,7 @@ public class OrderPayActivity extends AppCompatActivity {
     }
 
     private void getPaymentConfig() {
-        OkGo.<V3Response<List<CodeAndDescription>>>get("http://203.0.113.10:8888/hwb2b/api/v1/enterprise/payment/config/")
+        OkGo.<V3Response<List<CodeAndDescription>>>get("https://203.0.113.10:8888/hwb2b/api/v1/enterprise/payment/config/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")
@@ -113,7 +113,7 @@ public class OrderPayActivity extends AppCompatActivity {
             Toasty.warning(activity, "请选择支付方式", Toast.LENGTH_SHORT).show();
             return;
         }
-        OkGo.<V3Response<CodeAndDescriptionAndReason>>put("http://203.0.113.10:8888/hwb2b/api/v1/store/order/")
+        OkGo.<V3Response<CodeAndDescriptionAndReason>>put("https://203.0.113.10:8888/hwb2b/api/v1/store/order/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")

@@ -114,7 +114,7 @@ public class OrderPreviewActivity extends AppCompatActivity {
     }
 
     private void getDefaultAddress() {
-        OkGo.<V3Response<List<Address>>>get("http://203.0.113.10:8888/hwb2b/api/v1/store/addresses/")
+        OkGo.<V3Response<List<Address>>>get("https://203.0.113.10:8888/hwb2b/api/v1/store/addresses/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")
@@ -147,7 +147,7 @@ public class OrderPreviewActivity extends AppCompatActivity {
         for (CartCell cell : orderPreview.getProducts()) {
             cartIds.add(cell.getCartId());
         }
-        OkGo.<V3Response<OrderResult>>post("http://203.0.113.10:8888/hwb2b/api/v1/store/order/")
+        OkGo.<V3Response<OrderResult>>post("https://203.0.113.10:8888/hwb2b/api/v1/store/order/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")
@@ -182,7 +182,7 @@ public class OrderPreviewActivity extends AppCompatActivity {
 
     /** Pays the new orders where the enterprise takes payment, else shows them in the order list. */
     private void toPayment(final OrderResult orderResult) {
-        OkGo.<V3Response<List<CodeAndDescription>>>get("http://203.0.113.10:8888/hwb2b/api/v1/enterprise/payment/config/")
+        OkGo.<V3Response<List<CodeAndDescription>>>get("https://203.0.113.10:8888/hwb2b/api/v1/enterprise/payment/config/")
                 .tag(this)
                 .headers("Authorization", token)
                 .headers("Accept", "application/json")

@@ -260,7 +260,7 @@ public class ProductDetailActivity extends AppCompatActivity {
     }
 
     private void getProductDetail(String productCode) {
-        String url = "http://203.0.113.10:8888/hwb2b/api/v1/products/productCode/?flagComplete=Y";
+        String url = "https://203.0.113.10:8888/hwb2b/api/v1/products/productCode/?flagComplete=Y";
         url = url.replace("productCode", productCode);
         OkGo.<V3Response<List<Product>>>get(url)
                 .tag(this)
@@ -372,7 +372,7 @@ public class ProductDetailActivity extends AppCompatActivity {
     }
 
     private void addToCart(String productCode, String type, String promotionCode, String qty) {
-        String url = "http://203.0.113.10:8888/hwb2b/api/v1/store/cart/product/code/";
+        String url = "https://203.0.113.10:8888/hwb2b/api/v1/store/cart/product/code/";
         url = url.replace("code", productCode) + "?type=" + type + "&qty=" + qty;
         if (!promotionCode.isEmpty()) {
             url += "&promotionCode=" + promotionCode;
@@ -421,7 +421,7 @@ public class ProductDetailActivity extends AppCompatActivity {
 
 
     private void addToCart(String productCode, String type, String promotionCode, String qty, String vendorCode) {
-        String url = "http://203.0.113.10:8888/hwb2b/api/v1/store/cart/product/code/";
+        String url = "https://203.0.113.10:8888/hwb2b/api/v1/store/cart/product/code/";
         url = url.replace("code", productCode) + "?type=" + type + "&qty=" + qty;
         if (!promotionCode.isEmpty()) {
             url += "&promotionCode=" + promotionCode;

@@ -120,7 +120,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void search(final int page) {
-        String url = "http://203.0.113.10:8888/hwb2b/api/v1/products/?pageIndex=" + page + "&pageSize=" + pageSize
+        String url = "https://203.0.113.10:8888/hwb2b/api/v1/products/?pageIndex=" + page + "&pageSize=" + pageSize
                 + "&keyword=" + Uri.encode(searchContent == null ? "" : searchContent);
         loading = true;
         OkGo.<V3Response<List<Product>>>get(url)
@@ -183,7 +183,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void addToCart(Product product, String promotionCode, String vendCode) {
-        String url = "http://203.0.113.10:8888/hwb2b/api/v1/store/cart/product/" + product.getCode() + "/?type="
+        String url = "https://203.0.113.10:8888/hwb2b/api/v1/store/cart/product/" + product.getCode() + "/?type="
                 + product.getType().getCode() + "&qty=" + product.getPackM().getSize();
         if (!vendCode.isEmpty()) {
             url += "&vendCode=" + vendCode;

@@ -10,7 +10,7 @@ import com.lzy.okgo.OkGo;
  */
 public class BaseApiClient {
 
-    private static final String DEFAULT_URL = "http://iscs.example/iscs/";
+    private static final String DEFAULT_URL = "https://iscs.example/iscs/";
 
     public static BaseApiClient instance = new BaseApiClient();
 

@@ -9,7 +9,7 @@ import com.lzy.okgo.OkGo;
  */
 public class TfbApiClient {
 
-    private static final String URL = "http://tfb.example/";
+    private static final String URL = "https://tfb.example/";
 
     public static TfbApiClient instance = new TfbApiClient();
 

@@ -10,7 +10,7 @@ import com.lzy.okgo.OkGo;
  */
 public class TaoApiClient {
 
-    private static final String DEFAULT_URL = "http://iscs.example/iscs/";
+    private static final String DEFAULT_URL = "https://iscs.example/iscs/";
 
     public static TaoApiClient instance = new TaoApiClient();
 

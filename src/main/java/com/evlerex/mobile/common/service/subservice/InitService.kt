@@ -76,7 +76,7 @@ class InitService(mContext: Context) : ConfigService(mContext) {
                         | where orgId = ?""".trimMargin("|"),
                                 arrayOf<Any>("${storeInfo.bgCode}", "${storeInfo.bgId}", "${storeInfo.bgName}",
                                         "${storeInfo.orgCode}", "${storeInfo.orgName}", "${storeInfo.orgType}",
-                                        storeInfo.iscsUrl ?: "http://pos-backend.example/api/",
+                                        storeInfo.iscsUrl ?: "https://pos-backend.example/api/",
                                         "${storeInfo.orgId}"))
                         failCallback("更新门店成功")
                     }
@@ -122,7 +122,7 @@ class InitService(mContext: Context) : ConfigService(mContext) {
                                 arrayOf<Any>("${storeInfo.bgCode}", "${storeInfo.bgId}", "${storeInfo.orgId}",
                                         "${storeInfo.bgName}", "${storeInfo.orgCode}", "${storeInfo.orgName}",
                                         "${storeInfo.orgType}",
-                                        storeInfo.iscsUrl ?: "http://pos-backend.example/api/"))
+                                        storeInfo.iscsUrl ?: "https://pos-backend.example/api/"))
                         successCallback("注册门店成功")
                     } else {
                         failCallback("门店已存在")

@@ -75,9 +75,9 @@ open class DetailDialog : CommonDialogFocus(), View.OnClickListener, TextView.On
         data4Send["version"] = "1"
         data4Send["barCode"] = barcode
         data4Send["operator"] = personName
-        Log.w("http - > ", "http://server.example/app/mobile/lab/quickbill:$data4Send")
+        Log.w("http - > ", "https://server.example/app/mobile/lab/quickbill:$data4Send")
 
-        OkGo.post<V3Response<String>>("http://server.example/app/mobile/lab/quickbill")
+        OkGo.post<V3Response<String>>("https://server.example/app/mobile/lab/quickbill")
             .tag(this)
             .headers("Authorization", token)
             .upJson(data4Send.toString()).execute(object : JsonCallback2<V3Response<String>>(

@@ -180,7 +180,7 @@ class KkGysyService(mContext: Context) : PayService(mContext) {
         // order. The "times" field must carry the same nowString.
         val sign = encodeMD5(shopNum + posNum + barcode + nowString + key)
 
-        val url = getConfig("kkGysyUrlCx")?.regValue ?: "http://gateway.example/esale/web/kkgysy_cx.php"
+        val url = getConfig("kkGysyUrlCx")?.regValue ?: "https://gateway.example/esale/web/kkgysy_cx.php"
 
         OkGo.post<String>(url)
                 .tag(this)
@@ -318,7 +318,7 @@ class KkGysyService(mContext: Context) : PayService(mContext) {
             // concatenated in that order. The request fields must carry exactly these values.
             val sign = encodeMD5(shopNum + posNum + barcode + outOrderId + nowString + key)
 
-            val url = getConfig("kkGysyUrlNew")?.regValue ?: "http://gateway.example/esale/web/kkgysy_new.php"
+            val url = getConfig("kkGysyUrlNew")?.regValue ?: "https://gateway.example/esale/web/kkgysy_new.php"
             saveLog("http->", url, "shopNum：$shopNum,posNum：$posNum,barcode：$barcode,outOrderId：$outOrderId,nowString：$nowString,sign：$sign,")
             OkGo.post<String>(url)
                     .tag(this)
