@@ -52,7 +52,7 @@ interface BlPlugConstant {
         //交易日期
         const val EXTRA_DATE: String = "extra_date"
 
-        const val EXTRA_SHOP_AMT: String = "extra_channel_amt"
+        const val EXTRA_SHOP_AMT: String = "extra_shop_amt"
 
         const val EXTRA_CHANNEL_AMT: String = "extra_channel_amt"
 
