@@ -191,7 +191,7 @@ object HttpInterface {
                 .params("status", status)
                 .params("beginDate", beginDate)
                 .params("endDate", endDate)
-                .params("flag", "0")
+                .params("flag", flag)
 
         val type = object : TypeToken<V3Response<List<Record>?>?>() {}.type
 
