@@ -107,7 +107,7 @@ object HttpInterface {
 
             override fun onSuccess(mResponse: V3Response<List<TemplateDetail>?>?, call: Call, response: Response) {
                 Log.w("mResponse", mResponse?.result)
-                val list = mResponse?.returnObject ?: throw NullPointerException()
+                val list = mResponse?.returnObject ?: return
                 if (list.size > 0) {
                     if (mResponse!!.result.equals("SUCCESS")) {
                         val bean = mResponse?.returnObject ?: throw NullPointerException()
