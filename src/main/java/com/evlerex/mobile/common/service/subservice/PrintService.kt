@@ -138,7 +138,7 @@ class PrintService(mContext:Context) : CartService(mContext) {
             posCartD.formulaName = "套餐名称"
             posCartD.storageGroup = it.storageGroup
             // Weighed items print their weight field instead of qty.
-            if (it.weight == "1") { //散称打印重量
+            if (it.bWeight == "1") { //散称打印重量
                 posCartD.qty = it.weight
             } else {
                 posCartD.qty = it.qty

@@ -474,7 +474,7 @@ class ZrxService constructor(mContext: Context) : PayService(mContext) {
             items.barcode = ds.barCode //商品条形码
             items.itemCode = ds.itemCode
             items.itemName = unicodeEncode(ds.itemName ?: "") //商品名称
-            val qty = if (ds.weight == "1") ds.weight else ds.qty
+            val qty = if (ds.bWeight == "1") ds.weight else ds.qty
             items.price = ds.realAmt!!.toBigDecimal().divide(qty!!.toBigDecimal(), 2, BigDecimal.ROUND_HALF_UP).toString()
             items.amount = ds.realAmt
             items.num = qty
