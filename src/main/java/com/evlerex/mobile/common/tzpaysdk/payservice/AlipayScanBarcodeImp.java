@@ -100,8 +100,8 @@ public class AlipayScanBarcodeImp implements BasePay {
             responseV2 = dealPay(alipayClient, request, bo);
         } catch (AlipayApiException | InterruptedException e) {
             e.printStackTrace();
-            // Only SDK and interrupt exceptions reach here; a failed or null Alipay reply still
-            // returns SUCCESS with a status of 0 inside the biz response.
+            // Only SDK and interrupt exceptions reach here; a failed Alipay reply still returns
+            // SUCCESS with a status of 0 inside the biz response, and a null reply status 2.
             clientResponse.setResult("EXCEPTION");
             clientResponse.setMsg(e.getMessage());
             return clientResponse;
@@ -329,6 +329,10 @@ public class AlipayScanBarcodeImp implements BasePay {
                 //不轮询，返回未知
                 response.setStatus("2");
             }
+        } else if (alipayResponse == null) {
+            // No reply (a network or SDK error): the buyer may have been charged, so the result is
+            // unknown, as for a paying trade that is not polled.
+            response.setStatus("2");
         } else {
             response.setStatus("0");
         }
