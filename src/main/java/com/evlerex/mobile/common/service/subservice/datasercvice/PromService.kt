@@ -158,7 +158,8 @@ class PromService(mContext : Context) : CartService(mContext) {
                     val rebate = resProm.rebate
                     // compareTo is used rather than equals, so "0.00" and "0" both count as zero
                     // and are skipped. A non-numeric rebate throws here, which rolls back the
-                    // whole batch because the transaction is never marked successful.
+                    // whole batch because the transaction is never marked successful, and the
+                    // caller reports it.
                     if(BigDecimal(rebate).compareTo(BigDecimal.ZERO) != 0) {
                         select("pos_cart_d")
                                 .whereSimple("detailId = ?", "${resProm.detailId}")
@@ -207,6 +208,7 @@ class PromService(mContext : Context) : CartService(mContext) {
                 setTransactionSuccessful()
             } catch (e : Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 endTransaction()
             }
@@ -300,6 +302,7 @@ class PromService(mContext : Context) : CartService(mContext) {
                 setTransactionSuccessful()
             } catch (e : Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 endTransaction()
             }
@@ -347,7 +350,12 @@ class PromService(mContext : Context) : CartService(mContext) {
                             // successCallback still fires.
                             val resProms: ArrayList<ResCalculateProm> = data.obj ?: ArrayList()
                             // 保存后台返利金额
-                            setRebate(posCartH.cartId, resProms)
+                            try {
+                                setRebate(posCartH.cartId, resProms)
+                            } catch (e: Exception) {
+                                failCallback(e.message.toString())
+                                return
+                            }
                             // 回调成功
                             successCallback()
                         } else {
@@ -407,7 +415,12 @@ class PromService(mContext : Context) : CartService(mContext) {
                                 // failCallback.
                                 val res = data.obj!!
                                 // 保存后台返利金额
-                                setRebate(posCartH.cartId, res)
+                                try {
+                                    setRebate(posCartH.cartId, res)
+                                } catch (e: Exception) {
+                                    failCallback(e.message.toString())
+                                    return
+                                }
                                 // 本地重新计算商品信息
                                 successCallback(reCalculateCartAll(posCartH.cartId, "calculateBlPromotion"))
                             } else {
