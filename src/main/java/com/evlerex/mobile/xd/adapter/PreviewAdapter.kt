@@ -200,6 +200,8 @@ class PreviewAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>(){
                 // it here follows from getItemViewType.
                 itemView.findViewById<TextView>(R.id.xd_share_leave2_score).text = detail.contextValue!![0].vvalue
                 itemView.findViewById<ImageView>(R.id.xd_share_leave2_imageView).visibility = View.GONE
+                OkGo.getInstance().cancelTag(this)
+                itemView.findViewById<PhotoWallLayout>(R.id.xd_share_leave2_photoholder)?.clear()
 
                 // Each non-empty picture URL is downloaded on its own. Each bitmap is added to the
                 // photo wall when its request succeeds, so the order of arrival can differ from
@@ -238,6 +240,8 @@ class PreviewAdapter :RecyclerView.Adapter<RecyclerView.ViewHolder>(){
             // requires it.
             itemView.findViewById<TextView>(R.id.xd_template_share_preview2_tv).text = detail.nodeName+":"+detail.contextValue!![0].vvalue
             itemView.findViewById<ImageView>(R.id.xd_template_share_preview2_img).visibility = View.GONE
+            OkGo.getInstance().cancelTag(this)
+            itemView.findViewById<PhotoWallLayout>(R.id.photoholder)?.clear()
             // Same picture loading as the leave holder, but into the "photoholder" wall.
             for(p in detail.picture as ArrayList<Picture>) {
                 if(!p.pictureUrl.isNullOrEmpty()){

@@ -466,12 +466,13 @@ class ShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       } else {
         itemView.xd_share_leave2_imageView.setImageResource(R.drawable.xd_unselect)
       }
+      OkGo.getInstance().cancelTag(this)
+      itemView.findViewById<PhotoWallLayout>(R.id.xd_share_leave2_photoholder)?.clear()
       (detail.picture as ArrayList<Picture>).forEach {
         if (it.pictureUrl.isNullOrEmpty()) {
         } else {
-          // Each bind starts new downloads and adds every decoded bitmap to the photo wall.
-          // Nothing clears the wall first, so a rebind can add the same previews again. The
-          // request is tagged with the holder, which allows it to be cancelled by tag.
+          // Each bind empties the wall and cancels the holder's earlier downloads (they are
+          // tagged with the holder), then adds every decoded bitmap to the photo wall.
           OkGo.get<Bitmap>(it.pictureUrl)
               .tag(this)
               .execute(object : BitmapCallback() {
@@ -569,6 +570,8 @@ class ShareAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
       } else {
         itemView.xd_template_share_preview2_img.setImageResource(R.drawable.xd_unselect)
       }
+      OkGo.getInstance().cancelTag(this)
+      itemView.photoholder?.clear()
       (detail.picture as ArrayList<Picture>).forEach {
         if (it.pictureUrl.isNullOrEmpty()) {
         } else {

@@ -180,6 +180,21 @@ class PhotoWallLayout : LinearLayout {
         fun onDelete(index: Int)
     }
 
+    /**
+     * Empties the wall back to its first, empty row, so a rebound holder starts over.
+     */
+    fun clear() {
+        removeAllViews()
+        photos.clear()
+        cellPhotos.clear()
+        c = 0
+        r = 1
+        cnum = 65535
+        val linearLayout = LinearLayout(context)
+        linearLayout.orientation = HORIZONTAL
+        addView(linearLayout)
+    }
+
     fun addPhotoPreview(photo: Bitmap) {
         addPicture(photo,R.layout.xd_photo_preview)
     }
