@@ -36,8 +36,10 @@ class ShidiaoRecordAdapter(val context: Context) : RecyclerView.Adapter<Recycler
             "${it.itemName} ${it.spec} 售价 ${it.price} 市场价 ${it.marketPrice}"
         }
         val photos = holder.itemView.findViewById<ShidiaoPhotoPreview>(R.id.xd_shidiao_record_photos)
+        OkGo.getInstance().cancelTag(holder)
+        photos.clear()
         record.items?.flatMap { it.pictures ?: listOf() }?.forEach {
-            OkGo.get<Bitmap>(it.pictureUrl).tag(context).execute(object : BitmapCallback() {
+            OkGo.get<Bitmap>(it.pictureUrl).tag(holder).execute(object : BitmapCallback() {
                 override fun onSuccess(bitmap: Bitmap?, call: Call?, response: Response?) {
                     if (bitmap != null) photos.addPhotoPreview(bitmap)
                 }

@@ -187,6 +187,20 @@ class ShidiaoPhotoPreview(context: Context, attrs: AttributeSet) : LinearLayout(
         fun onDelete(index: Int)
     }
 
+    /**
+     * Empties the preview back to its first, empty row, so a rebound row starts over.
+     */
+    fun clear() {
+        removeAllViews()
+        photos.clear()
+        cellsPerRow = 65535
+        currentRow = 1
+        currentColumn = 0
+        var row = LinearLayout(context)
+        row.orientation = LinearLayout.HORIZONTAL
+        addView(row)
+    }
+
     fun addPhotoPreview(photo: Bitmap) {
         addPicture(photo, R.layout.xd_shidiao_photo_preview)
     }
