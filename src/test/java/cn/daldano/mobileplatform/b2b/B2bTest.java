@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -42,11 +44,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -137,6 +141,12 @@ public class B2bTest extends AppTest {
 
     private static void waitForToast(String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until every request of the app has been answered and its answer handled. */
+    private static void settle() throws Exception {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.queuedCallsCount() + calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static MaterialDialog dialog() {
@@ -398,6 +408,7 @@ public class B2bTest extends AppTest {
         assertEquals(first, ((TextView) row(orders, R.id.b2b_order_general_recycler_view, 0).findViewById(R.id.b2b_order_general_number)).getText().toString());
         tabs.getTabAt(1).select(); // 待付款
         waitFor(() -> count(orders, R.id.b2b_order_general_recycler_view) == 10);
+        settle(); // the 待审核 tab's next page may still be on its way, and its empty answer would be taken for the search's
 
         type(orders, R.id.b2b_order_search_product_name, "核桃");
         orders.findViewById(R.id.b2b_order_search_apply).performClick();
