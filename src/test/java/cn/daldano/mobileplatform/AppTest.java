@@ -14,7 +14,11 @@ import cn.daldano.mobileplatform.activity.entrance.LoginActivity;
 import cn.daldano.mobileplatform.activity.entrance.WelcomeActivity;
 import cn.daldano.mobileplatform.activity.foundation.MainActivity;
 
+import com.lzy.okgo.OkGo;
+
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,6 +55,12 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until every request of the app has been answered and its answer handled. */
+    public static void settle() throws Exception {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.queuedCallsCount() + calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Starts the activity that the last one started, as the system would (once an answer has started it). */

@@ -18,7 +18,6 @@ import com.evlerex.mobile.xd.activity.TemplateActivity;
 import com.evlerex.mobile.xd.classes.PhotoWallLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lzy.okgo.OkGo;
 
 import java.time.Duration;
 
@@ -26,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import okhttp3.Dispatcher;
 
 /** 分享: select nodes of a record, get its short link and copy it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +58,12 @@ public class ShareTest extends XdTestBase {
         display.getChildAt(0).performClick();
         waitFor(() -> previews(tree) == 1);
         // the photographed row, then the next one, are selected and bind again: no row shows another's picture, or its own twice
-        Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
         for (int row = 0; row < 2; row++) {
             RecyclerView checks = ((RecyclerView) tree.getChildAt(0).findViewById(R.id.xd_template_branch1_share2_recycler))
                     .getChildAt(0).findViewById(R.id.xd_template_branch2_preview2_recycler);
             checks.getChildAt(row).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            waitFor(() -> http.queuedCallsCount() + http.runningCallsCount() == 0);
+            settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(1, previews(tree));
