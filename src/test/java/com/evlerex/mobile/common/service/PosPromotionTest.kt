@@ -42,11 +42,17 @@ class PosPromotionTest : PosJob() {
 
     @Test
     fun promotionsAndMemberPrices() {
+        server.data.getAsJsonArray("posProms").add(JsonParser.parseString(
+            """{"id": {"promId": "PR6", "storId": "S01"}, "storeId": "S01", "beId": "BE01", "promNo": "P006", "promTitle": "绿茶两瓶各减五角加一元多一瓶", "promType": "6", "discType": "2", "discGran": "1", "promLevel": "1", "cateCodeA": "02", "qtyA": "2", "rebateA": "0.50", "addQty": "1", "addRebate": "1.00", "dbVersion": "1", "lastTime": "2024-03-01 00:00:00", "lastUser": "admin"}"""))
         readyToSell()
         val milk = cart("6901234567892", "2")
         assertEquals("22.50 乳品满两件九折 2.50", promote(milk))
 
         answer<String> { done -> pos.cartService.clearCart(milk, "") { done("") } }
+        // three bottles make one copy with its added bottle and no plain copy
+        val tea = cart("6901234567809", "3")
+        assertEquals("8.00 绿茶两瓶各减五角加一元多一瓶 4.00", promote(tea))
+        answer<String> { done -> pos.cartService.clearCart(tea, "") { done("") } }
         val cola = cart("6901234567830", "4")
         assertEquals("10.00 可乐买二减一元 2.00", promote(cola))
 
@@ -61,6 +67,14 @@ class PosPromotionTest : PosJob() {
         info = answer<PosCartH?> { pos.memberService.removeMemberInfo(member, it) }!!
         assertEquals("12.50", info.posCartDS[0].price)
         assertEquals("22.50 乳品满两件九折 2.50", promote(member))
+
+        // a member's cart whose every line is deleted still answers
+        answer<String> { done -> pos.cartService.clearCart(member, "") { done("") } }
+        val emptied = cart("6901234567892", "1")
+        answer<String?> { done -> pos.memberService.getMemberInfo(emptied, "13900000001", { done("$it") }, done) }
+        answer<PosCartH> { pos.cartService.deleteCartItem(emptied, pos.cartService.reCalculateCartAll(emptied, "test").posCartDS[0].detailId!!, it) }
+        info = answer { done -> pos.promService.calculateBlProm(emptied, done) { throw AssertionError(it) } }
+        assertEquals("M10001 deleted", "${info.memberId} ${info.posCartDS[0].status}")
     }
 
     @Test

@@ -624,9 +624,9 @@ class CalculatePromService(val mContext: Context) : BaseService() {
         // The total quantity to hand out covers both kinds of copy. In the example above that is
         // 1×3 + 2×3 + 2×1 = 11.
         surplusQtyA = minCopient * qtyA + minAddCopient * qtyA + minAddCopient * addQtyA
-        // Allocation runs only when there is at least one plain copy. In the example above,
-        // sumQtyA 8 would give minAddCopies 2 but minCopies 0, and no items would be taken.
-        if (minCopient > BigDecimal.ZERO) {
+        // Allocation runs when there is at least one copy of either kind. In the example above,
+        // sumQtyA 8 gives minAddCopies 2 and minCopies 0, and all 8 are taken.
+        if (minCopient + minAddCopient > BigDecimal.ZERO) {
             // 计算A品类的数量
             for (d in aCodes.items) {
                 if (d.qtyWeight == d.rebateQty) continue

@@ -403,8 +403,7 @@ class PromService(mContext : Context) : CartService(mContext) {
             }
         }
         pro.itemList = items
-        // With no non-deleted lines no request is sent, and neither callback is ever invoked, so
-        // the caller gets no answer at all.
+        // With no non-deleted lines no request is sent, and the cart is returned as it is.
         if(items.size > 0) {
             TaoApiClient.instance.getTaoApiService().calculateBlPromotion(pro)
                     .compose(NetworkScheduler.compose())
@@ -432,6 +431,8 @@ class PromService(mContext : Context) : CartService(mContext) {
                             failCallback("${apiErrorModel.status}: ${apiErrorModel.message}")
                         }
                     })
+        } else {
+            successCallback(posCartH)
         }
     }
 }
