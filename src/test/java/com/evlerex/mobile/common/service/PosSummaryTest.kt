@@ -30,7 +30,7 @@ class PosSummaryTest : PosJob() {
         val midnight = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }
         val from = midnight.timeInMillis.toString()
         val to = (System.currentTimeMillis() + 60000).toString()
-        val summary = answer<SummaryInfo> { pos.summaryService.getSummaryInfo(from, to, null, it) }
+        val summary = answer<SummaryInfo> { done -> pos.summaryService.getSummaryInfo(from, to, null, done) { throw AssertionError(it) } }
         assertEquals(listOf("销售 2 16.50", "团购 0 0", "退货 -1 -4.00"), summary.tranSum.map { "${it.saleTypeName} ${it.saleNum} ${it.saleAmt}" })
         assertEquals("12.50", summary.realAmt)
         assertEquals(listOf("现金 1 12.50"), summary.paySum.map { "${it.payTypeName} ${it.payNum} ${it.payAmt}" })

@@ -94,13 +94,19 @@ class SummaryService(mContext: Context) : CartService(mContext) {
      */
     fun getSummaryInfo(
         startTime: String, endTime: String,
-        userCode: String?, successCallback: (summaryInfo: SummaryInfo) -> Unit
+        userCode: String?, successCallback: (summaryInfo: SummaryInfo) -> Unit,
+        failCallback: (String) -> Unit
     ) {
-        // The result is delivered on this worker thread. If the inner query fails, the SummaryInfo
-        // passed on is only partly filled, not an error.
+        // The result is delivered on this worker thread. If a query or a number in it fails, the
+        // error goes to failCallback instead.
         thread {
             Log.d(logTag, "getSummaryInfo(startTime:$startTime, endTime:$endTime, userCode:$userCode)")
-            val summaryInfo = getSummaryInfo(startTime, endTime, userCode)
+            val summaryInfo = try {
+                getSummaryInfo(startTime, endTime, userCode)
+            } catch (e: Exception) {
+                failCallback(e.message.toString())
+                return@thread
+            }
             successCallback(summaryInfo)
         }
     }
@@ -142,8 +148,8 @@ class SummaryService(mContext: Context) : CartService(mContext) {
      * @return SummaryInfo
      */
     private fun getSummaryInfo(startTime: String, endTime: String, userCode: String?): SummaryInfo {
-        // This is returned even if the database is unavailable or a query throws, so its fields
-        // may be left at their defaults.
+        // This is returned even if the database is unavailable, so its fields may be left at
+        // their defaults. A query that throws is passed on to the caller.
         val info = SummaryInfo()
         val posCartHs = ArrayList<PosCartH>()
 
@@ -458,6 +464,7 @@ class SummaryService(mContext: Context) : CartService(mContext) {
                 setTransactionSuccessful()
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 endTransaction()
             }
@@ -473,7 +480,7 @@ class SummaryService(mContext: Context) : CartService(mContext) {
         endTime: String,
         userCode: String?
     ): ArrayList<SummaryInfo> {
-        // This is returned empty if the database is unavailable or the query throws.
+        // This is returned empty if the database is unavailable. A query that throws is passed on.
         val summaryInfos = ArrayList<SummaryInfo>()
         val posCartHMap = HashMap<String, ArrayList<PosCartH>>()
         GlobalServiceDefines.db?.use {
@@ -593,6 +600,7 @@ class SummaryService(mContext: Context) : CartService(mContext) {
                 setTransactionSuccessful()
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 endTransaction()
             }
@@ -602,7 +610,7 @@ class SummaryService(mContext: Context) : CartService(mContext) {
 
     /**
      * This builds one user's SummaryInfo and appends it to summaryInfos. If the database is
-     * unavailable or a query throws, nothing is appended for that user.
+     * unavailable, nothing is appended for that user. A query that throws is passed on.
      */
     private fun getSummaryUserInfo(
         summaryInfos: ArrayList<SummaryInfo>,
@@ -783,6 +791,7 @@ class SummaryService(mContext: Context) : CartService(mContext) {
                 setTransactionSuccessful()
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             } finally {
                 endTransaction()
             }
